@@ -1,0 +1,119 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import common.strings.MathUtil;
+import common.util.DensityUtil;
+import e.c.a.c_2;
+import e.c.a.j_2;
+import e.c.a.k_2;
+import e.c.a.s.f_2;
+import app.swipe.PositionListener;
+import app.model.ImageItem;
+
+import film.poster.photo.maker.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Background grid; same loading and overlay rules as the sticker grid, at 150x150.
+ */
+public class BackgroundDetailsAdapter extends RecyclerView.Adapter {
+    /**
+     * With 0 columns, the cell keeps its layout size and the division is skipped.
+     */
+    public int columns = 0;
+    public Context context;
+    public PositionListener listener;
+
+    public List<ImageItem> items;
+
+    public BackgroundDetailsAdapter(List<ImageItem> list) {
+        this.items = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        BackgroundDetailsViewHolder backgroundDetailsViewHolder = (BackgroundDetailsViewHolder) holder;
+        ImageItem imageItem = this.items.get(i);
+        String str = this.items.get(i).url;
+        j_2 request;
+        e.c.a.s.a_2<f_2> options;
+        // Remote backgrounds come from the repository, downloaded ones from local storage
+        if (!str.equals("")) {
+            request = (j_2) c_2.d(this.context).a(DensityUtil.toUrl(str)).a(R.drawable.bg_corner_gray);
+            options = new f_2();
+        } else {
+            k_2 requestManager = c_2.d(this.context);
+            File file = new File(MathUtil.newBuilder("/data/data/film.poster.photo.maker/file/background/").append(imageItem.folder)
+                    .append("/").append(imageItem.fileName).toString());
+            request = requestManager.c();
+            request.G = file;
+            request.M = true;
+            options = new f_2();
+        }
+        // Both sources are requested at 150x150.
+        request.a(options.a(150, 150)).a(backgroundDetailsViewHolder.image);
+        RelativeLayout downloadOverlay;
+        // The overlay is shown only when the item is idle and not downloaded; the return keeps the
+        // hide below from undoing it.
+        if (imageItem.loading) {
+            backgroundDetailsViewHolder.progressBar.setVisibility(0);
+            downloadOverlay = backgroundDetailsViewHolder.downloadOverlay;
+        } else {
+            backgroundDetailsViewHolder.progressBar.setVisibility(4);
+            downloadOverlay = backgroundDetailsViewHolder.downloadOverlay;
+            if (!imageItem.downloaded) {
+                downloadOverlay.setVisibility(0);
+                return;
+            }
+        }
+        downloadOverlay.setVisibility(4);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        this.context = viewGroup.getContext();
+        return new BackgroundDetailsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.background_details_item, viewGroup, false));
+    }
+
+    public class BackgroundDetailsViewHolder extends RecyclerView.ViewHolder {
+        public RoundedImageView image;
+        public RelativeLayout root;
+        public RelativeLayout downloadOverlay;
+        public ProgressBar progressBar;
+
+        public BackgroundDetailsViewHolder(View view) {
+            super(view);
+            this.image = view.findViewById(R.id.imageItem);
+            this.root = view.findViewById(R.id.root);
+            this.downloadOverlay = view.findViewById(R.id.iconDownload);
+            this.progressBar = view.findViewById(R.id.iconProgress);
+            // For example, 1080px with 4 columns at density 2 gives (1080 - 80) / 4 = 250px.
+            if (BackgroundDetailsAdapter.this.columns != 0) {
+                // Square cells, `columns` per row, with 5dp margins on each side
+                int size = (int) (BackgroundDetailsAdapter.this.context.getResources().getDisplayMetrics().widthPixels
+                        - DensityUtil.dpToPx(BackgroundDetailsAdapter.this.context, (float) (BackgroundDetailsAdapter.this.columns * 2 * 5))) / BackgroundDetailsAdapter.this.columns;
+                this.root.getLayoutParams().width = size;
+                this.root.getLayoutParams().height = size;
+            }
+            // d() gives the holder's current position at the moment of the click.
+            this.image.setOnClickListener(view1 -> BackgroundDetailsAdapter.this.listener.onItemClick(d()));
+        }
+    }
+}

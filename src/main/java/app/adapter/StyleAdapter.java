@@ -1,0 +1,75 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.strings.MathUtil;
+import e.c.a.c_2;
+import app.swipe.PositionListener;
+import app.model.BackgroundItem;
+
+import film.poster.photo.maker.R;
+
+import java.util.List;
+
+/**
+ * Style list; each item shows an optional text image over a background that is either a flat color
+ * or a remote image.
+ */
+public class StyleAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public PositionListener listener;
+
+    public List<BackgroundItem> items;
+
+    public StyleAdapter(List<BackgroundItem> list) {
+        this.items = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        StyleViewHolder styleViewHolder = (StyleViewHolder) holder;
+        BackgroundItem backgroundItem = this.items.get(i);
+        // The text image is loaded only when bgText exists, so a recycled view can keep an earlier
+        // item's text image.
+        if (backgroundItem.bgText != null) {
+            c_2.d(this.context).a(MathUtil.newBuilder("https://files.example/assets/").append(backgroundItem.bgText).toString()).a(styleViewHolder.textImage);
+        }
+        // A non-null color takes priority over bg; parseColor throws on a malformed value.
+        if (backgroundItem.color == null) {
+            c_2.d(this.context).a(MathUtil.newBuilder("https://files.example/assets/").append(backgroundItem.bg).toString()).a(styleViewHolder.backgroundImage);
+        } else {
+            styleViewHolder.backgroundImage.setBackgroundColor(Color.parseColor(backgroundItem.color));
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        this.context = viewGroup.getContext();
+        return new StyleViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_style, viewGroup, false));
+    }
+
+    public class StyleViewHolder extends RecyclerView.ViewHolder {
+        public ImageView textImage;
+        public ImageView backgroundImage;
+
+        public StyleViewHolder(View view) {
+            super(view);
+            this.textImage = view.findViewById(R.id.imvText);
+            this.backgroundImage = view.findViewById(R.id.imvBg);
+            this.backgroundImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onItemClick(d()));
+            this.textImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onItemClick(d()));
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.c.a.c_2;
+import app.model.PreviewItem;
+import common.util.DensityUtil;
+
+import film.poster.photo.maker.R;
+
+import java.util.List;
+
+/**
+ * Template previews; each image is loaded from the item's text via DensityUtil.toUrl.
+ */
+public class TemplateAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public TemplateClickListener listener;
+
+    public List<PreviewItem> items;
+
+    public interface TemplateClickListener {
+        void onItemClick(int i);
+    }
+
+    public TemplateAdapter(List<PreviewItem> list) {
+        this.items = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
+        PreviewItem previewItem = this.items.get(i);
+        c_2.d(this.context).a(DensityUtil.toUrl(previewItem.text)).a(templateViewHolder.image);
+        // Selected items hide the video layout (4 = INVISIBLE) and other items show it (0 =
+        // VISIBLE).
+        templateViewHolder.videoLayout.setVisibility(previewItem.isSelected() ? 4 : 0);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        this.context = viewGroup.getContext();
+        return new TemplateViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_template, viewGroup, false));
+    }
+
+    public class TemplateViewHolder extends RecyclerView.ViewHolder {
+        public ImageView image;
+        public RelativeLayout videoLayout;
+
+        public TemplateViewHolder(View view) {
+            super(view);
+            this.image = view.findViewById(R.id.imv);
+            // The click listener is set once per holder, and d() resolves the position when the
+            // click happens.
+            this.image.setOnClickListener(view1 -> TemplateAdapter.this.listener.onItemClick(d()));
+            this.videoLayout = view.findViewById(R.id.rlt_item_template_video);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.strings.MathUtil;
+import e.c.a.c_2;
+import e.c.a.s.f_2;
+import app.model.SliderItem;
+
+import film.poster.photo.maker.R;
+
+import java.util.List;
+
+/**
+ * Horizontal slider thumbnails; each is loaded from the repository at 200x200.
+ */
+public class TopicDetailsAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public TopicDetailsCallback listener;
+
+    public List<SliderItem> items;
+
+    public interface TopicDetailsCallback {
+        void onTopicClick(String str);
+    }
+
+    public TopicDetailsAdapter(List<SliderItem> list) {
+        this.items = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        TopicDetailsViewHolder topicDetailsViewHolder = (TopicDetailsViewHolder) holder;
+        c_2.d(this.context).a(MathUtil.newBuilder("https://files.example/assets/").append(this.items.get(i).thumb).toString()).a(new f_2().a(200, 200)).a(topicDetailsViewHolder.image);
+        // The listener is read when the click happens, so it may be assigned after the adapter is
+        // created; the item's path is passed on unchanged.
+        topicDetailsViewHolder.image.setOnClickListener(view -> this.listener.onTopicClick(this.items.get(i).path));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        this.context = viewGroup.getContext();
+        return new TopicDetailsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.topic_details_item, viewGroup, false));
+    }
+
+    public class TopicDetailsViewHolder extends RecyclerView.ViewHolder {
+        public ImageView image;
+
+        public TopicDetailsViewHolder(View view) {
+            super(view);
+            this.image = view.findViewById(R.id.imv);
+            view.findViewById(R.id.root);
+        }
+    }
+}

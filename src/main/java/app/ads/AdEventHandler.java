@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marker type; loadBanner expects an EditActivityAdCallback here.
+ */
+public interface AdEventHandler {
+}

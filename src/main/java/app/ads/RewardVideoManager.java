@@ -1,0 +1,45 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.internal.ads.zzmb;
+
+/**
+ * Process-wide holder of one rewarded video ad and its reward state.
+ */
+public class RewardVideoManager {
+    public static RewardVideoManager instance;
+    public RewardedVideoAd rewardedVideoAd;
+    public Context context;
+    public String adUnitId;
+    public int retryCount = 0;
+    public boolean rewarded;
+
+    public RewardVideoManager(Context context) {
+        this.context = context;
+        // The ad object is created before loadAd, which dereferences it.
+        rewardedVideoAd = zzmb.a().a(this.context);
+        // Nothing is requested until adUnitId is set.
+        loadAd();
+    }
+
+    /**
+     * The first caller's Context is kept; later Contexts are ignored.
+     */
+    public static RewardVideoManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new RewardVideoManager(context);
+        }
+        return instance;
+    }
+
+    public void loadAd() {
+        // Skips the request when e0() is true or no unit id is set.
+        if (!rewardedVideoAd.e0() && adUnitId != null && !adUnitId.equals(""))
+            rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package app.edit;
+
+import com.zaldavex.maker.ui.edit.EditActivity;
+import com.zaldavex.maker.widget.ButtonLongPress;
+
+import e.d.a.g.text.StickerView2;
+
+/**
+ * Each repeat of the held button moves the selected image by minTextSize, here toward positive y.
+ */
+public class BitmapIncreaseLongPress implements ButtonLongPress.LongPressCallback {
+    public final EditActivity activity;
+
+    public BitmapIncreaseLongPress(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRepeat() {
+        StickerView2 s = activity.selectedImageView;
+        if (s != null) {
+            s.moveVertical(activity.minTextSize);
+        }
+    }
+
+    @Override
+    public void onRelease() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.edit;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EditMarker {
+}

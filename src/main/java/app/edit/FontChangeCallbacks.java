@@ -1,0 +1,88 @@
+package app.edit;
+
+import android.view.View;
+
+import com.zaldavex.maker.ui.edit.EditActivity;
+
+import e.d.a.g.text.StickerView;
+
+public class FontChangeCallbacks implements StickerView.CalloutListener {
+
+    public final EditActivity activity;
+
+    public FontChangeCallbacks(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        if (visible) {
+            activity.llOptionLayer.setVisibility(View.VISIBLE);
+            activity.btnMoreOptionLayer.setVisibility(View.VISIBLE);
+            
+            activity.showTextFooter();
+            
+            activity.selectedImageView = null;
+            // Runs before the background thread started in onEditorSelected may have set
+            // selectedIndex, so it can highlight a stale position.
+            activity.layerAdapter.setSelectedPosition(activity.selectedIndex);
+            
+            // Sync UI with selected text
+            StickerView textView = activity.selectedTextView;
+            if (textView != null) {
+                activity.fontAdapter.selectFont(textView.getFontName());
+            }
+            activity.updateAlignIcons();
+            activity.updateStyleIcons();
+            activity.syncSeekBars();
+            activity.updateLockIcon();
+            
+            if (activity.selectedTextView != null) {
+                // Shows background alpha on 0..100 and clears both background pickers, since the
+                // current value may match neither list.
+                int alpha = (int) activity.toPercent(activity.selectedTextView.getAutoResizeTextView().getAlphaBackground(), 0, 255);
+                activity.alphaSeekBar.setProgress(alpha);
+                activity.backgroundColorAdapter.setSelectedPosition(-1);
+                activity.backgroundImageAdapter.setSelectedPosition(-1);
+            }
+            activity.updateLockIcon();
+        } else {
+            EditActivity.hideLayerPanelOf(activity);
+            EditActivity.hideTextFooterOf(activity);
+
+            
+            activity.llOptionLayer.setVisibility(View.INVISIBLE);
+            activity.btnMoreOptionLayer.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onEditorSelected(StickerView view) {
+        // Selection fields are written off the main thread while UI code reads them, so their
+        // order against the visibility callback is not fixed.
+        new Thread(()->setCurrentEditor(view)).start();
+
+        EditActivity.resetEffectPanel(activity);
+    }
+
+    public void setCurrentEditor(StickerView stickerView){
+        activity.selectedTextView = stickerView;
+
+        activity.selectedImageView = null;
+
+        // Clearing other selections returns the index that becomes the selected layer.
+        activity.selectedIndex = EditActivity.clearOtherSelections(activity);
+    }
+
+    @Override
+    public void clearCurrentEditor(StickerView view) {
+        EditActivity.hideTextFooterOf(activity);
+
+        activity.layerAdapter.setSelectedPosition(-1);
+        activity.selectedTextView = null;
+
+        activity.llOptionLayer.setVisibility(View.INVISIBLE);
+        activity.btnMoreOptionLayer.setVisibility(View.INVISIBLE);
+    }
+
+}

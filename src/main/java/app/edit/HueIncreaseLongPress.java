@@ -1,0 +1,30 @@
+package app.edit;
+
+import com.zaldavex.maker.ui.edit.EditActivity;
+import com.zaldavex.maker.widget.ButtonLongPress;
+
+import e.d.a.g.text.StickerView2;
+
+/**
+ * Each repeat of the held button moves the selected image horizontally by positive minTextSize.
+ */
+public class HueIncreaseLongPress implements ButtonLongPress.LongPressCallback{
+    public final EditActivity activity;
+
+    public HueIncreaseLongPress(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRepeat() {
+        StickerView2 s = activity.selectedImageView;
+        if (s != null) {
+            s.moveHorizontal(activity.minTextSize);
+        }
+    }
+
+    @Override
+    public void onRelease() {
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.edit;
+
+import com.zaldavex.maker.ui.edit.EditActivity;
+import com.zaldavex.maker.widget.ButtonLongPress;
+
+import e.d.a.g.text.StickerView;
+
+/**
+ * Each repeat of the held button moves the selected text sticker vertically by negative
+ * minTextSize.
+ */
+public class StrokeDecreaseLongPress implements ButtonLongPress.LongPressCallback {
+    public final EditActivity activity;
+
+    public StrokeDecreaseLongPress(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRepeat() {
+        StickerView s = activity.selectedTextView;
+        if (s != null) {
+            s.translateVertical(-activity.minTextSize);
+        }
+    }
+
+    @Override
+    public void onRelease() {
+    }
+}

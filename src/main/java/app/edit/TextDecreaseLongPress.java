@@ -1,0 +1,30 @@
+package app.edit;
+
+import com.zaldavex.maker.ui.edit.EditActivity;
+import com.zaldavex.maker.widget.ButtonLongPress;
+
+import e.d.a.g.text.StickerView;
+
+/**
+ * Each repeat of the held button moves the selected text sticker horizontally by negative
+ * minTextSize.
+ */
+public class TextDecreaseLongPress implements ButtonLongPress.LongPressCallback{
+    public final EditActivity activity;
+
+    public TextDecreaseLongPress(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRepeat() {
+        StickerView s = activity.selectedTextView;
+        if (s != null) {
+            s.translateHorizontal(-activity.minTextSize);
+        }
+    }
+
+    @Override
+    public void onRelease() {
+    }
+}

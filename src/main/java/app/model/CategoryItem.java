@@ -1,0 +1,16 @@
+package app.model;
+
+import java.util.List;
+
+import e.f.c.b0.c_2;
+
+/**
+ * Named category holding the list of slider entries under "list".
+ */
+public class CategoryItem {
+    @c_2("list")
+    public List<SliderItem> sliders;
+
+    @c_2("name")
+    public String name;
+}

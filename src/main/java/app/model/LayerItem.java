@@ -1,0 +1,36 @@
+package app.model;
+
+import android.graphics.Bitmap;
+
+import java.io.Serializable;
+
+/**
+ * Editor layer with string flags "true" or "false" rather than booleans.
+ */
+public class LayerItem implements Serializable {
+    public String name;
+    public String label;
+    public long startTime;
+    public String flipped = "false";
+    public String locked = "false";
+
+    public BoundsF bounds;
+
+    public Bitmap bitmap;
+
+    /**
+     * The constructor ignores name, so the name field stays null until set directly.
+     */
+    public LayerItem(String name, String label, BoundsF bounds) {
+        this.label = label;
+        this.bounds = bounds;
+    }
+
+    public String getFlipped() {
+        return flipped;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,13 @@
+package app.model;
+
+import java.util.List;
+
+import e.f.c.b0.c_2;
+
+/**
+ * Wrapper whose "data" key holds the sections.
+ */
+public class SectionList {
+    @c_2("data")
+    public List<SectionItem> sections;
+}

@@ -1,0 +1,27 @@
+package app.template2;
+
+import base.util.DensityUtil;
+
+import com.zaldavex.maker.ui.main.TemplateListActivity;
+
+import app.ads.ItemClickListener;
+
+public class TemplateSelectListener implements ItemClickListener {
+
+    public final TemplateListActivity activity;
+    /**
+     * Stored but never read by onItemSelected, which uses the clicked position instead.
+     */
+    public final int index;
+
+    public TemplateSelectListener(TemplateListActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void onItemSelected(int position) {
+        // The template path is passed through DensityUtil.decode before it reaches the editor.
+        activity.openEditor(DensityUtil.decode(activity.templateInfos.get(position).path));
+    }
+}

@@ -1,0 +1,28 @@
+package app.viewer;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Forwards page scroll position and offset; other events are ignored.
+ */
+public final class PageScrollListener implements ViewPager.OnPageChangeListener {
+    public final ScrollCallback callback;
+
+    public PageScrollListener(ScrollCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(int value) {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
+        // callback must be non-null or every scroll throws.
+        callback.onScrolled(position, offset);
+    }
+
+    @Override
+    public void b(int value) {
+    }
+}

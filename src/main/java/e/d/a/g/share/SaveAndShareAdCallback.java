@@ -1,0 +1,56 @@
+package e.d.a.g.share;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaldavex.maker.ui.share.SaveAndShareActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import app.media.AppKeys;
+import app.ads.AdCallback;
+
+public class SaveAndShareAdCallback implements AdCallback {
+
+    public final SaveAndShareActivity activity;
+
+    public SaveAndShareAdCallback(SaveAndShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdReady(Object ad) {
+        // A banner goes into adContainer and a native ad into nativeAdContainer; only one
+        // container is visible at a time.
+        if (ad != null) {
+            if (ad instanceof AdView) {
+                AdView adView = (AdView) ad;
+                // A view can have only one parent, so the banner is detached from any earlier
+                // container before it is added.
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
+                activity.adContainer.addView(adView);
+
+                AdRequest adRequest = new AdRequest.Builder().a();
+                adView.loadAd(adRequest);
+
+                activity.adContainer.setVisibility(View.VISIBLE);
+                activity.nativeAdContainer.setVisibility(View.GONE);
+            } else if (ad instanceof UnifiedNativeAd) {
+                UnifiedNativeAd nativeAd = (UnifiedNativeAd) ad;
+                activity.populateNativeAd(nativeAd, activity.nativeAdView);
+
+                activity.adContainer.setVisibility(View.GONE);
+                activity.nativeAdContainer.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onNoAd() {
+        // With no ad, this falls back to another load keyed by imagePathKey.
+        SaveAndShareActivity.loadFallbackAd(activity, AppKeys.imagePathKey);
+    }
+}
