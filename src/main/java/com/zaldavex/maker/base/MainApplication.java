@@ -1,6 +1,6 @@
 package com.zaldavex.maker.base;
 
-import c.r.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -8,10 +8,10 @@ import com.google.android.gms.ads.MobileAds;
  * The application initialises the mobile ads SDK once at process start, before any activity
  * requests a banner.
  */
-public class MainApplication extends b_2 {
+public class MainApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.a(this);
+        MobileAds.initialize(this);
     }
 }
