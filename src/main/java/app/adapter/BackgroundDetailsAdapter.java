@@ -13,10 +13,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import common.strings.MathUtil;
 import common.util.DensityUtil;
-import e.c.a.c_2;
-import e.c.a.j_2;
-import e.c.a.k_2;
-import e.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import app.swipe.PositionListener;
 import app.model.ImageItem;
 
@@ -52,23 +52,21 @@ public class BackgroundDetailsAdapter extends RecyclerView.Adapter {
         BackgroundDetailsViewHolder backgroundDetailsViewHolder = (BackgroundDetailsViewHolder) holder;
         ImageItem imageItem = this.items.get(i);
         String str = this.items.get(i).url;
-        j_2 request;
-        e.c.a.s.a_2<f_2> options;
+        RequestBuilder request;
+        RequestOptions options;
         // Remote backgrounds come from the repository, downloaded ones from local storage
         if (!str.equals("")) {
-            request = (j_2) c_2.d(this.context).a(DensityUtil.toUrl(str)).a(R.drawable.bg_corner_gray);
-            options = new f_2();
+            request = (RequestBuilder) Glide.with(this.context).load(DensityUtil.toUrl(str)).placeholder(R.drawable.bg_corner_gray);
+            options = new RequestOptions();
         } else {
-            k_2 requestManager = c_2.d(this.context);
+            RequestManager requestManager = Glide.with(this.context);
             File file = new File(MathUtil.newBuilder("/data/data/film.poster.photo.maker/file/background/").append(imageItem.folder)
                     .append("/").append(imageItem.fileName).toString());
-            request = requestManager.c();
-            request.G = file;
-            request.M = true;
-            options = new f_2();
+            request = requestManager.load(file);
+            options = new RequestOptions();
         }
         // Both sources are requested at 150x150.
-        request.a(options.a(150, 150)).a(backgroundDetailsViewHolder.image);
+        request.apply(options.override(150, 150)).into(backgroundDetailsViewHolder.image);
         RelativeLayout downloadOverlay;
         // The overlay is shown only when the item is idle and not downloaded; the return keeps the
         // hide below from undoing it.
@@ -113,7 +111,7 @@ public class BackgroundDetailsAdapter extends RecyclerView.Adapter {
                 this.root.getLayoutParams().height = size;
             }
             // d() gives the holder's current position at the moment of the click.
-            this.image.setOnClickListener(view1 -> BackgroundDetailsAdapter.this.listener.onItemClick(d()));
+            this.image.setOnClickListener(view1 -> BackgroundDetailsAdapter.this.listener.onItemClick(getAdapterPosition()));
         }
     }
 }

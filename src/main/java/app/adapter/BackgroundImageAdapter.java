@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import e.c.a.c_2;
-import e.c.a.j_2;
-import e.c.a.k_2;
-import e.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.swipe.PositionListener;
 
@@ -51,17 +51,17 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         BackgroundImageHolder imageHolder = (BackgroundImageHolder) holder;
         // The loader is tied to the context captured in onCreateViewHolder, which must run before
         // any bind.
-        k_2 loader = c_2.d(context);
-        j_2<Drawable> request = null;
+        RequestManager loader = Glide.with(context);
+        RequestBuilder<Drawable> request = null;
         // Position 0 is always the "none" tile, so the list entry at index 0 is never read.
         if (position == 0) {
-            request = loader.a(Integer.valueOf(R.drawable.none));
+            request = loader.load(Integer.valueOf(R.drawable.none));
         } else {
             Uri uri = Uri.parse("file:///android_asset/" + items.get(position));
-            request = loader.a(uri);
+            request = loader.load(uri);
         }
         // Both the "none" drawable and the asset image are requested at 200x200.
-        request.a(new f_2().a(200, 200)).a(imageHolder.imageView);
+        request.apply(new RequestOptions().override(200, 200)).into(imageHolder.imageView);
 
         imageHolder.selectView.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
     }
@@ -78,8 +78,8 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void setSelectedPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        a(selectedPosition);
-        a(previousPosition);
+        notifyItemChanged(selectedPosition);
+        notifyItemChanged(previousPosition);
     }
 
     public class BackgroundImageHolder extends RecyclerView.ViewHolder {
@@ -94,7 +94,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             selectView = itemView.findViewById(R.id.select);
             // Reports the holder's current adapter position at click time instead of the position
             // it was bound with.
-            imageView.setOnClickListener(v -> listener.onPositionChanged(d()));
+            imageView.setOnClickListener(v -> listener.onPositionChanged(getAdapterPosition()));
         }
     }
 }

@@ -49,8 +49,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setSelectedPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        a_5.b(position, 1);
-        a(previousPosition);
+        notifyItemChanged(position);
+        notifyItemChanged(previousPosition);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Both the swatch and the none icon report the same position, so either tap selects
             // the row.
-            colorView.setOnClickListener(v -> listener.onClick(d()));
-            noneView.setOnClickListener(v -> listener.onClick(d()));
+            colorView.setOnClickListener(v -> listener.onClick(getAdapterPosition()));
+            noneView.setOnClickListener(v -> listener.onClick(getAdapterPosition()));
         }
     }
 

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import e.c.a.c_2;
-import e.c.a.j_2;
-import e.c.a.k_2;
-import e.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.swipe.PositionListener;
 
@@ -50,19 +50,19 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EffectHolder mHolder = (EffectHolder) holder;
-        k_2 loader = c_2.d(context);
-        j_2<Drawable> request = null;
+        RequestManager loader = Glide.with(context);
+        RequestBuilder<Drawable> request = null;
         // Position 0 is the "none" tile and is loaded at its own size, without the 200x200 limit.
         if (position == 0)
-            request = loader.a(Integer.valueOf(R.drawable.none));
+            request = loader.load(Integer.valueOf(R.drawable.none));
         else {
             // Effect images sit in the effect subfolder of the assets, unlike background images.
             Uri uri = Uri.parse("file:///android_asset/effect/" + effects.get(position));
             // 只有效果图片才限制为 200x200
-            request = loader.a(uri).a(new f_2().a(200, 200));
+            request = loader.load(uri).apply(new RequestOptions().override(200, 200));
         }
 
-        request.a(mHolder.imageView);
+        request.into(mHolder.imageView);
         mHolder.selectView.setVisibility(selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -83,7 +83,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             imageView = itemView.findViewById(R.id.imv);
             selectView = itemView.findViewById(R.id.llSelect);
-            imageView.setOnClickListener(v -> listener.onPositionChanged(d()));
+            imageView.setOnClickListener(v -> listener.onPositionChanged(getAdapterPosition()));
         }
     }
 }

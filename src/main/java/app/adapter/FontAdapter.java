@@ -113,9 +113,9 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     selectedPosition = i;
                     new Handler(Looper.getMainLooper()).post(() -> {
                         if (layoutManager != null)
-                            layoutManager.g(selectedPosition, (int) DensityUtil.dpToPx(context, 10));
-                        a(selectedPosition);
-                        a(previousPosition);
+                            layoutManager.scrollToPositionWithOffset(selectedPosition, (int) DensityUtil.dpToPx(context, 10));
+                        notifyItemChanged(selectedPosition);
+                        notifyItemChanged(previousPosition);
                     });
                     // Only the first font with a matching name is selected.
                     break;
@@ -131,7 +131,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             nameView = itemView.findViewById(R.id.textFont);
 
-            nameView.setOnClickListener(v -> listener.onClick(d()));
+            nameView.setOnClickListener(v -> listener.onClick(getAdapterPosition()));
         }
     }
 

@@ -108,8 +108,8 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setSelectedPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        a_5.b(position,1);
-        a(previousPosition);
+        notifyItemChanged(position);
+        notifyItemChanged(previousPosition);
     }
 
 
@@ -118,13 +118,13 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * row the selected one and scrolls to it.
      */
     public void onLayerMoved(int fromPosition, int toPosition) {
-        a_5.a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         swapLayers(fromPosition, toPosition);
         // Selection follows the dragged layer to its new index.
         selectedPosition = toPosition;
-        a_5.a(toPosition, 1,null);
+        notifyItemChanged(toPosition, null);
         // Requires layoutManager to have been set, otherwise this throws.
-        layoutManager.g(toPosition, 0);
+        layoutManager.scrollToPositionWithOffset(toPosition, 0);
 
     }
 
@@ -153,7 +153,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         h.rootView.animate().scaleY(1.2f).setDuration(50)
                 .start();
         LayerListener layerListener = listener;
-        int position = h.d();
+        int position = h.getAdapterPosition();
         // Assumes the layer listener is an EditCallbacks holding the activity; any other listener
         // throws here.
         EditActivity activity = ((EditCallbacks) layerListener).activity;
@@ -195,7 +195,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // refreshes the matching edit panel so it shows the new state.
             hideButton.setOnClickListener(v -> {
                 LayerListener layerListener = listener;
-                int position = d();
+                int position = getAdapterPosition();
                 EditCallbacks callbacks = (EditCallbacks) layerListener;
                 View view = callbacks.activity.layerAdapter.layers.get(position).view;
                 if (view instanceof StickerView2) {
@@ -214,13 +214,13 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
                 // Rebinds only this row so the hide icon updates.
-                callbacks.activity.layerAdapter.a_5.b(position, 1);
+                callbacks.activity.layerAdapter.notifyItemChanged(position);
             });
             // Selects the tapped layer in the editor, marks the row selected and shows the tool
             // and option bars.
             rootView.setOnClickListener(v -> {
                 LayerListener layerListener = listener;
-                int position = d();
+                int position = getAdapterPosition();
                 EditCallbacks callbacks = (EditCallbacks) layerListener;
                 // Reads the activity's layerItems, which must line up index for index with this
                 // adapter's list.

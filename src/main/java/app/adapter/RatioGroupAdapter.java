@@ -91,7 +91,7 @@ public class RatioGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Nested ratios are laid out three per row.
             detailsView.setLayoutManager(new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false));
             // Logs the adapter position at creation, which is normally still unset at this point.
-            Log.i("test", "ViewHolder: " + d());
+            Log.i("test", "ViewHolder: " + getAdapterPosition());
         }
     }
 

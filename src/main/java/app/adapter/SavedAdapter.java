@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldavex.maker.ui.savedTemplate.SavedActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import e.c.a.c_2;
-import e.c.a.j_2;
-import e.c.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import e.d.a.g.savedtemplate.SavedTemplateCallback;
 
 import film.poster.photo.maker.R;
@@ -45,12 +45,10 @@ public class SavedAdapter extends RecyclerView.Adapter {
         SavedViewHolder savedViewHolder = (SavedViewHolder) holder;
         // A failed thumbnail load is only logged, so the click handlers below are still attached.
         try {
-            k_2 requestManager = c_2.d(this.context);
+            RequestManager requestManager = Glide.with(this.context);
             File file = new File(this.items.get(i));
-            j_2 request = requestManager.c();
-            request.G = file;
-            request.M = true;
-            request.a(savedViewHolder.thumbnail);
+            RequestBuilder request = requestManager.load(file);
+            request.into(savedViewHolder.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }

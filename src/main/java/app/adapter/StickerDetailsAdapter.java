@@ -13,10 +13,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import common.strings.MathUtil;
 import common.util.DensityUtil;
-import e.c.a.c_2;
-import e.c.a.j_2;
-import e.c.a.k_2;
-import e.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import app.swipe.PositionListener;
 import app.model.ImageItem;
 
@@ -49,25 +49,23 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         StickerDetailsViewHolder stickerDetailsViewHolder = (StickerDetailsViewHolder) holder;
         ImageItem imageItem = this.items.get(i);
-        j_2 request;
-        e.c.a.s.a_2<f_2> options;
+        RequestBuilder request;
+        RequestOptions options;
         // Remote stickers come from the repository, downloaded ones from local storage
         if (!this.items.get(i).url.equals("")) {
-            request = c_2.d(this.context).a(MathUtil.newBuilder("https://files.example/assets/").append(this.items.get(i).url).toString());
-            options = new f_2();
+            request = Glide.with(this.context).load(MathUtil.newBuilder("https://files.example/assets/").append(this.items.get(i).url).toString());
+            options = new RequestOptions();
         } else {
-            k_2 requestManager = c_2.d(this.context);
+            RequestManager requestManager = Glide.with(this.context);
             File file = new File(MathUtil.newBuilder("/data/data/film.poster.photo.maker/file/sticker/").append(imageItem.folder)
                     .append("/").append(imageItem.fileName).toString());
-            j_2 fileRequest = requestManager.c();
-            fileRequest.G = file;
-            fileRequest.M = true;
+            RequestBuilder fileRequest = requestManager.load(file);
             // The gray placeholder is applied only on the local path.
-            request = (j_2) fileRequest.a(R.drawable.bg_corner_gray);
-            options = new f_2();
+            request = (RequestBuilder) fileRequest.placeholder(R.drawable.bg_corner_gray);
+            options = new RequestOptions();
         }
         // Both sources are requested at 200x200.
-        request.a(options.a(200, 200)).a(stickerDetailsViewHolder.image);
+        request.apply(options.override(200, 200)).into(stickerDetailsViewHolder.image);
         RelativeLayout downloadOverlay;
         // While loading, the overlay is hidden and the spinner shown; when idle, the overlay is
         // shown only for items not yet downloaded. The early return keeps it from being hidden
@@ -111,7 +109,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter {
             this.root.getLayoutParams().height = size;
             // d() gives the holder's current position at the moment of the click, not the position
             // at bind time.
-            this.image.setOnClickListener(view1 -> StickerDetailsAdapter.this.listener.onItemClick(d()));
+            this.image.setOnClickListener(view1 -> StickerDetailsAdapter.this.listener.onItemClick(getAdapterPosition()));
         }
     }
 }

@@ -72,8 +72,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
     public void selectPosition(int i) {
         this.previousPosition = this.selectedPosition;
         this.selectedPosition = i;
-        a(this.selectedPosition);
-        a(this.previousPosition);
+        notifyItemChanged(this.selectedPosition);
+        notifyItemChanged(this.previousPosition);
     }
 
     public class StickerGroupViewHolder extends RecyclerView.ViewHolder {
@@ -86,7 +86,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
             this.image = view.findViewById(R.id.imv);
             this.title = view.findViewById(R.id.tvGroup);
             this.root = view.findViewById(R.id.root);
-            this.root.setOnClickListener(view1 -> StickerGroupAdapter.this.listener.onItemClick(d()));
+            this.root.setOnClickListener(view1 -> StickerGroupAdapter.this.listener.onItemClick(getAdapterPosition()));
         }
     }
 }

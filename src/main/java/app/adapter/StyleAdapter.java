@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.strings.MathUtil;
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.swipe.PositionListener;
 import app.model.BackgroundItem;
 
@@ -44,11 +44,11 @@ public class StyleAdapter extends RecyclerView.Adapter {
         // The text image is loaded only when bgText exists, so a recycled view can keep an earlier
         // item's text image.
         if (backgroundItem.bgText != null) {
-            c_2.d(this.context).a(MathUtil.newBuilder("https://files.example/assets/").append(backgroundItem.bgText).toString()).a(styleViewHolder.textImage);
+            Glide.with(this.context).load(MathUtil.newBuilder("https://files.example/assets/").append(backgroundItem.bgText).toString()).into(styleViewHolder.textImage);
         }
         // A non-null color takes priority over bg; parseColor throws on a malformed value.
         if (backgroundItem.color == null) {
-            c_2.d(this.context).a(MathUtil.newBuilder("https://files.example/assets/").append(backgroundItem.bg).toString()).a(styleViewHolder.backgroundImage);
+            Glide.with(this.context).load(MathUtil.newBuilder("https://files.example/assets/").append(backgroundItem.bg).toString()).into(styleViewHolder.backgroundImage);
         } else {
             styleViewHolder.backgroundImage.setBackgroundColor(Color.parseColor(backgroundItem.color));
         }
@@ -68,8 +68,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
             super(view);
             this.textImage = view.findViewById(R.id.imvText);
             this.backgroundImage = view.findViewById(R.id.imvBg);
-            this.backgroundImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onItemClick(d()));
-            this.textImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onItemClick(d()));
+            this.backgroundImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onItemClick(getAdapterPosition()));
+            this.textImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onItemClick(getAdapterPosition()));
         }
     }
 }

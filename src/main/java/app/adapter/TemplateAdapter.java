@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.model.PreviewItem;
 import common.util.DensityUtil;
 
@@ -43,7 +43,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
         PreviewItem previewItem = this.items.get(i);
-        c_2.d(this.context).a(DensityUtil.toUrl(previewItem.text)).a(templateViewHolder.image);
+        Glide.with(this.context).load(DensityUtil.toUrl(previewItem.text)).into(templateViewHolder.image);
         // Selected items hide the video layout (4 = INVISIBLE) and other items show it (0 =
         // VISIBLE).
         templateViewHolder.videoLayout.setVisibility(previewItem.isSelected() ? 4 : 0);
@@ -64,7 +64,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
             this.image = view.findViewById(R.id.imv);
             // The click listener is set once per holder, and d() resolves the position when the
             // click happens.
-            this.image.setOnClickListener(view1 -> TemplateAdapter.this.listener.onItemClick(d()));
+            this.image.setOnClickListener(view1 -> TemplateAdapter.this.listener.onItemClick(getAdapterPosition()));
             this.videoLayout = view.findViewById(R.id.rlt_item_template_video);
         }
     }

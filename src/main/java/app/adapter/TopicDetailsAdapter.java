@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.strings.MathUtil;
-import e.c.a.c_2;
-import e.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.SliderItem;
 
 import film.poster.photo.maker.R;
@@ -42,7 +42,7 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TopicDetailsViewHolder topicDetailsViewHolder = (TopicDetailsViewHolder) holder;
-        c_2.d(this.context).a(MathUtil.newBuilder("https://files.example/assets/").append(this.items.get(i).thumb).toString()).a(new f_2().a(200, 200)).a(topicDetailsViewHolder.image);
+        Glide.with(this.context).load(MathUtil.newBuilder("https://files.example/assets/").append(this.items.get(i).thumb).toString()).apply(new RequestOptions().override(200, 200)).into(topicDetailsViewHolder.image);
         // The listener is read when the click happens, so it may be assigned after the adapter is
         // created; the item's path is passed on unchanged.
         topicDetailsViewHolder.image.setOnClickListener(view -> this.listener.onTopicClick(this.items.get(i).path));

@@ -58,12 +58,12 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
         topicDetailsAdapter.listener = new TopicDetailsAdapter.TopicDetailsCallback() {
             @Override
             public void onTopicClick(String str) {
-                ((StyleTemplateActivity) ((TopicItemListener) TopicTemplateAdapter.this.listener).fragment.g()).openEditor(DensityUtil.resolvePath(str));
+                ((StyleTemplateActivity) ((TopicItemListener) TopicTemplateAdapter.this.listener).fragment.getActivity()).openEditor(DensityUtil.resolvePath(str));
             }
         };
         topicTemplateViewHolder.details.setRecycledViewPool(this.viewPool);
         // 0 is the horizontal orientation.
-        topicTemplateViewHolder.details.setLayoutManager(new LinearLayoutManager(0, false));
+        topicTemplateViewHolder.details.setLayoutManager(new LinearLayoutManager(topicTemplateViewHolder.details.getContext(), 0, false));
         topicTemplateViewHolder.details.setAdapter(topicDetailsAdapter);
     }
 
@@ -87,9 +87,9 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
             // adapter's items.
             this.moreButton.setOnClickListener(view1 -> {
                 TopicTemplateCallback callback = TopicTemplateAdapter.this.listener;
-                int position = d();
+                int position = getAdapterPosition();
                 TopicItemListener topicItemListener = (TopicItemListener) callback;
-                ((StyleTemplateActivity) topicItemListener.fragment.g()).showTopicTemplates(
+                ((StyleTemplateActivity) topicItemListener.fragment.getActivity()).showTopicTemplates(
                         topicItemListener.fragment.sections.get(position).sliders, topicItemListener.fragment.currentStyle, false);
             });
         }

@@ -34,7 +34,7 @@ public class AdHelper {
             } else {
                 AdView mAdView = new AdView(context);
                 mAdView.setAdUnitId(adsUnitId);
-                mAdView.setAdSize(AdSize.h);
+                mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 if (null != callback) {
                     // The banner is handed back unloaded; the caller adds and loads it.
                     callback.onAdReady(mAdView);
@@ -62,8 +62,8 @@ public class AdHelper {
             if(interstitialAd != null) {
                 // A new listener per call, so only the latest callback is notified.
                 interstitialAd.setAdListener(new InterstitialAdapter(callback));
-                if(interstitialAd.a()) {
-                    interstitialAd.b();
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     if(callback != null) {
                         // Not ready: the caller goes on at once and a load starts for the next
@@ -102,7 +102,7 @@ public class AdHelper {
         AdView mAdView = new AdView(context);
         mAdView.setAdUnitId(unitId);
         // Type 2 selects AdSize.h, any other value AdSize.j.
-        mAdView.setAdSize(bannerAdType == 2?AdSize.h:AdSize.j);
+        mAdView.setAdSize(bannerAdType == 2?AdSize.MEDIUM_RECTANGLE:AdSize.SMART_BANNER);
         container.addView(mAdView);
 
         if (null != eventHandler) {
@@ -119,7 +119,7 @@ public class AdHelper {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
 
                     if (null != eventHandler) {
                         ((EditActivityAdCallback) eventHandler).onAdDone();

@@ -16,7 +16,7 @@ public final class InterstitialAdapter extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         if(callback != null) {
             callback.onFinished();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.google.android.gms.internal.ads.zzmb;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Process-wide holder of one rewarded video ad and its reward state.
@@ -20,7 +20,7 @@ public class RewardVideoManager {
     public RewardVideoManager(Context context) {
         this.context = context;
         // The ad object is created before loadAd, which dereferences it.
-        rewardedVideoAd = zzmb.a().a(this.context);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this.context);
         // Nothing is requested until adUnitId is set.
         loadAd();
     }
@@ -37,7 +37,7 @@ public class RewardVideoManager {
 
     public void loadAd() {
         // Skips the request when e0() is true or no unit id is set.
-        if (!rewardedVideoAd.e0() && adUnitId != null && !adUnitId.equals(""))
+        if (!rewardedVideoAd.isLoaded() && adUnitId != null && !adUnitId.equals(""))
             rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
     }
 

@@ -24,17 +24,17 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void R() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void Q() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void P() {
+    public void onRewardedVideoAdClosed() {
         // Loads the next video before reporting, so another one is ready.
         manager.loadAd();
         if (manager.rewarded) {
@@ -50,11 +50,11 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void M() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void L() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void c0() {
+    public void onRewardedVideoCompleted() {
 
     }
 }

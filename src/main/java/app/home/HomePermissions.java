@@ -100,5 +100,9 @@ public final class HomePermissions {
             this.key = key;
             this.value = value;
         }
+
+        @Override public void proceed() { }
+        @Override public void cancel() { }
+        @Override public void grant() { }
     }
 }

@@ -2,25 +2,25 @@ package app.model;
 
 import java.io.Serializable;
 
-import e.f.c.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain record filled from JSON; each field takes the key named in its annotation, so "package"
  * lands in packageName.
  */
 public class AdApp implements Serializable {
-    @c_2("appName")
+    @SerializedName("appName")
     public String appName;
-    @c_2("actionText")
+    @SerializedName("actionText")
     public String actionText;
-    @c_2("package")
+    @SerializedName("package")
     public String packageName;
-    @c_2("icon")
+    @SerializedName("icon")
     public String icon;
-    @c_2("description")
+    @SerializedName("description")
     public String description;
-    @c_2("cover")
+    @SerializedName("cover")
     public String cover;
-    @c_2("link")
+    @SerializedName("link")
     public String link;
 }

@@ -3,12 +3,12 @@ package app.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import e.f.c.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper whose "adsApp" key holds the list of apps.
  */
 public class AdAppList implements Serializable {
-    @c_2("adsApp")
+    @SerializedName("adsApp")
     public ArrayList<AdApp> adsApps;
 }

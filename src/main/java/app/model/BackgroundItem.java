@@ -1,19 +1,19 @@
 package app.model;
 
-import e.f.c.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One background entry read from JSON.
  */
 public class BackgroundItem {
-    @c_2("bg")
+    @SerializedName("bg")
     public String bg;
-    @c_2("color")
+    @SerializedName("color")
     public String color;
-    @c_2("bgText")
+    @SerializedName("bgText")
     public String bgText;
-    @c_2("gridCount")
+    @SerializedName("gridCount")
     public int gridCount;
-    @c_2("link")
+    @SerializedName("link")
     public String link;
 }

@@ -2,15 +2,15 @@ package app.model;
 
 import java.util.List;
 
-import e.f.c.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Named category holding the list of slider entries under "list".
  */
 public class CategoryItem {
-    @c_2("list")
+    @SerializedName("list")
     public List<SliderItem> sliders;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 }

@@ -2,12 +2,12 @@ package app.model;
 
 import java.util.List;
 
-import e.f.c.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper whose "data" key holds the sections.
  */
 public class SectionList {
-    @c_2("data")
+    @SerializedName("data")
     public List<SectionItem> sections;
 }

@@ -2,14 +2,14 @@ package app.model;
 
 import java.io.Serializable;
 
-import e.f.c.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Thumbnail with its target link, read from JSON.
  */
 public class SliderItem implements Serializable {
-    @c_2("thumb")
+    @SerializedName("thumb")
     public String thumb;
-    @c_2("link")
+    @SerializedName("link")
     public String link;
 }

@@ -90,7 +90,7 @@ public class RatioFragment extends DismissFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.ratio_fragment, container, false);
-        hostActivity = g();
+        hostActivity = getActivity();
         ratioRecycler = rootView.findViewById(R.id.reRatioGroup);
         backButton = rootView.findViewById(R.id.btnBack);
         ratioRecycler.setHasFixedSize(true);
@@ -99,9 +99,9 @@ public class RatioFragment extends DismissFragment {
 
         // The adapter gets only the titles. The lists filled below are fields that nothing in this
         // method hands to the adapter.
-        ratioAdapter = new RatioGroupAdapter(ratioNames, n());
+        ratioAdapter = new RatioGroupAdapter(ratioNames, getContext());
         ratioAdapter.listener = new RatioAdapterListener(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         ratioRecycler.setLayoutManager(linearLayoutManager);
         ratioRecycler.setAdapter(ratioAdapter);
 
@@ -222,7 +222,7 @@ public class RatioFragment extends DismissFragment {
         // Load banner ad
         ViewGroup bannerLayout = (ViewGroup) rootView.findViewById(R.id.fml_ratio_sponsored);
         // Loads a banner ad into the sponsored container using the configured banner unit id.
-        AdHelper.showBanner(n(), bannerLayout, 1, AdUnitConfig.getInstance().getBannerUnitId(n()));
+        AdHelper.showBanner(getContext(), bannerLayout, 1, AdUnitConfig.getInstance().getBannerUnitId(getContext()));
 
         return rootView;
     }
@@ -232,8 +232,8 @@ public class RatioFragment extends DismissFragment {
      * only be closed with a button.
      */
     public static void showCustomRatioDialog(@androidx.annotation.NonNull RatioFragment fragment) {
-        View dialogView = LayoutInflater.from(fragment.n()).inflate(R.layout.dialog_resize, null);
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.n());
+        View dialogView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_resize, null);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext());
 
         dialogBuilder.setTitle("Custom ratio");
         dialogBuilder.setCancelable(false);
@@ -261,7 +261,7 @@ public class RatioFragment extends DismissFragment {
             // Zero on either side shows the error_ratio toast. Empty or non-numeric input also
             // reaches this branch as zero.
             if (width == 0 || height == 0) {
-                Toast.makeText(fragment.hostActivity, fragment.C().getString(R.string.error_ratio), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.hostActivity, fragment.getResources().getString(R.string.error_ratio), Toast.LENGTH_SHORT).show();
             } else if (width > fragment.maxDimension || height > fragment.maxDimension) {
                 Toast.makeText(fragment.hostActivity, MathUtil.newBuilder("Width or height must smaller ").append(fragment.maxDimension).toString(), Toast.LENGTH_SHORT).show();
             } else {
@@ -282,11 +282,11 @@ public class RatioFragment extends DismissFragment {
      * fragment, receives the result.
      */
     public final void startBackgroundActivity(int width, int height) {
-        Intent intent = new Intent(n(), BackgroundActivity.class);
+        Intent intent = new Intent(getContext(), BackgroundActivity.class);
         intent.putExtra("from", 112);
         intent.putExtra("w", width);
         intent.putExtra("h", height);
 
-        g().startActivityForResult(intent, 141);
+        getActivity().startActivityForResult(intent, 141);
     }
 }

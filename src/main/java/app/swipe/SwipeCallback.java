@@ -2,7 +2,7 @@ package app.swipe;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.s.d.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.adapter.LayerAdapter;
 import app.adapter.LayerAdapter.LayerHolder;
@@ -11,7 +11,7 @@ import app.adapter.LayerAdapter.LayerHolder;
  * Item touch callback that lets layer rows be dragged to reorder and gives dragged rows a raised
  * look.
  */
-public class SwipeCallback extends j_2.d_2 {
+public class SwipeCallback extends ItemTouchHelper.Callback {
 
     public final SwipeHost adapter;
 
@@ -20,14 +20,14 @@ public class SwipeCallback extends j_2.d_2 {
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView
-        .c0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView
+        .ViewHolder viewHolder) {
         // Movement flags: dragging up and down, no swiping
         return 196611;
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // A non-zero state means a drag has started, so the held row is enlarged.
         if (actionState != 0
             && viewHolder instanceof LayerHolder) {
@@ -37,9 +37,9 @@ public class SwipeCallback extends j_2.d_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The parent call runs first; then the row is shrunk back when the drag ends.
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         if (viewHolder instanceof LayerHolder) {
             final LayerHolder layerHolder = (LayerHolder) viewHolder;
             ((LayerAdapter) adapter).scaleDown(layerHolder);
@@ -47,17 +47,23 @@ public class SwipeCallback extends j_2.d_2 {
     }
 
     @Override
-    public boolean e() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean f() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int direction) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        ((LayerAdapter) adapter).onLayerMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 

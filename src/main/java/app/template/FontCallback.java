@@ -4,7 +4,7 @@ import app.model.TemplateItem;
 
 import app.edit.SessionCallbacks;
 
-import h.h0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,14 +12,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import k.b_2;
-import k.d0;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Stores one downloaded font and delivers the template once all fonts for it have arrived.
  */
-public class FontCallback implements d_2<h0> {
+public class FontCallback implements Callback<ResponseBody> {
 
     public final TemplateLoader owner;
     public final String path;
@@ -34,9 +34,9 @@ public class FontCallback implements d_2<h0> {
     }
 
     @Override
-    public void a(b_2<h0> call, d0<h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            final InputStream is = response.b.i();
+            final InputStream is = response.body().byteStream();
             File fontsDir = new File("/data/data/film.poster.photo.maker/file/edited/font/");
             if (!fontsDir.exists()) {
                 fontsDir.mkdirs();
@@ -71,7 +71,7 @@ public class FontCallback implements d_2<h0> {
     }
 
     @Override
-    public void a(b_2<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         ((SessionCallbacks) owner.listener).onError(fontName + " not found");
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import k.d_2;
+import retrofit2.Callback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,8 +110,8 @@ public class TemplateLoader {
                 final String link = fonts.get(i);
                 final String fontName = DensityUtil.getFontName(link);
                 DensityUtil.getClient()
-                    .a(FilmApi.class).fetchUrl(fontName)
-                    .a(new FontCallback(this, link, template, fontName));
+                    .create(FilmApi.class).fetchUrl(fontName)
+                    .enqueue(new FontCallback(this, link, template, fontName));
             }
             // With nothing to download the template is delivered at once.
             if (fonts.isEmpty()) {
@@ -221,21 +221,21 @@ public class TemplateLoader {
         return template;
     }
 
-    public static void fetchTemplate(String url, d_2<HomeConfig> callback) {
+    public static void fetchTemplate(String url, Callback<HomeConfig> callback) {
         // An empty url sends no request and the callback is never called.
         if (!DensityUtil.isEmpty(url)) {
             DensityUtil.getClient()
-                .a(FilmApi.class)
+                .create(FilmApi.class)
                 .getPageConfig(url)
-                .a(callback);
+                .enqueue(callback);
         }
     }
 
-    public static void fetchCategory(d_2<SectionList> callback, String url) {
+    public static void fetchCategory(Callback<SectionList> callback, String url) {
         DensityUtil.getClient()
-            .a(FilmApi.class)
+            .create(FilmApi.class)
             .getSections(url)
-            .a(callback);
+            .enqueue(callback);
     }
 
     public interface TemplateListener {

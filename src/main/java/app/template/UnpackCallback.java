@@ -7,7 +7,7 @@ import com.google.android.gms.ads.internal.zzas;
 import app.edit.SessionCallbacks;
 import app.util.DensityUtil;
 
-import h.h0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,15 +16,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k.b_2;
-import k.d0;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Receives a template archive, saves it to disk, expands it and passes the extracted files to the
  * loader.
  */
-public class UnpackCallback implements d_2<h0> {
+public class UnpackCallback implements Callback<ResponseBody> {
 
     public final Context context;
     public final TemplateLoader loader;
@@ -35,8 +35,8 @@ public class UnpackCallback implements d_2<h0> {
     }
 
     @Override
-    public void a(b_2<h0> call, final d0<h0> response) {
-        if (response.a()) {
+    public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             // Work happens in a scratch unpack folder that is deleted once the template is parsed.
             final File internal = DensityUtil.getInternalDir(context, "/unpack", "");
             if (!internal.exists()) {
@@ -44,7 +44,7 @@ public class UnpackCallback implements d_2<h0> {
             }
             File tmp = new File(internal, File.separator + "tmp.dat");
             boolean success = true;
-            h0 body = response.b;
+            ResponseBody body = response.body();
 
             InputStream is = null;
             OutputStream os = null;
@@ -53,9 +53,9 @@ public class UnpackCallback implements d_2<h0> {
                 byte[] buffer = new byte[4096];
                 // The body is read as a stream in 4 KB chunks so the whole archive is never held
                 // in memory.
-                body.j();
+                body.contentLength();
 
-                is = body.i();
+                is = body.byteStream();
                 os = new FileOutputStream(tmp);
 
                 int len;
@@ -99,7 +99,7 @@ public class UnpackCallback implements d_2<h0> {
     }
 
     @Override
-    public void a(b_2<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         ((SessionCallbacks) loader.listener).onError("");
     }
 }

@@ -2,14 +2,14 @@ package app.ui;
 
 import app.model.AdAppList;
 
-import k.b_2;
-import k.d0;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Picks one promoted app from the list, skipping this app's own entry.
  */
-public class AdListCallback implements d_2<AdAppList> {
+public class AdListCallback implements Callback<AdAppList> {
     public final AppAdFragment fragment;
 
     public AdListCallback(AppAdFragment fragment) {
@@ -17,8 +17,8 @@ public class AdListCallback implements d_2<AdAppList> {
     }
 
     @Override
-    public void a(b_2<AdAppList> call, d0<AdAppList> response) {
-        AdAppList body = response.b;
+    public void onResponse(Call<AdAppList> call, Response<AdAppList> response) {
+        AdAppList body = response.body();
         if (body != null) {
             // With no list, nothing is bound and the view keeps its layout defaults.
             if (body.adsApps == null) return;
@@ -39,6 +39,6 @@ public class AdListCallback implements d_2<AdAppList> {
     }
 
     @Override
-    public void a(b_2<AdAppList> call, Throwable t) {
+    public void onFailure(Call<AdAppList> call, Throwable t) {
     }
 }

@@ -31,7 +31,7 @@ public class AdLoadCallback implements AdCallback {
                     ((ViewGroup)banner.getParent()).removeView(banner);
 
                 fragment.bannerContainer.addView(banner);
-                banner.a(new AdRequest.Builder().a());
+                banner.loadAd(new AdRequest.Builder().build());
                 fragment.bannerContainer.setVisibility(View.VISIBLE);
                 fragment.nativeContainer.setVisibility(View.GONE);
             } else if (object instanceof UnifiedNativeAd) {

@@ -21,7 +21,7 @@ import app.api.FilmApi;
 import app.model.AdApp;
 import app.util.DensityUtil;
 import app.view.DismissFragment;
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 import film.poster.photo.maker.R;
 
 /**
@@ -45,15 +45,15 @@ public class AppAdFragment extends DismissFragment {
         LinearLayout advertiserView = fragment.adView.findViewById(R.id.advertiserView);
 
         // Makes the icon 40dp square; a corner radius equal to its size renders it as a circle.
-        int sizeIcon = (int) DensityUtil.dpToPx(fragment.n(), 40);
+        int sizeIcon = (int) DensityUtil.dpToPx(fragment.getContext(), 40);
         viewIcon.getLayoutParams().width = sizeIcon;
         viewIcon.getLayoutParams().height = sizeIcon;
         viewIcon.setCornerRadius(sizeIcon);
         viewIcon.postInvalidate();
 
         // The cover is the fallback when the icon is empty.
-        c_2.d(fragment.n()).a(TextUtils.isEmpty(app.icon) ? app.cover : app.icon).a(viewIcon);
-        c_2.d(fragment.n()).a(app.cover).a(imvCover);
+        Glide.with(fragment.getContext()).load(TextUtils.isEmpty(app.icon) ? app.cover : app.icon).into(viewIcon);
+        Glide.with(fragment.getContext()).load(app.cover).into(imvCover);
 
         headline.setText(app.appName);
         body.setText(app.description);
@@ -67,16 +67,16 @@ public class AppAdFragment extends DismissFragment {
                 Uri marketUri = Uri.parse("market://details?id=" + package0);
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                 try {
-                    fragment.a(marketIntent, null);
+                    fragment.startActivity(marketIntent, null);
                 } catch (ActivityNotFoundException anf) {
-                    fragment.a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + package0)), null);
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + package0)), null);
                 }
             } else {
                 String link = app.link;
                 // Without a package name, the plain link is opened; if it is empty too, the click
                 // does nothing.
                 if (link != null && !link.equals("")) {
-                    fragment.a(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), null);
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), null);
                 }
             }
         });
@@ -85,12 +85,12 @@ public class AppAdFragment extends DismissFragment {
     public Activity activity2;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ads_my_fragment, container, false);
         adView = view.findViewById(R.id.tnaRoot);
-        activity2 = g();
+        activity2 = getActivity();
 
-        Bundle arguments = g;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             String source = arguments.getString("link");
 
@@ -98,7 +98,7 @@ public class AppAdFragment extends DismissFragment {
             // The request is only made when the "link" argument is non-empty; otherwise the view
             // stays unfilled.
             if (!DensityUtil.isEmpty(source)) {
-                DensityUtil.getRetrofit().a(FilmApi.class).getAdApps(source).a(callback);
+                DensityUtil.getRetrofit().create(FilmApi.class).getAdApps(source).enqueue(callback);
             }
         }
         return view;
@@ -111,7 +111,7 @@ public class AppAdFragment extends DismissFragment {
         AppAdFragment fragment = new AppAdFragment();
         Bundle args = new Bundle();
         args.putString("link", source);
-        fragment.j(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -4,30 +4,30 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.k.l;
-import c.m.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 public class DismissFragment extends Fragment {
 
-    public l activity;
+    public AppCompatActivity activity;
 
     /**
      * Removes this fragment through the host's fragment manager; does nothing until the fragment
      * has been attached.
      */
     public void dismiss() {
-        final c.m.a.c_2 activity = this.activity;
+        final AppCompatActivity activity = this.activity;
         if (activity != null) {
-            final q fm = activity.g().a();
-            fm.c(this);
-            fm.a();
+            final FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
+            fm.remove(this);
+            fm.commit();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host is cached on creation and must be of type l or this cast fails.
-        this.activity = (l) this.g();
+        this.activity = (AppCompatActivity) this.getActivity();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaldavex.maker.ui.edit.EditActivity;
@@ -62,7 +62,7 @@ public class StyleTemplateActivity extends BaseActivity {
         loadingView  = (LottieAnimationView) layout.findViewById(R.id.animation_view);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setAnimation("loading.json");
-        loadingView.i();
+        loadingView.playAnimation();
         loadingDialog = dialogBuilder.create();
         // The first dialog built above is thrown away; only this second one, built after
         // setCancelable(false), is kept, so the user cannot dismiss the loading dialog.
@@ -84,10 +84,10 @@ public class StyleTemplateActivity extends BaseActivity {
         // and also shows a banner ad, which type 1 never does.
         if (type == 1) {
             TemplateLoadCallback callback = new TemplateLoadCallback(this);
-            DensityUtil.getRetrofit().a(FilmApi.class).getPageConfig(link).a(callback);
+            DensityUtil.getRetrofit().create(FilmApi.class).getPageConfig(link).enqueue(callback);
         } else {
             TemplateListCallback callback = new TemplateListCallback(this);
-            DensityUtil.getRetrofit().a(FilmApi.class).getBackgrounds(link).a(callback);
+            DensityUtil.getRetrofit().create(FilmApi.class).getBackgrounds(link).enqueue(callback);
             ViewGroup sponsoredLayout = findViewById(R.id.fml_template_list_sponsored);
             AdHelper.showBanner(this, sponsoredLayout, 1, AdUnitConfig.getInstance().getBannerUnitId(this));
         }
@@ -96,17 +96,17 @@ public class StyleTemplateActivity extends BaseActivity {
     public static void showTopicFragment(StyleTemplateActivity activity, String link, int span) {
         // An existing fragment with the same tag is reused so repeated calls replace the content
         // in the container rather than stacking new instances.
-        activity.topicFragment = (TopicFragment) activity.g().a("topicFragment");
+        activity.topicFragment = (TopicFragment) activity.getSupportFragmentManager().findFragmentByTag("topicFragment");
         if (activity.topicFragment == null) {
             activity.topicFragment = new TopicFragment();
         }
         Bundle args = new Bundle();
         args.putString("link", link);
         args.putInt("span", span);
-        activity.topicFragment.j(args);
-        q fragmentTransaction = activity.g().a();
-        fragmentTransaction.b(R.id.container, activity.topicFragment, "topicFragment");
-        fragmentTransaction.a();
+        activity.topicFragment.setArguments(args);
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, activity.topicFragment, "topicFragment");
+        fragmentTransaction.commit();
     }
 
     public void loadTemplate(int pos) {
@@ -160,16 +160,16 @@ public class StyleTemplateActivity extends BaseActivity {
     public void onBackPressed() {
         // An open topic fragment is closed first; back only leaves the activity when no fragment
         // is showing.
-        if (topicFragment != null && topicFragment.Z()) {
+        if (topicFragment != null && topicFragment.isAdded()) {
             topicFragment.dismiss();
         } else {
-            f.a();
+            super.onBackPressed();
         }
     }
 
     public void showLoading() {
         loadingDialog.show();
-        loadingView.i();
+        loadingView.playAnimation();
         // Clearing the window background leaves only the animation visible, without the default
         // dialog frame.
         loadingDialog.getWindow().setBackgroundDrawable(null);
@@ -177,12 +177,12 @@ public class StyleTemplateActivity extends BaseActivity {
 
     public void hideLoading() {
         loadingDialog.cancel();
-        loadingView.h();
+        loadingView.pauseAnimation();
     }
 
     public static void showSnackbar(StyleTemplateActivity activity, String msg) {
         // The snackbar duration is 2000 milliseconds.
         Snackbar sb = Snackbar.make(activity.rootView, msg, 2000);
-        sb.h();
+        sb.show();
     }
 }

@@ -9,13 +9,13 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import c.b.p.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view with drag and pinch zoom done through the image matrix. currentScale is relative to
  * the fitted size, where 1 means the whole image fits, and it stays between minScale and maxScale.
  */
-public class TouchImageView extends n {
+public class TouchImageView extends AppCompatImageView {
   public Matrix imageMatrix;
   public int touchMode = 0;
   private final int NONE = 0;

@@ -20,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,8 +31,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import e.c.a.j_2;
-import e.c.a.s.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.adapter.BackgroundDetailsAdapter;
 import app.adapter.BackgroundGroupAdapter;
@@ -102,7 +101,7 @@ public class BackgroundActivity extends BaseActivity {
         loadingView  = (LottieAnimationView) layout.findViewById(R.id.animation_view);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setAnimation("loading.json");
-        loadingView.i();
+        loadingView.playAnimation();
         loadingDialog = dialogBuilder.create();
         dialogBuilder.setCancelable(false);
         loadingDialog = dialogBuilder.create();
@@ -192,13 +191,13 @@ public class BackgroundActivity extends BaseActivity {
 
     public void showLoading() {
         loadingDialog.show();
-        loadingView.i();
+        loadingView.playAnimation();
         loadingDialog.getWindow().setBackgroundDrawable(null);
     }
 
     public void hideLoading() {
         loadingDialog.cancel();
-        loadingView.h();
+        loadingView.pauseAnimation();
     }
 
     public final void setupGroups() {
@@ -211,22 +210,22 @@ public class BackgroundActivity extends BaseActivity {
             loadItems(position);
 
             detailsAdapter.items = items;
-            detailsAdapter.a_5.a();
+            detailsAdapter.notifyDataSetChanged();
 
             groupAdapter.previousPosition = groupAdapter.selectedPosition;
             groupAdapter.selectedPosition = position;
-            groupAdapter.a(groupAdapter.selectedPosition);
-            groupAdapter.a(groupAdapter.previousPosition);
+            groupAdapter.notifyItemChanged(groupAdapter.selectedPosition);
+            groupAdapter.notifyItemChanged(groupAdapter.previousPosition);
         };
 
         groupAdapter.thumbnailLoader = (position, view) -> {
-            j_2 requestBuilder;
-            e.c.a.s.a_2<f_2> options;
+            RequestBuilder requestBuilder;
+            RequestOptions options;
             // Remote groups use the thumbnail of their first slider, so every remote group must
             // have at least one slider.
             if (groups != null) {
-                requestBuilder = e.c.a.c_2.a(this).a(DensityUtil.getThumbnailUrl(groups.get(position).sliders.get(0).thumb));
-                options = new f_2();
+                requestBuilder = com.bumptech.glide.Glide.with(this).load(DensityUtil.getThumbnailUrl(groups.get(position).sliders.get(0).thumb));
+                options = new RequestOptions();
             } else {
                 if (items == null) {
                     return;
@@ -245,22 +244,20 @@ public class BackgroundActivity extends BaseActivity {
                 if (item == null) {
                     return;
                 }
-                e.c.a.k_2 requestManager = e.c.a.c_2.a(this);
+                com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(this);
                 File file = new File("/data/data/film.poster.photo.maker/file/background/" + item.folder + "/" + item.fileName);
-                requestBuilder = requestManager.c();
-                requestBuilder.G = file;
-                requestBuilder.M = true;
-                options = new f_2();
+                requestBuilder = requestManager.load(file);
+                options = new RequestOptions();
             }
-            requestBuilder.a(options.a(200, 200)).a(view);
+            requestBuilder.apply(options.override(200, 200)).into(view);
         };
 
         // The first group starts selected; previousPosition keeps the old value so it is redrawn
         // unselected.
         groupAdapter.previousPosition = groupAdapter.selectedPosition;
         groupAdapter.selectedPosition = 0;
-        groupAdapter.a(groupAdapter.selectedPosition);
-        groupAdapter.a(groupAdapter.previousPosition);
+        groupAdapter.notifyItemChanged(groupAdapter.selectedPosition);
+        groupAdapter.notifyItemChanged(groupAdapter.previousPosition);
 
         groupRecycler.setAdapter(groupAdapter);
     }
@@ -275,11 +272,11 @@ public class BackgroundActivity extends BaseActivity {
             // the download starts.
             if (!item.downloaded) {
                 item.loading = true;
-                detailsAdapter.a_5.a(position, 1, null);
+                detailsAdapter.notifyItemChanged(position, null);
 
                 String url = DensityUtil.getDownloadUrl(item.link);
                 BackgroundDownloadCallback callback = new BackgroundDownloadCallback(this, item, position);
-                DensityUtil.getRetrofit().a(FilmApi.class).fetchUrl(url).a(callback);
+                DensityUtil.getRetrofit().create(FilmApi.class).fetchUrl(url).enqueue(callback);
             } else {
                 // The busy flag blocks a second tap from opening another crop until the activity
                 // resumes.
@@ -362,10 +359,10 @@ public class BackgroundActivity extends BaseActivity {
         // With no local folders the empty animation and text are shown and playing; otherwise they
         // are hidden and stopped.
         if (folderNames.isEmpty()) {
-            emptyView.i();
+            emptyView.playAnimation();
             visibility = View.VISIBLE;
         } else {
-            emptyView.h();
+            emptyView.pauseAnimation();
             visibility = View.GONE;
         }
         emptyView.setVisibility(visibility);
@@ -379,20 +376,19 @@ public class BackgroundActivity extends BaseActivity {
     }
 
     public void showColorPicker() {
-        e.e.a.j.c_2 colorPicker = new e.e.a.j.c_2(this);
-        colorPicker.a_5.a.f = "Choose color";
-        colorPicker.n[0] = -1;
-        e.e.a.k.c_2 renderer = DensityUtil.getRenderer(e.e.a.c_2.c_3.FLOWER);
-        colorPicker.c.setRenderer(renderer);
-        colorPicker.c.setDensity(12);
-        e.e.a.e_2 colorListener = i -> {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder colorPicker = com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this);
+        colorPicker.setTitle("Choose color");
+        colorPicker.initialColor(-1);
+        colorPicker.wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER);
+        colorPicker.density(12);
+        com.flask.colorpicker.OnColorSelectedListener colorListener = i -> {
 
         };
-        colorPicker.c.a(colorListener);
+        colorPicker.setOnColorSelectedListener(colorListener);
 
-        e.e.a.j.a_2 positiveListener = new e.e.a.j.a_2() {
+        com.flask.colorpicker.builder.ColorPickerClickListener positiveListener = new com.flask.colorpicker.builder.ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 // Caller code 145 gets the chosen colour and size returned directly; other callers
                 // have the editor opened with them.
                 if (from == 145) {
@@ -419,12 +415,8 @@ public class BackgroundActivity extends BaseActivity {
             }
         };
         //Set positive button
-        c.b.k.k_2.a_2 dialogBuilder = colorPicker.a_5;
-        e.e.a.j.b_2 positiveClick = new e.e.a.j.b_2(colorPicker, positiveListener);
         // The OK button is set on the colour picker's own dialog builder.
-        AlertController.b_2 positiveParams = dialogBuilder.a;
-        positiveParams.i = "ok";
-        positiveParams.k = positiveClick;
+        colorPicker.setPositiveButton("ok", positiveListener);
         //Set negative button
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
@@ -432,11 +424,9 @@ public class BackgroundActivity extends BaseActivity {
 
             }
         };
-        AlertController.b_2 negativeParams = colorPicker.a_5.a;
-        negativeParams.l = "cancel";
-        negativeParams.n = cancelListener;
+        colorPicker.setNegativeButton("cancel", cancelListener);
 
-        colorPicker.a().show();
+        colorPicker.build().show();
     }
 
     public final void showLocalImage(ImageItem img) {
@@ -517,6 +507,6 @@ public class BackgroundActivity extends BaseActivity {
 
     public void showNoNetworkMessage() {
         Snackbar sb = Snackbar.make(findViewById(R.id.rootBackground), getResources().getString(R.string.error_no_network), 2000);
-        sb.h();
+        sb.show();
     }
 }

@@ -45,16 +45,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.k_2;
-import c.m.a.i_2;
-import c.m.a.q;
-import c.s.d.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaldavex.maker.ui.background.BackgroundActivity;
@@ -477,16 +475,15 @@ public class EditActivity extends BaseActivity implements EditMarker {
      * background and 367 the border color. Any other code does nothing.
      */
     public void showColorPicker(int requestCode) {
-        e.e.a.j.c_2 pickerBuilder = new e.e.a.j.c_2(this);
-        pickerBuilder.a_5.a.f = "Color Picker";
-        pickerBuilder.n[0] = Color.WHITE;
-        e.e.a.k.c_2 paletteRenderer = DensityUtil.getRenderer(e.e.a.c_2.c_3.FLOWER);
-        pickerBuilder.c.setRenderer(paletteRenderer);
-        pickerBuilder.c.setDensity(12);
-        e.e.a.e_2 colorSelectedListener = color -> {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder pickerBuilder = com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this);
+        pickerBuilder.setTitle("Color Picker");
+        pickerBuilder.initialColor(Color.WHITE);
+        pickerBuilder.wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER);
+        pickerBuilder.density(12);
+        com.flask.colorpicker.OnColorSelectedListener colorSelectedListener = color -> {
         };
-        pickerBuilder.c.a(colorSelectedListener);
-        e.e.a.j.a_2 pickListener = (dialog, selectedColor, allColors) -> {
+        pickerBuilder.setOnColorSelectedListener(colorSelectedListener);
+        com.flask.colorpicker.builder.ColorPickerClickListener pickListener = (dialog, selectedColor, allColors) -> {
             switch (requestCode) {
                 case 111:
                     if (selectedTextView == null) {
@@ -528,17 +525,11 @@ public class EditActivity extends BaseActivity implements EditMarker {
             }
             selectedTextView.invalidate();
         };
-        k_2.a_2 dialogBuilder = pickerBuilder.a_5;
-        e.e.a.j.b_2 okListener = new e.e.a.j.b_2(pickerBuilder, pickListener);
-        AlertController.b_2 okParams = dialogBuilder.a;
-        okParams.i = "OK";
-        okParams.k = okListener;
+        pickerBuilder.setPositiveButton("OK", pickListener);
         DialogInterface.OnClickListener cancelListener = (di, which) -> {
         };
-        AlertController.b_2 cancelParams = pickerBuilder.a_5.a;
-        cancelParams.l = "Cancel";
-        cancelParams.n = cancelListener;
-        pickerBuilder.a().show();
+        pickerBuilder.setNegativeButton("Cancel", cancelListener);
+        pickerBuilder.build().show();
     }
 
     @Override
@@ -625,8 +616,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
     public void onBackPressed() {
         // An open sticker panel takes the back press first. The save dialog only appears when that
         // panel is closed.
-        if (stickerFragment != null && stickerFragment.Z()) {
-            stickerFragment.P0();
+        if (stickerFragment != null && stickerFragment.isAdded()) {
+            stickerFragment.dismiss();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.save_current_edit);
@@ -675,7 +666,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         AdHelper.loadBanner(EditActivity.this, fmlAdsNative, 1, adUnit, adEventHandler, false);
         // adHeight is reserved before any ad loads, because initEditor subtracts it when fitting
         // the canvas.
-        adHeight = AdSize.j.a(EditActivity.this);
+        adHeight = AdSize.SMART_BANNER.getHeightInPixels(EditActivity.this);
         AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.layout_dialog_loading, null);
@@ -683,7 +674,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         loadingAnimation = (LottieAnimationView) layout.findViewById(R.id.animation_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loading.json");
-        loadingAnimation.i();
+        loadingAnimation.playAnimation();
         loadingDialog = builder.create();
 
         // The dialog is built again after setCancelable(false), because the first instance was
@@ -848,7 +839,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
             String url = getIntent().getExtras().getString("link");
             TemplateLoader itemDownLoader = new TemplateLoader();
             itemDownLoader.listener = new SessionCallbacks(EditActivity.this);
-            DensityUtil.getRetrofit().a(FilmApi.class).getTemplate(url).a(new UnpackCallback(itemDownLoader, this));
+            DensityUtil.getRetrofit().create(FilmApi.class).getTemplate(url).enqueue(new UnpackCallback(itemDownLoader, this));
         }
     }
 
@@ -943,24 +934,23 @@ public class EditActivity extends BaseActivity implements EditMarker {
         });
 
         btnSticker.setOnClickListener(v -> {
-            if (stickerFragment != null && stickerFragment.Z()) {
-                stickerFragment.P0();
+            if (stickerFragment != null && stickerFragment.isAdded()) {
+                stickerFragment.dismiss();
                 hideEffectPanel();
                 stickerLabel.setTextColor(getResources().getColor(R.color.white));
                 stickerIcon.setImageResource(R.drawable.ic_sticker);
             } else {
-                c.m.a.h_2 fragmentManager = g();
-                stickerFragment = (StickerFragment) fragmentManager.a("stickerFragment");
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                stickerFragment = (StickerFragment) fragmentManager.findFragmentByTag("stickerFragment");
                 if (stickerFragment == null) {
                     StickerFragment newFragment = new StickerFragment();
-                    newFragment.j(new Bundle());
+                    newFragment.setArguments(new Bundle());
                     stickerFragment = newFragment;
                 }
                 stickerFragment.stickerRequestCode = 124;
-                i_2 fragmentManagerImpl = (i_2) fragmentManager;
-                q fragmentTransaction = new c.m.a.a_2(fragmentManagerImpl);
-                fragmentTransaction.b(R.id.containerFragment, stickerFragment, "stickerFragment");
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.containerFragment, stickerFragment, "stickerFragment");
+                fragmentTransaction.commit();
                 hideEffectPanel();
                 stickerLabel.setTextColor(getResources().getColor(R.color.selected_text));
                 stickerIcon.setImageResource(R.drawable.ic_sticker_select);
@@ -1079,54 +1069,16 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
             // With the reversed layout, the last layer in the container, which is drawn on top, is
             // listed first.
-            LinearLayoutManager layerLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, true);
-            layerLayoutManager.b(true);
+            LinearLayoutManager layerLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.VERTICAL, true);
+            layerLayoutManager.setStackFromEnd(true);
             layerAdapter.layoutManager = layerLayoutManager;
             layerRecycler.setLayoutManager(layerLayoutManager);
             layerRecycler.setAdapter(layerAdapter);
             layerItemTouchCallback = new SwipeCallback(layerAdapter);
 
             // attach the touch helper to the layer list
-            j_2 itemTouchHelper = new j_2(layerItemTouchCallback);
-            RecyclerView layerRecycler = this.layerRecycler;
-            RecyclerView attachedRecycler = itemTouchHelper.r;
-            // Attaching releases any previously attached list first, so the helper is bound to
-            // layerRecycler only once.
-            if (attachedRecycler != layerRecycler) {
-                if (attachedRecycler != null) {
-                    attachedRecycler.b((RecyclerView.m) itemTouchHelper);
-                    itemTouchHelper.r.b(itemTouchHelper.B);
-                    itemTouchHelper.r.b((RecyclerView.p) itemTouchHelper);
-                    for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                        j_2.f_2 recoverAnimation = itemTouchHelper.p.get(0);
-                        itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.e);
-                    }
-                    itemTouchHelper.p.clear();
-                    itemTouchHelper.x = null;
-                    itemTouchHelper.y = -1;
-                    itemTouchHelper.a();
-                    j_2.e_2 gestureListener = itemTouchHelper.A;
-                    if (gestureListener != null) {
-                        gestureListener.b = false;
-                        itemTouchHelper.A = null;
-                    }
-                    if (itemTouchHelper.z != null) {
-                        itemTouchHelper.z = null;
-                    }
-                }
-                itemTouchHelper.r = layerRecycler;
-                if (layerRecycler != null) {
-                    Resources resources = layerRecycler.getResources();
-                    itemTouchHelper.f = resources.getDimension(c.s.a_2.item_touch_helper_swipe_escape_velocity);
-                    itemTouchHelper.g = resources.getDimension(c.s.a_2.item_touch_helper_swipe_escape_max_velocity);
-                    itemTouchHelper.q_2 = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                    itemTouchHelper.r.a((RecyclerView.m) itemTouchHelper);
-                    itemTouchHelper.r.a(itemTouchHelper.B);
-                    itemTouchHelper.r.a((RecyclerView.p) itemTouchHelper);
-                    itemTouchHelper.A = itemTouchHelper.new e_2();
-                    itemTouchHelper.z = new c.i.k.c_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
-                }
-            }
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(layerItemTouchCallback);
+            itemTouchHelper.attachToRecyclerView(this.layerRecycler);
         }
 
         List<String> fonts = new ArrayList<>();
@@ -1170,11 +1122,11 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 FontAdapter adapter = fontAdapter;
                 adapter.previousPosition = adapter.selectedPosition;
                 adapter.selectedPosition = position;
-                adapter.a_5.b(position, 1);
-                adapter.a(adapter.previousPosition);
+                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(adapter.previousPosition);
             }
         };
-        fontLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        fontLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.VERTICAL, false);
         fontAdapter.layoutManager = fontLayoutManager;
         fontRecycler.setLayoutManager(fontLayoutManager);
         fontRecycler.setAdapter(fontAdapter);
@@ -1187,7 +1139,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
             colorNames.add(colors[i]);
         }
 
-        colorLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        colorLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false);
         colorAdapter = new ColorAdapter(colorNames);
         colorAdapter.listener = position -> {
             colorAdapter.selectColor(position);
@@ -1219,7 +1171,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 updateSeekBars();
             }
         };
-        shadowLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        shadowLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false);
         shadowRecycler.setLayoutManager(shadowLayoutManager);
         shadowRecycler.setAdapter(shadowColorAdapter);
 
@@ -1235,11 +1187,11 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 borderColorAdapter.selectColor(position);
             }
         };
-        borderLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        borderLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false);
         borderRecycler.setLayoutManager(borderLayoutManager);
         borderRecycler.setAdapter(borderColorAdapter);
 
-        backgroundLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        backgroundLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false);
         backgroundColorAdapter = new ColorAdapter(colorNames);
         backgroundColorAdapter.listener = position -> {
             View textView = selectedTextView;
@@ -1293,10 +1245,10 @@ public class EditActivity extends BaseActivity implements EditMarker {
             BackgroundImageAdapter adapter = backgroundImageAdapter;
             adapter.previousPosition = adapter.selectedPosition;
             adapter.selectedPosition = position;
-            adapter.a(adapter.selectedPosition);
-            adapter.a(adapter.previousPosition);
+            adapter.notifyItemChanged(adapter.selectedPosition);
+            adapter.notifyItemChanged(adapter.previousPosition);
         };
-        backgroundImageRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        backgroundImageRecycler.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
         backgroundImageRecycler.setAdapter(backgroundImageAdapter);
 
         List<String> effectName = new ArrayList<>();
@@ -1317,8 +1269,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
             EffectAdapter adapter = effectAdapter;
             adapter.previousPosition = adapter.selectedPosition;
             adapter.selectedPosition = position;
-            adapter.a(adapter.selectedPosition);
-            adapter.a(adapter.previousPosition);
+            adapter.notifyItemChanged(adapter.selectedPosition);
+            adapter.notifyItemChanged(adapter.previousPosition);
             if (position != 0) {
                 try {
                     Bitmap effect = BitmapFactory.decodeStream(getAssets().open("effect/" + effectNames.get(position)));
@@ -1337,7 +1289,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 editCanvasView.invalidate();
             }
         };
-        effectRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        effectRecycler.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
         effectRecycler.setAdapter(effectAdapter);
 
         hideTextFooter();
@@ -1349,7 +1301,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 swapLayers(index, index + 1);
                 LayerAdapter adapter = layerAdapter;
                 int current = selectedIndex;
-                adapter.c(current, current + 1);
+                adapter.notifyItemMoved(current, current + 1);
                 selectedIndex++;
             }
         });
@@ -1359,7 +1311,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 swapLayers(index, index - 1);
                 LayerAdapter adapter = layerAdapter;
                 int current = selectedIndex;
-                adapter.c(current, current - 1);
+                adapter.notifyItemMoved(current, current - 1);
                 selectedIndex--;
             }
         });
@@ -1398,7 +1350,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     ((StickerView2) view).setLock(isAllLocked);
                 }
                 view.invalidate();
-                layerAdapter.a_5.a();
+                layerAdapter.notifyDataSetChanged();
                 if (isAllLocked) {
                     imvLockAll.setImageResource(R.drawable.ic_unlock_all);
                     tvLockAll.setText("Unlock All");
@@ -1417,8 +1369,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 EffectAdapter adapter = effectAdapter;
                 adapter.previousPosition = adapter.selectedPosition;
                 adapter.selectedPosition = 0;
-                adapter.a(adapter.selectedPosition);
-                adapter.a(adapter.previousPosition);
+                adapter.notifyItemChanged(adapter.selectedPosition);
+                adapter.notifyItemChanged(adapter.previousPosition);
                 llContainerTextImage.removeAllViews();
                 baseBitmap = Bitmap.createBitmap(originalBitmap);
                 editCanvasView.setBitmap(baseBitmap);
@@ -1461,7 +1413,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 layerViewItems.clear();
                 layerViewItems = collectLayers(llContainerTextImage);
                 layerAdapter.layers = layerViewItems;
-                layerAdapter.a_5.a();
+                layerAdapter.notifyDataSetChanged();
             }
         });
         llReset.setOnClickListener(v -> {
@@ -1559,10 +1511,10 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     position--;
                     adapter.selectedPosition = position;
                     font = adapter.fonts.get(adapter.selectedPosition);
-                    adapter.layoutManager.g(adapter.selectedPosition,
+                    adapter.layoutManager.scrollToPositionWithOffset(adapter.selectedPosition,
                             (int) DensityUtil.dpToPx(adapter.context, 10.0F));
-                    adapter.a(adapter.selectedPosition);
-                    adapter.a(adapter.previousPosition);
+                    adapter.notifyItemChanged(adapter.selectedPosition);
+                    adapter.notifyItemChanged(adapter.previousPosition);
                 } else {
                     font = adapter.fonts.get(position);
                 }
@@ -1580,10 +1532,10 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     adapter.previousPosition = adapter.selectedPosition;
                     adapter.selectedPosition = adapter.previousPosition + 1;
                     font = adapter.fonts.get(adapter.selectedPosition);
-                    adapter.layoutManager.g(adapter.selectedPosition,
+                    adapter.layoutManager.scrollToPositionWithOffset(adapter.selectedPosition,
                             (int) DensityUtil.dpToPx(adapter.context, 10.0F));
-                    adapter.a(adapter.selectedPosition);
-                    adapter.a(adapter.previousPosition);
+                    adapter.notifyItemChanged(adapter.selectedPosition);
+                    adapter.notifyItemChanged(adapter.previousPosition);
                 } else {
                     font = adapter.fonts.get(adapter.selectedPosition);
                 }
@@ -2043,13 +1995,13 @@ public class EditActivity extends BaseActivity implements EditMarker {
         layerViewItems = collectLayers(llContainerTextImage);
         LayerAdapter adapter = layerAdapter;
         adapter.layers = layerViewItems;
-        adapter.a_5.a();
+        adapter.notifyDataSetChanged();
         if (selectLast) {
             // This assumes at least one layer exists. The newest layer is the last child.
             int last = layerViewItems.size() - 1;
             selectLayerView(layerViewItems.get(last).view);
             layerAdapter.selectItem(last);
-            layerAdapter.layoutManager.g(last, 0);
+            layerAdapter.layoutManager.scrollToPositionWithOffset(last, 0);
         }
     }
 
@@ -2111,7 +2063,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
     public void hideLoading() {
         if (loadingDialog.isShowing()) {
             loadingDialog.cancel();
-            loadingAnimation.h();
+            loadingAnimation.pauseAnimation();
         }
     }
 
@@ -2207,7 +2159,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         // Guarded so that repeated calls do not stack dialogs.
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
-            loadingAnimation.i();
+            loadingAnimation.playAnimation();
             loadingDialog.getWindow().setBackgroundDrawable(null);
         }
     }
@@ -2478,8 +2430,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
     }
 
     public final void closeStickerFragment() {
-        if (stickerFragment != null && stickerFragment.Z()) {
-            stickerFragment.P0();
+        if (stickerFragment != null && stickerFragment.isAdded()) {
+            stickerFragment.dismiss();
             stickerLabel.setTextColor(getResources().getColor(R.color.white));
             stickerIcon.setImageResource(R.drawable.ic_sticker);
         }

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.i.d.ActivityCompat;
-import c.m.a.FragmentTransaction;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaldavex.maker.ui.StyleTemplateActivity;
@@ -45,14 +45,14 @@ import app.ads.AdUnitConfig;
 import app.ads.RewardVideoManager;
 import app.security.SignatureHelper;
 import film.poster.photo.maker.R;
-import j.a.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.Call;
-import k.Callback;
-import k.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class HomeActivity extends BaseActivity {
 
@@ -117,7 +117,7 @@ public class HomeActivity extends BaseActivity {
             Bundle b = new Bundle();
             b.putString("path", items.get(i).thumb);
             b.putString("link", items.get(i).link);
-            fragment.j(b);
+            fragment.setArguments(b);
             fragments.add(fragment);
         }
 
@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity {
         // on. The auto-scroll still stops at featuredIndex itself.
         fragments.add(3, linkFragment);
 
-        pagerAdapter = new MainPagerAdapter(g(), fragments);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         dotsIndicator.setViewPager(viewPager);
 
@@ -140,7 +140,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void startEditWithPermission(String file, String link) {
-        if (PermissionUtils.hasPermissions(this, HomePermissions.storagePermissionsSave))
+        if (PermissionUtils.hasSelfPermissions(this, HomePermissions.storagePermissionsSave))
             openEditActivity(file, link);
         else {
             // The file and link are kept until the permission result for request code 2 arrives,
@@ -153,7 +153,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // An open ratio picker consumes the back press before the exit logic runs.
-        if (ratioFragment != null && ratioFragment.Z()) {
+        if (ratioFragment != null && ratioFragment.isAdded()) {
             ratioFragment.dismiss();
         } else {
             // Two presses within 1500 ms exit the app. A later second press resets the timer and
@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity {
         loaddingView = dialogView.findViewById(R.id.animation_view);
         loaddingView.setVisibility(View.VISIBLE);
         loaddingView.setAnimation("loading.json");
-        loaddingView.i();
+        loaddingView.playAnimation();
         loadingDialog = builder.create();
         // Only the dialog built after this call is non-cancelable. It replaces the one created
         // just above.
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity {
         // treats that as data not ready.
         loadHomeData();
         ratioFragment = new RatioFragment();
-        ratioFragment.j(new Bundle());
+        ratioFragment.setArguments(new Bundle());
 
     }
 
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity {
                 // openMadeTemplates will not retry the request after it.
                 if (response.isSuccessful()) {
 
-                    HomeConfig page = response.body;
+                    HomeConfig page = response.body();
                     type = page.type;
                     link = page.link;
                     rateUrl = page.policy;
@@ -281,12 +281,12 @@ public class HomeActivity extends BaseActivity {
                     AppAdFragment appAdFragment = new AppAdFragment();
                     Bundle linkBundle = new Bundle();
                     linkBundle.putString("link", appLink);
-                    appAdFragment.j(linkBundle);
+                    appAdFragment.setArguments(linkBundle);
                     linkFragment = appAdFragment;
 
                     Bundle b1 = new Bundle();
                     b1.putInt("index", page.nativePosition);
-                    indexFragment.j(b1);
+                    indexFragment.setArguments(b1);
 
                     // Set before setupPager, because the scroll runnable posted there uses count
                     // to decide when to wrap.
@@ -313,15 +313,15 @@ public class HomeActivity extends BaseActivity {
 
         // Reuses a fragment already attached under the tag, so repeated taps replace the container
         // content with the same instance.
-        ratioFragment = (RatioFragment) g().a("ratioFragment");
+        ratioFragment = (RatioFragment) getSupportFragmentManager().findFragmentByTag("ratioFragment");
         if (ratioFragment == null) {
             ratioFragment = new RatioFragment();
-            ratioFragment.j(new Bundle());
+            ratioFragment.setArguments(new Bundle());
         }
 
-        FragmentTransaction fragmentTransaction = g().a();
-        fragmentTransaction.b(R.id.container, ratioFragment, "ratioFragment");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, ratioFragment, "ratioFragment");
+        fragmentTransaction.commit();
     }
 
     public void openMadeTemplates() {
@@ -340,7 +340,7 @@ public class HomeActivity extends BaseActivity {
                 hideLoading();
             } else {
                 String msg = getResources().getString(R.string.wait_for_data);
-                Snackbar.make(rootView, msg, 2000).h();
+                Snackbar.make(rootView, msg, 2000).show();
                 hideLoading();
                 if (loadFailed)
                     loadHomeData();
@@ -349,7 +349,7 @@ public class HomeActivity extends BaseActivity {
             String msg = getResources().getString(R.string.error_no_network);
             // Without a network the loading dialog is never shown, so there is nothing to hide
             // here.
-            Snackbar.make(rootView, msg, 2000).h();
+            Snackbar.make(rootView, msg, 2000).show();
         }
     }
 
@@ -366,7 +366,7 @@ public class HomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 141 closes the ratio picker if it is showing.
         if (resultCode == 141) {
-            if (ratioFragment != null && ratioFragment.Z()) {
+            if (ratioFragment != null && ratioFragment.isAdded()) {
                 ratioFragment.dismiss();
             }
         }
@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity {
         // cancel is used rather than dismiss, and the animation is stopped as well so it does not
         // keep running while hidden.
         loadingDialog.cancel();
-        loaddingView.h();
+        loaddingView.pauseAnimation();
     }
 
     public void setupClickListeners() {
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseActivity {
         // permission the action is not performed now, and the permission result handler takes
         // over.
         btSquare.setOnClickListener(view -> {
-            if (PermissionUtils.hasPermissions(this, HomePermissions.storagePermissionsRequest)) {
+            if (PermissionUtils.hasSelfPermissions(this, HomePermissions.storagePermissionsRequest)) {
                 showRatioFragment();
             } else {
                 ActivityCompat.requestPermissions(this, HomePermissions.storagePermissionsRequest, 0);
@@ -428,7 +428,7 @@ public class HomeActivity extends BaseActivity {
 
 
         btFeatured.setOnClickListener(view -> {
-            if (PermissionUtils.hasPermissions(this, HomePermissions.storagePermissionsExport)) {
+            if (PermissionUtils.hasSelfPermissions(this, HomePermissions.storagePermissionsExport)) {
                 openMadeTemplates();
             } else {
                 ActivityCompat.requestPermissions(this, HomePermissions.storagePermissionsExport, 3);
@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity {
         });
 
         btRecent.setOnClickListener(view -> {
-            if (PermissionUtils.hasPermissions(this, HomePermissions.storagePermissionsBackup)) {
+            if (PermissionUtils.hasSelfPermissions(this, HomePermissions.storagePermissionsBackup)) {
                 openSavedEdits();
             } else {
                 ActivityCompat.requestPermissions(this, HomePermissions.storagePermissionsBackup, 1);
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseActivity {
         });
 
         bt169.setOnClickListener(view -> {
-            if (PermissionUtils.hasPermissions(this, HomePermissions.storagePermissionsImport)) {
+            if (PermissionUtils.hasSelfPermissions(this, HomePermissions.storagePermissionsImport)) {
                 openSavedTemplates();
             } else {
                 ActivityCompat.requestPermissions(this, HomePermissions.storagePermissionsImport, 4);
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseActivity {
 
     public void showLoading() {
         loadingDialog.show();
-        loaddingView.i();
+        loaddingView.playAnimation();
         Window window = loadingDialog.getWindow();
         // The window exists only after show(), so the background can only be cleared after that
         // call. Clearing it leaves just the animation visible.

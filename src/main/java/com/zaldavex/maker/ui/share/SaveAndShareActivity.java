@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
-import c.m.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.view.BaseActivity;
 import app.ui.AppAdFragment;
@@ -76,10 +76,10 @@ public class SaveAndShareActivity extends BaseActivity {
    */
   public static void showBannerAd(SaveAndShareActivity activity, String adsId) {
     activity.findViewById(R.id.fmlNativeAds).setVisibility(View.INVISIBLE);
-    q fTransaction = activity.g()
-        .a();
-    fTransaction.a(R.id.bannerAds, AppAdFragment.newInstance(adsId), "myAdsFragment");
-    fTransaction.a();
+    FragmentTransaction fTransaction = activity.getSupportFragmentManager()
+        .beginTransaction();
+    fTransaction.add(R.id.bannerAds, AppAdFragment.newInstance(adsId), "myAdsFragment");
+    fTransaction.commit();
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -274,11 +274,11 @@ public class SaveAndShareActivity extends BaseActivity {
    * setNativeAd comes last, once all asset views are registered and filled.
    */
   public final void populateNativeAd(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
-    VideoController vc = unifiedNativeAd.j();
+    VideoController vc = unifiedNativeAd.getVideoController();
 
-    vc.a(new VideoController.VideoLifecycleCallbacks() {
+    vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
       @Override
-      public void a() {
+      public void onVideoEnd() {
       }
     });
 
@@ -310,16 +310,16 @@ public class SaveAndShareActivity extends BaseActivity {
     adView.setStoreView(adView.findViewById(R.id.ad_store));
     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-    ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.d());
-    ((TextView) adView.getBodyView()).setText(unifiedNativeAd.b());
-    ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.c());
+    ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+    ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+    ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 
     // An ad without an icon hides the icon view with GONE, so the surrounding layout closes the
     // gap.
-    if (unifiedNativeAd.e() == null) {
+    if (unifiedNativeAd.getIcon() == null) {
       adView.getIconView().setVisibility(View.GONE);
     } else {
-      ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.e().a());
+      ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
       adView.getIconView().setVisibility(View.VISIBLE);
     }
 

@@ -33,7 +33,7 @@ public class SaveAndShareAdCallback implements AdCallback {
                 }
                 activity.adContainer.addView(adView);
 
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
 
                 activity.adContainer.setVisibility(View.VISIBLE);

@@ -8,15 +8,15 @@ import common.DensityUtil;
 import app.model.ImageItem;
 import helpers.MathUtil;
 
-import h.h0;
+import okhttp3.ResponseBody;
 
 import java.io.InputStream;
 
-import k.b_2;
-import k.d0;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
-public class StickerDownloadCallback implements d_2<h0> {
+public class StickerDownloadCallback implements Callback<ResponseBody> {
 
     public final StickerFragment fragment;
     public final ImageItem sticker;
@@ -29,10 +29,10 @@ public class StickerDownloadCallback implements d_2<h0> {
     }
 
     @Override
-    public void a(b_2<h0> call, d0<h0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Decoding the response stream saves the sticker under the sticker folder, in a subfolder
         // named after its group.
-        InputStream is = response.b.i();
+        InputStream is = response.body().byteStream();
 
         Bitmap bitmap = BitmapFactory.decodeStream(is);
 
@@ -46,16 +46,16 @@ public class StickerDownloadCallback implements d_2<h0> {
         sticker.loading = false;
         sticker.downloaded = true;
 
-        fragment.detailAdapter.a(position);
+        fragment.detailAdapter.notifyItemChanged(position);
         fragment.useSticker(sticker);
     }
 
     @Override
-    public void a(b_2<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         // Only loading is cleared on failure, so downloaded stays false and a later tap retries.
         sticker.loading = false;
 
-        fragment.detailAdapter.a(position);
+        fragment.detailAdapter.notifyItemChanged(position);
         Toast.makeText(fragment.getContext(), "Error! Try another sticker", Toast.LENGTH_SHORT).show();
     }
 }

@@ -88,12 +88,12 @@ public class StickerFragment extends DismissFragment {
         // starts; those on disk are used at once.
         if (!sticker.downloaded) {
             sticker.loading = true;
-            detailAdapter.a_5.a(position, 1, null);
+            detailAdapter.notifyItemChanged(position, null);
 
             String fileUrl = "https://raw.githubusercontent.com/sample-owner/sample-repo/master/" + sticker.remotePath;
             StickerDownloadCallback callback = new StickerDownloadCallback(this, sticker, position);
-            FilmApi filmApi = DensityUtil.getRetrofit().a(FilmApi.class);
-            filmApi.fetchUrl(fileUrl).a(callback);
+            FilmApi filmApi = DensityUtil.getRetrofit().create(FilmApi.class);
+            filmApi.fetchUrl(fileUrl).enqueue(callback);
 
         } else {
             useSticker(sticker);
@@ -140,10 +140,10 @@ public class StickerFragment extends DismissFragment {
                     + groups.get(position).sliders.get(0).thumbnail;
 
             try {
-                e.c.a.c_2.a(this)
-                        .a(imageUrl)
-                        .a(new e.c.a.s.f_2().a(200, 200))
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(this)
+                        .load(imageUrl)
+                        .apply(new com.bumptech.glide.request.RequestOptions().override(200, 200))
+                        .into(imageView);
             } catch (Exception e) {
             }
         };
@@ -154,7 +154,7 @@ public class StickerFragment extends DismissFragment {
             // loadStickers swaps in a new list object, so the adapter is repointed before it is
             // told to refresh.
             detailAdapter.items = stickers;
-            detailAdapter.a_5.a();
+            detailAdapter.notifyDataSetChanged();
         };
 
         groupRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
@@ -248,13 +248,13 @@ public class StickerFragment extends DismissFragment {
                 R.id.animation_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loading.json");
-        loadingAnimation.i();
+        loadingAnimation.playAnimation();
         // Only the second create() is kept and shown, so it is the one that is not cancelable.
         loadingDialog = alertDialog.create();
         alertDialog.setCancelable(false);
         loadingDialog = alertDialog.create();
         loadingDialog.show();
-        loadingAnimation.i();
+        loadingAnimation.playAnimation();
         loadingDialog.getWindow().setBackgroundDrawable(null);
 
         if (getContext() != null) {
@@ -265,11 +265,11 @@ public class StickerFragment extends DismissFragment {
                 // loadStickers must not reach the online branch.
                 groupNames = DensityUtil.listFolders("/data/data/film.poster.photo.maker/file/sticker");
                 if (groupNames.isEmpty()) {
-                    emptyAnimation.i();
+                    emptyAnimation.playAnimation();
                     emptyAnimation.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.VISIBLE);
                 } else {
-                    emptyAnimation.h();
+                    emptyAnimation.pauseAnimation();
                     emptyAnimation.setVisibility(View.GONE);
                     emptyText.setVisibility(View.GONE);
                 }
@@ -280,7 +280,7 @@ public class StickerFragment extends DismissFragment {
                 dismissLoading();
                 Snackbar.make(anchorView,
                         getResources().getString(R.string.error_no_network), 2000)
-                        .h();
+                        .show();
             } else {
                 // Online
                 online = true;
@@ -294,6 +294,6 @@ public class StickerFragment extends DismissFragment {
     }
     public void dismissLoading(){
         loadingDialog.cancel();
-        loadingAnimation.h();
+        loadingAnimation.pauseAnimation();
     }
 }

@@ -6,11 +6,11 @@ import app.model.HomeConfig;
 
 import film.poster.photo.maker.R;
 
-import k.b_2;
-import k.d0;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
-public class StickerListCallback implements d_2<HomeConfig> {
+public class StickerListCallback implements Callback<HomeConfig> {
 
     public final StickerFragment fragment;
 
@@ -19,21 +19,21 @@ public class StickerListCallback implements d_2<HomeConfig> {
     }
 
     @Override
-    public void a(b_2<HomeConfig> call, Throwable t) {
+    public void onFailure(Call<HomeConfig> call, Throwable t) {
         // On a failed request the error is shown, then the loading dialog and the fragment are
         // closed.
         Snackbar.make(fragment.anchorView,
                 fragment.getResources().getString(R.string.lable_error), 2000)
-                .h();
+                .show();
         fragment.dismissLoading();
         fragment.dismiss();
     }
 
     @Override
-    public void a(b_2<HomeConfig> call, d0<HomeConfig> response) {
+    public void onResponse(Call<HomeConfig> call, Response<HomeConfig> response) {
         // The order matters: collectGroupNames fills groupNames and stickers, which setupGroupList
         // and setupDetailList then read.
-        HomeConfig body = response.b;
+        HomeConfig body = response.body();
         fragment.groups = body.data;
 
         fragment.collectGroupNames();

@@ -25,8 +25,8 @@ import app.support.helper.math.MathUtil;
 import app.model.BoundsF;
 import app.model.LayerItem;
 import app.edit.EditPanelListener;
-import f.a.a.a.a.b_2;
-import f.a.a.a.a.e.c_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 import film.poster.photo.maker.R;
 
 import java.io.Serializable;
@@ -215,11 +215,9 @@ public class StickerView2 extends View implements Serializable {
         this.guidePaint.setStyle(Paint.Style.STROKE);
         this.guidePaint.setStrokeWidth(DensityUtil.dpToPx(context2, 0.5f));
 
-        renderer = new b_2(context2);
-        renderer.f_3 = bitmap;
-        renderer.a.a(bitmap, false);
-        renderer.a();
-        rotationState = new c_2();
+        renderer = new GPUImage(context2);
+        renderer.setImage(bitmap);
+        rotationState = new GPUImageHueFilter();
         // Must run after stickerBitmap is set, because it reads the bitmap size.
         updateBounds();
     }
@@ -262,17 +260,15 @@ public class StickerView2 extends View implements Serializable {
      * so hue 25 gives 90.
      */
     public void renderBitmap() {
-        this.renderer.a(this.stickerBitmap);
-        rotationState.a(interpolate((int) hue, 0, 360));
-        this.renderer.e = this.rotationState;
-        this.renderer.a.a(this.renderer.e);
-        this.renderer.a();
+        this.renderer.setImage(this.stickerBitmap);
+        rotationState.setHue(interpolate((int) hue, 0, 360));
+        this.renderer.setFilter(this.rotationState);
         // A new bitmap of the source size and config replaces the old one, so a source size change
         // is picked up here.
         this.renderedBitmap = Bitmap.createBitmap(stickerBitmap.getWidth(), stickerBitmap.getHeight(), stickerBitmap.getConfig());
 
         Canvas canvas = new Canvas(this.renderedBitmap);
-        canvas.drawBitmap(this.renderer.a(this.renderer.f_3, false), 0.0f, 0.0f, null);
+        canvas.drawBitmap(this.renderer.getBitmapWithFilterApplied(), 0.0f, 0.0f, null);
         invalidate();
     }
 
@@ -445,8 +441,8 @@ public class StickerView2 extends View implements Serializable {
         invalidate();
     }
 
-    public c_2 rotationState;
-    public b_2 renderer;
+    public GPUImageHueFilter rotationState;
+    public GPUImage renderer;
     public Bitmap renderedBitmap;
     public boolean inputLocked;
 
@@ -943,9 +939,7 @@ public class StickerView2 extends View implements Serializable {
                     canvas2.setMatrix(matrix6);
                     canvas2.drawBitmap(this.stickerBitmap, 0.0f, 0.0f, null);
                     stickerBitmap = flippedBitmap;
-                    this.renderer.f_3 = flippedBitmap;
-                    this.renderer.a.a(flippedBitmap, false);
-                    this.renderer.a();
+                    this.renderer.setImage(flippedBitmap);
                     renderBitmap();
                 }
                 this.touchingBottomMid = hitBottomMid(this.touchPoint[0], this.touchPoint[1]);
