@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.strings.MathUtil;
+import app.util.MathUtil;
 import com.bumptech.glide.Glide;
 import app.swipe.PositionListener;
 import app.model.BackgroundItem;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import app.model.PreviewItem;
-import common.util.DensityUtil;
+import app.util.DensityUtil;
 
 import film.poster.photo.maker.R;
 

@@ -14,7 +14,7 @@ import com.zaldavex.maker.ui.StyleTemplateActivity;
 
 import app.model.SectionItem;
 import app.topic.TopicItemListener;
-import common.util.DensityUtil;
+import app.util.DensityUtil;
 
 import film.poster.photo.maker.R;
 

@@ -1,6 +1,6 @@
 package app.edit;
 
-import graphics.DensityUtil;
+import app.util.DensityUtil;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;

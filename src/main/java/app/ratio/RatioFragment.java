@@ -24,7 +24,7 @@ import app.view.DismissFragment;
 
 import com.zaldavex.maker.ui.background.BackgroundActivity;
 
-import common.util.MathUtil;
+import app.util.MathUtil;
 
 import film.poster.photo.maker.R;
 

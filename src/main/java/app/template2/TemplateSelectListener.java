@@ -1,6 +1,6 @@
 package app.template2;
 
-import base.util.DensityUtil;
+import app.util.DensityUtil;
 
 import com.zaldavex.maker.ui.main.TemplateListActivity;
 

@@ -29,7 +29,7 @@ import app.ui.TemplateLoadCallback;
 import app.ads.AdHelper;
 import app.ads.AdUnitConfig;
 import app.view.BaseActivity;
-import common.shared.util.helper.DensityUtil;
+import app.util.DensityUtil;
 
 import film.poster.photo.maker.R;
 

@@ -48,7 +48,7 @@ import app.ui.template.background.BackgroundDownloadCallback;
 import app.ui.template.background.BackgroundLoadCallback;
 import app.ui.template.background.BackgroundSaveCallback;
 import app.view.BaseActivity;
-import common.shared.util.helper.DensityUtil;
+import app.util.DensityUtil;
 
 import film.poster.photo.maker.R;
 

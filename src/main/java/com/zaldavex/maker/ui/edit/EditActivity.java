@@ -116,7 +116,7 @@ import app.media.ImageUtils;
 
 import film.poster.photo.maker.R;
 
-import shared.util.common.helper.DensityUtil;
+import app.util.DensityUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

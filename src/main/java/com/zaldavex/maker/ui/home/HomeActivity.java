@@ -27,7 +27,7 @@ import com.google.android.gms.ads.internal.zzas;
 import com.google.android.material.snackbar.Snackbar;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
-import a.a.a.a.DensityUtil;
+import app.util.DensityUtil;
 import app.adapter.MainPagerAdapter;
 import app.view.BaseActivity;
 import app.model.HomeConfig;

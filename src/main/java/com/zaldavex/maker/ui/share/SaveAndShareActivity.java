@@ -28,7 +28,7 @@ import app.view.BaseActivity;
 import app.ui.AppAdFragment;
 import app.ads.AdHelper;
 import app.ads.AdUnitConfig;
-import common.base.util.helper.DensityUtil;
+import app.util.DensityUtil;
 import e.d.a.g.share.SaveAndShareAdCallback;
 
 import com.zaldavex.maker.ui.home.HomeActivity;

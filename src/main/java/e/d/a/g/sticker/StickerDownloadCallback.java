@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
-import common.DensityUtil;
+import app.util.DensityUtil;
 import app.model.ImageItem;
-import helpers.MathUtil;
+import app.util.MathUtil;
 
 import okhttp3.ResponseBody;
 

@@ -26,8 +26,8 @@ import app.model.ImageItem;
 import app.api.FilmApi;
 import app.template.TemplateLoader;
 import app.media.AppKeys;
-import common.DensityUtil;
-import helpers.MathUtil;
+import app.util.DensityUtil;
+import app.util.MathUtil;
 
 import film.poster.photo.maker.R;
 

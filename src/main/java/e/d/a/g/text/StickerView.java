@@ -1,6 +1,6 @@
 package e.d.a.g.text;
 
-import support.view.util.metrics.DensityUtil;
+import app.util.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 
 import com.zaldavex.maker.ui.edit.EditActivity;
 
-import app.base.util.math.MathUtil;
+import app.util.MathUtil;
 import app.model.BoundsF;
 import app.edit.FontChangeCallbacks;
 

@@ -1,6 +1,6 @@
 package e.d.a.g.text;
 
-import base.util.ui.metrics.DensityUtil;
+import app.util.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +21,7 @@ import android.view.View;
 
 import com.zaldavex.maker.ui.edit.EditActivity;
 
-import app.support.helper.math.MathUtil;
+import app.util.MathUtil;
 import app.model.BoundsF;
 import app.model.LayerItem;
 import app.edit.EditPanelListener;

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import util.MathUtil;
+import app.util.MathUtil;
 import app.model.StickerItem;
 
 /**
