@@ -111,7 +111,7 @@ public class BackgroundDetailsAdapter extends RecyclerView.Adapter {
                 this.root.getLayoutParams().height = size;
             }
             // d() gives the holder's current position at the moment of the click.
-            this.image.setOnClickListener(view1 -> BackgroundDetailsAdapter.this.listener.onItemClick(getAdapterPosition()));
+            this.image.setOnClickListener(view1 -> BackgroundDetailsAdapter.this.listener.onPositionChanged(getAdapterPosition()));
         }
     }
 }

@@ -75,7 +75,7 @@ public class BackgroundGroupAdapter extends RecyclerView.Adapter {
             this.thumbnail = view.findViewById(R.id.imvThumbnails);
             this.title = view.findViewById(R.id.tvGroup);
             this.root = view.findViewById(R.id.root);
-            this.root.setOnClickListener(view1 -> BackgroundGroupAdapter.this.listener.onItemClick(getAdapterPosition()));
+            this.root.setOnClickListener(view1 -> BackgroundGroupAdapter.this.listener.onPositionChanged(getAdapterPosition()));
         }
     }
 }

@@ -80,9 +80,9 @@ public class RatioDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             RatioAdapterListener ratioListener = (RatioAdapterListener) listener;
             // 宽或高为 0 表示自定义比例
             if (item.width != 0 && item.height != 0) {
-                RatioFragment.selectRatio(ratioListener.fragment, item.width, item.height);
+                RatioFragment.startBackgroundWithSize(ratioListener.fragment, item.width, item.height);
             } else {
-                RatioFragment.showCustomRatio(ratioListener.fragment);
+                RatioFragment.showCustomRatioDialog(ratioListener.fragment);
             }
         });
     }

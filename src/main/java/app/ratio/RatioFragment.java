@@ -66,7 +66,7 @@ public class RatioFragment extends DismissFragment {
      * Group titles shown by the adapter, one row per title. The title text is displayed exactly as
      * written here.
      */
-    public final String[] ratioNames = new String[]{
+    public final String[] groupNames = new String[]{
             "RATIO",
             "FACEBOOK",
             "INSTAGRAM",
@@ -99,7 +99,7 @@ public class RatioFragment extends DismissFragment {
 
         // The adapter gets only the titles. The lists filled below are fields that nothing in this
         // method hands to the adapter.
-        ratioAdapter = new RatioGroupAdapter(ratioNames, getContext());
+        ratioAdapter = new RatioGroupAdapter(groupNames, getContext());
         ratioAdapter.listener = new RatioAdapterListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         ratioRecycler.setLayoutManager(linearLayoutManager);

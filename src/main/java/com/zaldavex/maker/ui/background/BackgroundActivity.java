@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaldavex.maker.ui.edit.EditActivity;
-import com.google.android.gms.ads.internal.zzas;
 import com.google.android.material.snackbar.Snackbar;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.util.BitmapLoadUtils;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -173,12 +173,12 @@ public class BackgroundActivity extends BaseActivity {
                 imagePicker.getPathFromIntent(data);
             } else if (requestCode == UCrop.REQUEST_CROP) {
                 final Uri resultUri = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-                zzas.a(this, resultUri, null, zzas.a(this), zzas.a(this), new BackgroundSaveCallback(this));
+                BitmapLoadUtils.decodeBitmapInBackground(this, resultUri, null, BitmapLoadUtils.calculateMaxBitmapSize(this), BitmapLoadUtils.calculateMaxBitmapSize(this), new BackgroundSaveCallback(this));
             } else if (requestCode == 322) {
                 try {
                     // Request 322 is the camera; this path must match where the camera intent was
                     // told to write its output.
-                    saveBitmap(DensityUtil.decodeBitmap("/data/data/film.poster.photo.maker/files/tmp.jpg"));
+                    saveBitmap(DensityUtil.decodeFile("/data/data/film.poster.photo.maker/files/tmp.jpg"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -206,7 +206,7 @@ public class BackgroundActivity extends BaseActivity {
         groupRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Clicking a group reloads items for it, then redraws both the old and the new selected
         // positions so only one is highlighted.
-        groupAdapter.onItemClick = position -> {
+        groupAdapter.listener = position -> {
             loadItems(position);
 
             detailsAdapter.items = items;
@@ -224,7 +224,7 @@ public class BackgroundActivity extends BaseActivity {
             // Remote groups use the thumbnail of their first slider, so every remote group must
             // have at least one slider.
             if (groups != null) {
-                requestBuilder = com.bumptech.glide.Glide.with(this).load(DensityUtil.getThumbnailUrl(groups.get(position).sliders.get(0).thumb));
+                requestBuilder = com.bumptech.glide.Glide.with(this).load(DensityUtil.toUrl(groups.get(position).sliders.get(0).thumb));
                 options = new RequestOptions();
             } else {
                 if (items == null) {
@@ -264,7 +264,7 @@ public class BackgroundActivity extends BaseActivity {
 
     public final void setupDetails() {
         detailsAdapter = new BackgroundDetailsAdapter(items);
-        detailsAdapter.gridCount = 3;
+        detailsAdapter.columns = 3;
         // Taps are handled after a 200 ms delay.
         detailsAdapter.listener = position -> new Handler().postDelayed(() -> {
             ImageItem item = items.get(position);
@@ -483,12 +483,12 @@ public class BackgroundActivity extends BaseActivity {
             // by the helper and read permission is granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                imageFile = DensityUtil.createImageFile("tmp.jpg", this, "", "");
+                imageFile = DensityUtil.createFile("tmp.jpg", this, "", "");
             } else {
                 imageFile = new File(Environment.getExternalStorageDirectory(), "tmp.jpg");
             }
 
-            Uri imageUri = DensityUtil.getUriForFile(this, imageFile, false);
+            Uri imageUri = DensityUtil.getUri(this, imageFile, false);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(takePictureIntent, req);
         } catch (ActivityNotFoundException anfe) {

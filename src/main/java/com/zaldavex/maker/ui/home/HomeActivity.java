@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity {
         else {
             // The file and link are kept until the permission result for request code 2 arrives,
             // and then that result handler uses them.
-            HomePermissions.pendingRequest = new HomePermissions.PendingRequest(this, file, link, null);
+            HomePermissions.pendingCallback = new HomePermissions.PendingHomeAction(this, file, link);
             ActivityCompat.requestPermissions(this, HomePermissions.storagePermissionsSave, 2);
         }
     }
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity {
     public boolean loadFailed = false;
 
     public final void loadHomeData() {
-        DensityUtil.getRetrofit().create(FilmApi.class).getHomeConfig().enqueue(new Callback<HomeConfig>() {
+        DensityUtil.getRetrofit().create(FilmApi.class).getFilmConfig().enqueue(new Callback<HomeConfig>() {
             @Override
             public void onResponse(Call<HomeConfig> call, Response<HomeConfig> response) {
                 // A non-successful response changes nothing and does not set loadFailed, so
@@ -240,35 +240,35 @@ public class HomeActivity extends BaseActivity {
                     String bannerKey = page.adBanner;
                     String interstitialKey = page.adInterstitial;
                     String nativeKey = page.adNative;
-                    config.bannerKey = bannerKey;
-                    config.interstitialKey = interstitialKey;
-                    config.videoKey = videoKey;
-                    config.nativeKey = nativeKey;
+                    config.bannerUnitId = bannerKey;
+                    config.interstitialUnitId = interstitialKey;
+                    config.rewardUnitId = videoKey;
+                    config.nativeUnitId = nativeKey;
 
 
                     if (!DensityUtil.isEmpty(videoKey)) {
                         RewardVideoManager manager = RewardVideoManager.getInstance(getApplicationContext());
                         AdUnitConfig videoConfig = AdUnitConfig.getInstance();
-                        String storedVideoKey = videoConfig.videoKey;
+                        String storedVideoKey = videoConfig.rewardUnitId;
                         // An empty stored key falls back to the built-in default before decoding.
                         manager.adUnitId = storedVideoKey != null && !storedVideoKey.equals("")
-                                ? SignatureHelper.getInstance().decode(HomeActivity.this, videoConfig.videoKey)
-                                : SignatureHelper.getInstance().decode(HomeActivity.this, zzas.e_4);
-                        RewardVideoManager.getInstance(getApplicationContext()).load();
+                                ? SignatureHelper.getInstance().decrypt(HomeActivity.this, videoConfig.rewardUnitId)
+                                : SignatureHelper.getInstance().decrypt(HomeActivity.this, zzas.e_4);
+                        RewardVideoManager.getInstance(getApplicationContext()).loadAd();
                     }
 
 
                     AdUnitConfig adConfig = AdUnitConfig.getInstance();
-                    String storedInterstitialKey = adConfig.interstitialKey;
+                    String storedInterstitialKey = adConfig.interstitialUnitId;
                     String interstitialUnitId;
                     // An empty or missing interstitial key from the server falls back to the
                     // built-in default. The ad is only created when the decoded id is not empty.
                     if (storedInterstitialKey != null && !storedInterstitialKey.equals("")) {
-                        interstitialUnitId = SignatureHelper.getInstance().decode(HomeActivity.this, adConfig.interstitialKey);
+                        interstitialUnitId = SignatureHelper.getInstance().decrypt(HomeActivity.this, adConfig.interstitialUnitId);
                     } else {
-                        interstitialUnitId = SignatureHelper.getInstance().decode(HomeActivity.this, zzas.d);
+                        interstitialUnitId = SignatureHelper.getInstance().decrypt(HomeActivity.this, zzas.d);
                     }
-                    if (!AdHelper.isKeyEmpty(interstitialUnitId)) {
+                    if (!AdHelper.isEmpty(interstitialUnitId)) {
                         AdHelper.interstitialAd = new InterstitialAd(HomeActivity.this);
                         AdHelper.interstitialAd.setAdUnitId(interstitialUnitId);
                         AdHelper.interstitialAd.loadAd(new AdRequest.Builder().build());
