@@ -145,10 +145,10 @@ public class BackgroundActivity extends BaseActivity {
         // folders already saved on the device are listed.
         if (DensityUtil.isNetworkAvailable(this)) {
             fetchingRemote = true;
-            if (DensityUtil.isEmpty(AppKeys.textColorKey)) {
+            if (DensityUtil.isEmpty(AppKeys.background)) {
                 loadFolders();
             } else {
-                TemplateLoader.fetchTemplate(AppKeys.textColorKey, new BackgroundLoadCallback(this));
+                TemplateLoader.fetchTemplate(AppKeys.background, new BackgroundLoadCallback(this));
             }
         } else {
             loadFolders();
@@ -178,7 +178,7 @@ public class BackgroundActivity extends BaseActivity {
                 try {
                     // Request 322 is the camera; this path must match where the camera intent was
                     // told to write its output.
-                    saveBitmap(DensityUtil.decodeFile("/data/data/film.poster.photo.maker/files/tmp.jpg"));
+                    saveBitmap(DensityUtil.decodeFile(new File(getFilesDir(), "tmp.jpg").getPath()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -1,0 +1,155 @@
+package com.zaldavex.maker.ui.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.zaldavex.maker.ui.edit.EditActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import app.adapter.BackgroundDetailsAdapter;
+import app.media.AppKeys;
+import app.network.ServerConfig;
+import stub.FileServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundActivityTest {
+    static final File DOWNLOADS = new File("/data/data/film.poster.photo.maker/file/background");
+    FileServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = FileServer.start(0);
+        ServerConfig.baseUrl = server.url();
+    }
+
+    @After
+    public void cleanUp() {
+        server.stop();
+        AppKeys.background = null;
+        deleteAll(DOWNLOADS);
+    }
+
+    static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteAll(c);
+        f.delete();
+    }
+
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 100 && value.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        T v = value.get();
+        assertNotNull(v);
+        return v;
+    }
+
+    static byte[] image(int w, int h) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    static BackgroundActivity open() {
+        Intent intent = new Intent().putExtra("from", 112).putExtra("w", 1200).putExtra("h", 600);
+        return Robolectric.buildActivity(BackgroundActivity.class, intent).setup().get();
+    }
+
+    /** Answers the crop screen as uCrop would (a 2:1 crop written to its output), then checks the editor start. */
+    static void cropAndExpectEditor(BackgroundActivity activity) throws Exception {
+        Intent crop = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(1200, crop.getIntExtra("w", 0));
+        assertNotNull(crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(image(120, 60));
+        }
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+
+        Intent editor = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("custom", editor.getStringExtra("file"));
+        Bitmap written = BitmapFactory.decodeFile(new File(activity.getFilesDir(), "tmp.jpg").getPath());
+        assertEquals(120, written.getWidth());
+        assertEquals(60, written.getHeight());
+    }
+
+    @Test
+    public void galleryImageIsCroppedAndOpensTheEditor() throws Exception {
+        BackgroundActivity activity = open();
+        activity.galleryButton.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picked = Uri.parse("content://com.example.gallery/images/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(image(300, 200)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        cropAndExpectEditor(activity);
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndOpensTheEditor() throws Exception {
+        BackgroundActivity activity = open();
+        activity.cameraButton.performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its photo where EXTRA_OUTPUT points: the app's files/tmp.jpg
+        Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(target)) {
+            out.write(image(300, 200));
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        cropAndExpectEditor(activity);
+    }
+
+    @Test
+    public void downloadedBackgroundIsStoredCroppedAndOpensTheEditor() throws Exception {
+        AppKeys.background = "data/film/background.json";
+        BackgroundActivity activity = open();
+        BackgroundDetailsAdapter grid = await(() -> activity.detailsAdapter);
+        assertEquals("Plain", activity.folderNames.get(0));
+        assertEquals(2, grid.getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((BackgroundDetailsAdapter.BackgroundDetailsViewHolder) activity.detailsRecycler.findViewHolderForAdapterPosition(1)).image.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        cropAndExpectEditor(activity);
+        assertTrue(new File(DOWNLOADS, "Plain/orange.png").isFile());
+    }
+
+    @Test
+    public void offlineListsOnlyStoredBackgrounds() {
+        AppKeys.background = "data/film/background.json";
+        shadowOf(((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE))).setActiveNetworkInfo(null);
+        BackgroundActivity activity = open();
+        assertTrue(activity.folderNames.isEmpty());
+        assertEquals(0, activity.detailsAdapter.getItemCount());
+        assertEquals(android.view.View.VISIBLE, activity.emptyText.getVisibility());
+    }
+}
