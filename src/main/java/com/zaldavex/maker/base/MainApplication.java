@@ -4,6 +4,9 @@ import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
 
+import app.network.ServerConfig;
+import film.poster.photo.maker.R;
+
 /**
  * The application initialises the mobile ads SDK once at process start, before any activity
  * requests a banner.
@@ -12,6 +15,8 @@ public class MainApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The content host every request is built on; tests point it at the stub server instead.
+        ServerConfig.baseUrl = getString(R.string.server_url);
         MobileAds.initialize(this);
     }
 }
