@@ -42,7 +42,7 @@ public class RatioDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RatioItem item = ratios.get(position);
         // Gradient cards keep their layout height and take a width from the ratio, e.g. 100px high
         // at 9:16 gives 100*9/16 = 56px wide.
-        if (item.gradient) {
+        if (item.selected) {
             h.cardView.setCardBackgroundColor(0);
             h.coverView.setBackground(context.getResources().getDrawable(R.drawable.gradiend_instagram));
             // A height of 0 would divide by zero here; this path requires nonzero width and

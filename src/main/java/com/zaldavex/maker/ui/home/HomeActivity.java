@@ -228,8 +228,8 @@ public class HomeActivity extends BaseActivity {
                     span = page.gridCount;
                     featuredIndex = page.nativePosition;
 
-                    AppKeys.background = page.background;
-                    AppKeys.sticker = page.sticker;
+                    AppKeys.textColorKey = page.background;
+                    AppKeys.fontKey = page.sticker;
                     AppKeys.watchVideo = page.watchVideo;
                     AppKeys.adsApp = page.adsApp;
 

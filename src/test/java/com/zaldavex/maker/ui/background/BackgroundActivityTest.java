@@ -50,7 +50,7 @@ public class BackgroundActivityTest {
     @After
     public void cleanUp() {
         server.stop();
-        AppKeys.background = null;
+        AppKeys.textColorKey = null;
         deleteAll(DOWNLOADS);
     }
 
@@ -130,7 +130,7 @@ public class BackgroundActivityTest {
 
     @Test
     public void downloadedBackgroundIsStoredCroppedAndOpensTheEditor() throws Exception {
-        AppKeys.background = "data/film/background.json";
+        AppKeys.textColorKey = "data/film/background.json";
         BackgroundActivity activity = open();
         BackgroundDetailsAdapter grid = await(() -> activity.detailsAdapter);
         assertEquals("Plain", activity.folderNames.get(0));
@@ -144,7 +144,7 @@ public class BackgroundActivityTest {
 
     @Test
     public void offlineListsOnlyStoredBackgrounds() {
-        AppKeys.background = "data/film/background.json";
+        AppKeys.textColorKey = "data/film/background.json";
         shadowOf(((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE))).setActiveNetworkInfo(null);
         BackgroundActivity activity = open();
