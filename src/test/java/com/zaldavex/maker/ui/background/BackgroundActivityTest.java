@@ -1,17 +1,26 @@
 package com.zaldavex.maker.ui.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.flask.colorpicker.ColorPickerView;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -23,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -99,6 +110,36 @@ public class BackgroundActivityTest {
         Bitmap written = BitmapFactory.decodeFile(new File(activity.getFilesDir(), "tmp.jpg").getPath());
         assertEquals(120, written.getWidth());
         assertEquals(60, written.getHeight());
+    }
+
+    @Test
+    public void colourOpensTheEditorOnThatColour() {
+        BackgroundActivity activity = open();
+        activity.colorButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ColorPickerView picker = findPicker(dialog.getWindow().getDecorView());
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, picker.getWidth() / 3f, picker.getHeight() / 4f, 0));
+        int picked = picker.getSelectedColor();
+        assertNotEquals(-1, picked);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(141, started.requestCode);
+        assertEquals(EditActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("color", started.intent.getStringExtra("file"));
+        assertEquals(picked, started.intent.getIntExtra("color", -1));
+        assertEquals(1200, started.intent.getIntExtra("w", 0));
+        assertEquals(600, started.intent.getIntExtra("h", 0));
+    }
+
+    static ColorPickerView findPicker(View view) {
+        if (view instanceof ColorPickerView) return (ColorPickerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ColorPickerView found = findPicker(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
