@@ -13,7 +13,7 @@ public final class PageScrollListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void a(int value) {
+    public void onPageSelected(int value) {
     }
 
     @Override
@@ -23,6 +23,6 @@ public final class PageScrollListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void b(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 }

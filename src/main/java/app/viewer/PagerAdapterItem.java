@@ -1,11 +1,11 @@
 package app.viewer;
 
-import support.pager.widget.PagerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * The callback argument is not kept.
  */
-public final class PagerAdapterItem extends PagerView.PageCallback {
+public final class PagerAdapterItem extends ViewPager2.OnPageChangeCallback {
 
     public PagerAdapterItem(ScrollCallback callback) {
     }

@@ -2,6 +2,8 @@ package e.c.a.u.k;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.List;
 
 public final class a_2 {
@@ -20,19 +22,19 @@ public final class a_2 {
      * The cast is unchecked but harmless because the no-op resetter never touches its argument.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends d_2> c.i.j.c_2<T> a(int maxPoolSize, b_2<T> factory) {
+    public static <T extends d_2> Pools.Pool<T> a(int maxPoolSize, b_2<T> factory) {
         // The capacity caps how many released instances are kept; extra releases are dropped by
         // the backing pool.
-        return a(new c.i.j.e_2(maxPoolSize), factory, (e_2<T>) a);
+        return a(new Pools.SynchronizedPool<T>(maxPoolSize), factory, (e_2<T>) (e_2<?>) a);
     }
 
-    public static <T> c.i.j.c_2<List<T>> a() {
+    public static <T> Pools.Pool<List<T>> a() {
         // List pools keep at most 20 lists, built and reset by the b_2 and c_2 classes of this
         // package.
-        return a(new c.i.j.e_2(20), new e.c.a.u.k.b_2(), new e.c.a.u.k.c_2());
+        return a(new Pools.SynchronizedPool<List<T>>(20), new e.c.a.u.k.b_2(), new e.c.a.u.k.c_2());
     }
 
-    public static <T> c.i.j.c_2<T> a(c.i.j.c_2<T> pool, b_2<T> factory, e_2<T> resetter) {
+    public static <T> Pools.Pool<T> a(Pools.Pool<T> pool, b_2<T> factory, e_2<T> resetter) {
         return new c_2<>(pool, factory, resetter);
     }
 
@@ -40,15 +42,15 @@ public final class a_2 {
      * Wraps a backing pool, creating through the factory when it is empty and running the resetter
      * before every release.
      */
-    public static final class c_2<T> implements c.i.j.c_2<T> {
-        public final c.i.j.c_2<T> c;
+    public static final class c_2<T> implements Pools.Pool<T> {
+        public final Pools.Pool<T> c;
         public final b_2<T> a;
         public final e_2<T> b;
 
         @Override
-        public T a() {
+        public T acquire() {
             // A null result means the backing pool is empty, so a fresh instance is built below.
-            T result = c.a();
+            T result = c.acquire();
             if (result == null) {
                 result = a.a();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -65,7 +67,7 @@ public final class a_2 {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             if (instance instanceof d_2) {
                 // 标记为已回收
                 ((e.c.a.u.k.d_2.b_2) ((d_2) instance).f()).a = true;
@@ -74,10 +76,10 @@ public final class a_2 {
             // can acquire it half reset.
             b.a(instance);
             // Returns the backing pool's answer, which is false when the instance was not kept.
-            return c.a(instance);
+            return c.release(instance);
         }
 
-        public c_2(c.i.j.c_2<T> pool, b_2<T> factory, e_2<T> resetter) {
+        public c_2(Pools.Pool<T> pool, b_2<T> factory, e_2<T> resetter) {
             c = pool;
             a = factory;
             b = resetter;
