@@ -101,7 +101,7 @@ public class AdHelper {
 
         AdView mAdView = new AdView(context);
         mAdView.setAdUnitId(unitId);
-        // Type 2 selects AdSize.h, any other value AdSize.j.
+        // Type 2 selects AdSize.MEDIUM_RECTANGLE, any other value AdSize.SMART_BANNER.
         mAdView.setAdSize(bannerAdType == 2?AdSize.MEDIUM_RECTANGLE:AdSize.SMART_BANNER);
         container.addView(mAdView);
 

@@ -36,7 +36,7 @@ public class RewardVideoManager {
     }
 
     public void loadAd() {
-        // Skips the request when e0() is true or no unit id is set.
+        // Skips the request when an ad is already loaded or no unit id is set.
         if (!rewardedVideoAd.isLoaded() && adUnitId != null && !adUnitId.equals(""))
             rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
     }
