@@ -58,6 +58,9 @@ public class DensityUtil {
     public static synchronized Retrofit getRetrofit() {
         if (retrofit == null || !ServerConfig.baseUrl.equals(retrofitBaseUrl)) {
             retrofit = new Retrofit.Builder().baseUrl(ServerConfig.baseUrl)
+                    // Answers are handed to the main thread, as Retrofit does on a device (it detects Android
+                    // only on Dalvik, so on another VM they would arrive on OkHttp's threads).
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             retrofitBaseUrl = ServerConfig.baseUrl;
         }

@@ -104,7 +104,7 @@ public class HomeActivityTest {
     public void sliderTapWaitsForThePermissionAndForgetsADenial() throws Exception {
         HomeActivity activity = home();
         activity.pagerAdapter.getItem(0).getView().findViewById(R.id.imvSlider).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(2, STORAGE, denied);
@@ -114,6 +114,7 @@ public class HomeActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.pagerAdapter.getItem(0).getView().findViewById(R.id.imvSlider).performClick();
+        shadowOf(activity).getNextStartedActivity();
         activity.onRequestPermissionsResult(2, STORAGE, new int[]{0, 0});
         assertEquals("334", shadowOf(activity).getNextStartedActivity().getStringExtra("file"));
     }
@@ -201,7 +202,7 @@ public class HomeActivityTest {
         assertEquals("Click again to back", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         // a second press after 1500 ms counts as a first press again
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        Thread.sleep(1600);
         ShadowToast.reset();
         activity.onBackPressed();
         assertEquals("Click again to back", ShadowToast.getTextOfLatestToast());
