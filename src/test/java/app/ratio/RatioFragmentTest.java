@@ -74,14 +74,14 @@ public class RatioFragmentTest {
 
     @Test
     public void presetCardStartsTheBackgroundScreenWithItsSize() {
-        tapCard(1, 3); // FACEBOOK, Ad Image 1200 x 627
+        tapCard(0, 3); // RATIO, 4 x 3
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(141, started.requestCode);
         Intent intent = started.intent;
         assertEquals(BackgroundActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(112, intent.getIntExtra("from", 0));
-        assertEquals(1200, intent.getIntExtra("w", 0));
-        assertEquals(627, intent.getIntExtra("h", 0));
+        assertEquals(4, intent.getIntExtra("w", 0));
+        assertEquals(3, intent.getIntExtra("h", 0));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +49,7 @@ import app.network.ServerConfig;
 import stub.FileServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundActivityTest {
     static final File DOWNLOADS = new File("/data/data/film.poster.photo.maker/file/background");
     FileServer server;
@@ -72,11 +74,12 @@ public class BackgroundActivityTest {
     }
 
     static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100 && value.get() == null; i++) {
+        T v = value.get();
+        for (int i = 0; i < 100 && v == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
+            v = value.get();
         }
-        T v = value.get();
         assertNotNull(v);
         return v;
     }
@@ -89,7 +92,11 @@ public class BackgroundActivityTest {
 
     static BackgroundActivity open() {
         Intent intent = new Intent().putExtra("from", 112).putExtra("w", 1200).putExtra("h", 600);
-        return Robolectric.buildActivity(BackgroundActivity.class, intent).setup().get();
+        BackgroundActivity activity = Robolectric.buildActivity(BackgroundActivity.class, intent).setup().get();
+        // the media store takes the copy the screen adds to the gallery (its first insert gets id 1)
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(
+                Uri.parse("content://media/external/images/media/1"), ByteArrayOutputStream::new);
+        return activity;
     }
 
     /** Answers the crop screen as uCrop would (a 2:1 crop written to its output), then checks the editor start. */
@@ -123,6 +130,7 @@ public class BackgroundActivityTest {
         int picked = picker.getSelectedColor();
         assertNotEquals(-1, picked);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(141, started.requestCode);
@@ -161,8 +169,8 @@ public class BackgroundActivityTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app writes its photo where EXTRA_OUTPUT points: the app's files/tmp.jpg
-        Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(target)) {
+        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("/tmp.jpg"));
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "tmp.jpg"))) {
             out.write(image(300, 200));
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
