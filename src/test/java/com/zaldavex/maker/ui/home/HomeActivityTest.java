@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import app.home.HomePermissions;
 import app.network.ServerConfig;
 import app.ratio.RatioFragment;
 import app.ui.AppAdFragment;
@@ -102,21 +103,21 @@ public class HomeActivityTest {
 
     @Test
     public void sliderTapWaitsForThePermissionAndForgetsADenial() throws Exception {
-        HomeActivity activity = home();
-        activity.pagerAdapter.getItem(0).getView().findViewById(R.id.imvSlider).performClick();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        activity.onRequestPermissionsResult(2, STORAGE, denied);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        // the denied request is not replayed by a later grant
-        activity.onRequestPermissionsResult(2, STORAGE, new int[]{0, 0});
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        HomeActivity denied = home();
+        denied.pagerAdapter.getItem(0).getView().findViewById(R.id.imvSlider).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(denied).getNextStartedActivity().getAction());
+        assertEquals(2, shadowOf(denied).getLastRequestedPermission().requestCode);
+        denied.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(denied).getNextStartedActivity());
+        assertNull(HomePermissions.pendingCallback);
 
-        activity.pagerAdapter.getItem(0).getView().findViewById(R.id.imvSlider).performClick();
-        shadowOf(activity).getNextStartedActivity();
-        activity.onRequestPermissionsResult(2, STORAGE, new int[]{0, 0});
-        assertEquals("334", shadowOf(activity).getNextStartedActivity().getStringExtra("file"));
+        HomeActivity granted = home();
+        granted.pagerAdapter.getItem(0).getView().findViewById(R.id.imvSlider).performClick();
+        shadowOf(granted).getNextStartedActivity();
+        granted.onRequestPermissionsResult(2, STORAGE, new int[]{0, 0});
+        Intent intent = shadowOf(granted).getNextStartedActivity();
+        assertEquals("334", intent.getStringExtra("file"));
+        assertTrue(intent.getStringExtra("link").endsWith("templates/t1.zip"));
     }
 
     @Test
