@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.flask.colorpicker.ColorPickerView;
 
-import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.zaldavex.maker.ui.edit.EditActivity;
 
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +47,6 @@ import app.network.ServerConfig;
 import stub.FileServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundActivityTest {
     static final File DOWNLOADS = new File("/data/data/film.poster.photo.maker/file/background");
     FileServer server;
@@ -93,30 +90,28 @@ public class BackgroundActivityTest {
     static BackgroundActivity open() {
         Intent intent = new Intent().putExtra("from", 112).putExtra("w", 1200).putExtra("h", 600);
         BackgroundActivity activity = Robolectric.buildActivity(BackgroundActivity.class, intent).setup().get();
-        // the media store takes the copy the screen adds to the gallery (its first insert gets id 1)
-        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(
-                Uri.parse("content://media/external/images/media/1"), ByteArrayOutputStream::new);
+        // the media store keeps the copy the screen adds to the gallery (its first insert gets id 1)
+        Uri media = Uri.parse("content://media/external/images/media/1");
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(media, () -> stored);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(media, () -> new ByteArrayInputStream(stored.toByteArray()));
         return activity;
     }
 
-    /** Answers the crop screen as uCrop would (a 2:1 crop written to its output), then checks the editor start. */
-    static void cropAndExpectEditor(BackgroundActivity activity) throws Exception {
+    /** Runs the crop screen on the intent the screen started, hands its answer back and checks the editor start. */
+    static void cropAndExpectEditor(BackgroundActivity activity, int imageW, int imageH) throws Exception {
         Intent crop = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(1200, crop.getIntExtra("w", 0));
-        assertNotNull(crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            out.write(image(120, 60));
-        }
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        ShadowActivity cropScreen = shadowOf(Robolectric.buildActivity(UCropActivity.class, crop).setup().get());
+        shadowOf(activity).receiveResult(crop, cropScreen.getResultCode(), cropScreen.getResultIntent());
 
         Intent editor = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("custom", editor.getStringExtra("file"));
+        // the image cropped to the 1200:600 canvas, around its centre
         Bitmap written = BitmapFactory.decodeFile(new File(activity.getFilesDir(), "tmp.jpg").getPath());
-        assertEquals(120, written.getWidth());
-        assertEquals(60, written.getHeight());
+        assertEquals(Math.min(imageW, imageH * 2), written.getWidth());
+        assertEquals(Math.min(imageH, imageW / 2), written.getHeight());
     }
 
     @Test
@@ -159,7 +154,7 @@ public class BackgroundActivityTest {
         Uri picked = Uri.parse("content://com.example.gallery/images/7");
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(image(300, 200)));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        cropAndExpectEditor(activity);
+        cropAndExpectEditor(activity, 300, 200);
     }
 
     @Test
@@ -171,10 +166,10 @@ public class BackgroundActivityTest {
         // the camera app writes its photo where EXTRA_OUTPUT points: the app's files/tmp.jpg
         assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("/tmp.jpg"));
         try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "tmp.jpg"))) {
-            out.write(image(300, 200));
+            out.write(image(100, 200));
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        cropAndExpectEditor(activity);
+        cropAndExpectEditor(activity, 100, 200);
     }
 
     @Test
@@ -187,8 +182,8 @@ public class BackgroundActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ((BackgroundDetailsAdapter.BackgroundDetailsViewHolder) activity.detailsRecycler.findViewHolderForAdapterPosition(1)).image.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        cropAndExpectEditor(activity);
-        assertTrue(new File(DOWNLOADS, "Plain/orange.png").isFile());
+        Bitmap orange = BitmapFactory.decodeFile(new File(DOWNLOADS, "Plain/orange.png").getPath());
+        cropAndExpectEditor(activity, orange.getWidth(), orange.getHeight());
     }
 
     @Test
