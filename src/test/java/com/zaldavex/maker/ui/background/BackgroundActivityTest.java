@@ -55,12 +55,12 @@ public class BackgroundActivityTest {
     public void startServer() throws Exception {
         server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
+        AppKeys.textColorKey = null;
     }
 
     @After
     public void cleanUp() {
         server.stop();
-        AppKeys.textColorKey = null;
         deleteAll(DOWNLOADS);
     }
 
