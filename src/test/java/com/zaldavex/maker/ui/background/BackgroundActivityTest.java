@@ -56,6 +56,10 @@ public class BackgroundActivityTest {
         server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
         AppKeys.textColorKey = null;
+        // FileProvider keeps its roots from the first use in the process; each test has a new data dir
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
