@@ -68,8 +68,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
             super(view);
             this.textImage = view.findViewById(R.id.imvText);
             this.backgroundImage = view.findViewById(R.id.imvBg);
-            this.backgroundImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onItemClick(getAdapterPosition()));
-            this.textImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onItemClick(getAdapterPosition()));
+            this.backgroundImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onPositionChanged(getAdapterPosition()));
+            this.textImage.setOnClickListener(view1 -> StyleAdapter.this.listener.onPositionChanged(getAdapterPosition()));
         }
     }
 }

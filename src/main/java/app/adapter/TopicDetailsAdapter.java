@@ -45,7 +45,7 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter {
         Glide.with(this.context).load(MathUtil.newBuilder("https://files.example/assets/").append(this.items.get(i).thumb).toString()).apply(new RequestOptions().override(200, 200)).into(topicDetailsViewHolder.image);
         // The listener is read when the click happens, so it may be assigned after the adapter is
         // created; the item's path is passed on unchanged.
-        topicDetailsViewHolder.image.setOnClickListener(view -> this.listener.onTopicClick(this.items.get(i).path));
+        topicDetailsViewHolder.image.setOnClickListener(view -> this.listener.onTopicClick(this.items.get(i).link));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
         topicDetailsAdapter.listener = new TopicDetailsAdapter.TopicDetailsCallback() {
             @Override
             public void onTopicClick(String str) {
-                ((StyleTemplateActivity) ((TopicItemListener) TopicTemplateAdapter.this.listener).fragment.getActivity()).openEditor(DensityUtil.resolvePath(str));
+                ((StyleTemplateActivity) ((TopicItemListener) TopicTemplateAdapter.this.listener).fragment.getActivity()).openEditor(DensityUtil.resolveLink(str));
             }
         };
         topicTemplateViewHolder.details.setRecycledViewPool(this.viewPool);
@@ -89,7 +89,7 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
                 TopicTemplateCallback callback = TopicTemplateAdapter.this.listener;
                 int position = getAdapterPosition();
                 TopicItemListener topicItemListener = (TopicItemListener) callback;
-                ((StyleTemplateActivity) topicItemListener.fragment.getActivity()).showTopicTemplates(
+                ((StyleTemplateActivity) topicItemListener.fragment.getActivity()).openTemplateList(
                         topicItemListener.fragment.sections.get(position).sliders, topicItemListener.fragment.currentStyle, false);
             });
         }

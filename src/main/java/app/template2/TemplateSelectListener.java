@@ -4,9 +4,9 @@ import app.util.DensityUtil;
 
 import com.zaldavex.maker.ui.main.TemplateListActivity;
 
-import app.ads.ItemClickListener;
+import app.adapter.TemplateAdapter;
 
-public class TemplateSelectListener implements ItemClickListener {
+public class TemplateSelectListener implements TemplateAdapter.TemplateClickListener {
 
     public final TemplateListActivity activity;
     /**
@@ -20,8 +20,8 @@ public class TemplateSelectListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
         // The template path is passed through DensityUtil.decode before it reaches the editor.
-        activity.openEditor(DensityUtil.decode(activity.templateInfos.get(position).path));
+        activity.openEditor(DensityUtil.resolveLink(activity.templateInfos.get(position).link));
     }
 }

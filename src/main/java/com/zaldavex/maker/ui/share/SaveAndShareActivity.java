@@ -219,7 +219,7 @@ public class SaveAndShareActivity extends BaseActivity {
               twitterIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
-            twitterIntent.putExtra(Intent.EXTRA_STREAM, DensityUtil.getShareUri(this, image, false));
+            twitterIntent.putExtra(Intent.EXTRA_STREAM, DensityUtil.getUri(this, image, false));
             PackageManager pm = this.getPackageManager();
             // MATCH_DEFAULT_ONLY limits the results to activities that accept CATEGORY_DEFAULT,
             // which are the ones startActivity can launch.
@@ -247,7 +247,7 @@ public class SaveAndShareActivity extends BaseActivity {
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           }
 
-          shareIntent.putExtra(Intent.EXTRA_STREAM, DensityUtil.getShareUri(this, new File(imagePath), false));
+          shareIntent.putExtra(Intent.EXTRA_STREAM, DensityUtil.getUri(this, new File(imagePath), false));
 
           String shareBody = "";
           if (!TextUtils.isEmpty(shareBody)) {
@@ -343,7 +343,7 @@ public class SaveAndShareActivity extends BaseActivity {
           share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        share.putExtra(Intent.EXTRA_STREAM, DensityUtil.getShareUri(this, imageFileToShare, false));
+        share.putExtra(Intent.EXTRA_STREAM, DensityUtil.getUri(this, imageFileToShare, false));
         this.startActivity(Intent.createChooser(share, "Share"));
       }
     } catch (Exception exception) {

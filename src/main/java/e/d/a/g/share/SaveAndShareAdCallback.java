@@ -21,7 +21,7 @@ public class SaveAndShareAdCallback implements AdCallback {
 
     @Override
     public void onAdReady(Object ad) {
-        // A banner goes into adContainer and a native ad into nativeAdContainer; only one
+        // A banner goes into bannerAdsLayout and a native ad into nativeAdsFrame; only one
         // container is visible at a time.
         if (ad != null) {
             if (ad instanceof AdView) {
@@ -31,26 +31,26 @@ public class SaveAndShareAdCallback implements AdCallback {
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
-                activity.adContainer.addView(adView);
+                activity.bannerAdsLayout.addView(adView);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
 
-                activity.adContainer.setVisibility(View.VISIBLE);
-                activity.nativeAdContainer.setVisibility(View.GONE);
+                activity.bannerAdsLayout.setVisibility(View.VISIBLE);
+                activity.nativeAdsFrame.setVisibility(View.GONE);
             } else if (ad instanceof UnifiedNativeAd) {
                 UnifiedNativeAd nativeAd = (UnifiedNativeAd) ad;
                 activity.populateNativeAd(nativeAd, activity.nativeAdView);
 
-                activity.adContainer.setVisibility(View.GONE);
-                activity.nativeAdContainer.setVisibility(View.VISIBLE);
+                activity.bannerAdsLayout.setVisibility(View.GONE);
+                activity.nativeAdsFrame.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
     public void onNoAd() {
-        // With no ad, this falls back to another load keyed by imagePathKey.
-        SaveAndShareActivity.loadFallbackAd(activity, AppKeys.imagePathKey);
+        // With no ad, this falls back to another load keyed by the in-house ad apps link.
+        SaveAndShareActivity.showBannerAd(activity, AppKeys.adsApp);
     }
 }
