@@ -1,0 +1,78 @@
+package com.zaldavex.maker.ui.share;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+
+import film.poster.photo.maker.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J20: the saved poster goes to the chosen app as a content:// stream. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveAndShareActivityTest {
+    private File poster;
+    private SaveAndShareActivity activity;
+
+    @Before
+    public void openShareScreen() throws Exception {
+        poster = new File(Environment.getExternalStorageDirectory(), "Cover maker/Saved/cm1700000000000.png");
+        poster.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(poster)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4, 5, 6, 7, 8, 9});
+        }
+        activity = Robolectric.buildActivity(SaveAndShareActivity.class,
+                new Intent().putExtra("path", poster.getAbsolutePath())).setup().get();
+    }
+
+    private static void assertPosterUri(Uri uri, String name) {
+        assertEquals("content", uri.getScheme());
+        assertEquals("film.poster.photo.maker.provider", uri.getAuthority());
+        assertEquals(name, uri.getLastPathSegment());
+    }
+
+    @Test
+    public void installedAppReceivesPosterStream() {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(activity.getPackageManager()).installPackage(whatsapp);
+        activity.findViewById(R.id.llWhatapp).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertPosterUri(sent.getParcelableExtra(Intent.EXTRA_STREAM), poster.getName());
+    }
+
+    @Test
+    public void missingAppShowsItsMessage() {
+        activity.findViewById(R.id.llInstagram).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.no_instagram_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void snapchatSendsACopyThroughTheChooser() throws Exception {
+        activity.findViewById(R.id.llSnapchat).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertPosterUri(send.getParcelableExtra(Intent.EXTRA_STREAM), "imageShare.png");
+        assertArrayEquals(Files.readAllBytes(poster.toPath()),
+                Files.readAllBytes(new File(activity.getFilesDir(), "imageShare.png").toPath()));
+    }
+}
