@@ -108,7 +108,7 @@ public class StyleTemplateActivityTest {
 
     @Test
     public void pageConfigGoesStraightToTheGrid() throws Exception {
-        StyleTemplateActivity activity = start(1, "data/film/config.json");
+        StyleTemplateActivity activity = start(1, "data/film/page.json");
         await(activity::isFinishing);
         Intent grid = shadowOf(activity).getNextStartedActivity();
         assertEquals(TemplateListActivity.class.getName(), grid.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import film.poster.photo.maker.R;
 
@@ -66,13 +67,19 @@ public class SaveAndShareActivityTest {
     }
 
     @Test
-    public void snapchatSendsACopyThroughTheChooser() throws Exception {
+    public void snapchatAndMoreGoThroughTheChooser() throws Exception {
         activity.findViewById(R.id.llSnapchat).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertPosterUri(send.getParcelableExtra(Intent.EXTRA_STREAM), "imageShare.png");
         assertArrayEquals(Files.readAllBytes(poster.toPath()),
                 Files.readAllBytes(new File(activity.getFilesDir(), "imageShare.png").toPath()));
+
+        // "More" (android:onClick="onShare", next to Snapchat) offers the poster itself.
+        ((ViewGroup) activity.findViewById(R.id.llSnapchat).getParent()).getChildAt(2).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertPosterUri(send.getParcelableExtra(Intent.EXTRA_STREAM), poster.getName());
     }
 }
