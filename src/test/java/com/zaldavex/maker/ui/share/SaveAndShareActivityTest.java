@@ -13,9 +13,13 @@ import android.view.ViewGroup;
 
 import film.poster.photo.maker.R;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,10 @@ public class SaveAndShareActivityTest {
 
     @Before
     public void openShareScreen() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has its own external storage.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         poster = new File(Environment.getExternalStorageDirectory(), "Cover maker/Saved/cm1700000000000.png");
         poster.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(poster)) {
