@@ -55,4 +55,10 @@ public class SavedActivityTest {
         item(activity, 0, R.id.thumbnails).performClick();
         assertEquals(older.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
     }
+
+    @Test
+    public void noSavesYetShowsAnEmptyList() {
+        SavedActivity activity = Robolectric.buildActivity(SavedActivity.class).setup().get();
+        assertEquals(0, activity.recyclerView.getAdapter().getItemCount());
+    }
 }
