@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -89,5 +91,25 @@ public class SaveAndShareActivityTest {
         send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertPosterUri(send.getParcelableExtra(Intent.EXTRA_STREAM), poster.getName());
+    }
+
+    @Test
+    public void twitterGoesToItsComposerElseTheChooser() throws Exception {
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = "com.twitter.android";
+        shadowOf(activity.getPackageManager()).installPackage(twitter);
+        activity.findViewById(R.id.llwitter).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
+        ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(composer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(composer, filter);
+        activity.findViewById(R.id.llwitter).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(composer, sent.getComponent());
+        assertPosterUri(sent.getParcelableExtra(Intent.EXTRA_STREAM), poster.getName());
     }
 }
