@@ -48,11 +48,11 @@ public class BitmapCaptureTask implements Runnable {
         // Shrinks the placement to 60% around the view's mapped centre, so it stays centred on the
         // canvas.
         placementMatrix.postScale(0.6f, 0.6f, center[0], center[1]);
-        item.text = DensityUtil.matrixToString(placementMatrix);
+        item.matrix = DensityUtil.matrixToString(placementMatrix);
 
         // Assumes the newest template is the last in the list; an empty list throws.
         StickerItem newText = activity.textTemplates.get(activity.textTemplates.size() - 1);
-        activity.addTextFromTemplate(newText, placementMatrix, activity.textTemplates.size() - 1, false);
+        activity.addTextTemplate(newText, placementMatrix, activity.textTemplates.size() - 1, false);
         activity.refreshLayers(true);
     }
 }

@@ -26,11 +26,11 @@ public class SessionCallbacks implements TemplateLoader.TemplateListener {
         }
         activity.baseBitmap = item.preview;
         activity.backgroundPath = item.id;
-        activity.applyProjectInfo();
+        activity.initEditor();
     }
 
     @Override
-    public void onTemplateError(String error) {
+    public void onError(String error) {
         Intent resultIntent = new Intent();
         // Result code 324 tells the caller that the template failed to load.
         activity.setResult(324, resultIntent);

@@ -12,11 +12,14 @@ public class LayerItem implements Serializable {
     public String label;
     public long startTime;
     public String flipped = "false";
-    public String locked = "false";
+    public String lock = "false";
+    public String hide = "false";
+    public String matrix;
+    public long id;
 
     public BoundsF bounds;
 
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 
     /**
      * The constructor ignores name, so the name field stays null until set directly.
@@ -31,6 +34,14 @@ public class LayerItem implements Serializable {
     }
 
     public String getLabel() {
+        return label;
+    }
+
+    public String getLock() {
+        return lock;
+    }
+
+    public String getPath() {
         return label;
     }
 }

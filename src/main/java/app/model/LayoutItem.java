@@ -14,6 +14,7 @@ public class LayoutItem {
     public String fontPath;
     public Bitmap background;
     public String title;
+    public String name;
 
     public Bitmap preview;
 

@@ -37,30 +37,37 @@ public class StickerItem implements Serializable {
     public int width;
     public int height;
     public int depth;
-    public int rotation;
+    public String rotation = "";
 
     public String imagePath;
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
     public int alpha = 255;
     public String stickerKey;
 
     public int shadow = 0;
 
+    public float size;
+    public String style = "", spacing = "", line = "", align = "";
+    public String opacityText = "255", hide = "false", lock = "false", matrix, matrixRoot;
+    public int blurShadow, opacityShadow, colorShadow, alphaBackground, opacityStroke = 255, sizeStroke, colorStroke;
+    public float widthShadow;
+    public transient Bitmap backgroundBitmap;
+
     /**
      * Size, depth, rotation and image are left unset here and filled in through the setters.
      */
-    public StickerItem(String title, String id, float scale, String color, String font, BoundsF bounds, String stickerType, String stickerGroup, String stickerSet, String stickerKey) {
-        this.title = title;
+    public StickerItem(String id, String text, float size, String color, String font, BoundsF bounds, String style, String spacing, String line, String align) {
         this.id = id;
-        this.scale = scale;
+        this.text = text;
+        this.size = size;
         this.color = color;
         this.font = font;
         this.bounds = bounds;
 
-        this.stickerType = stickerType;
-        this.stickerGroup = stickerGroup;
-        this.stickerSet = stickerSet;
-        this.stickerKey = stickerKey;
+        this.style = style;
+        this.spacing = spacing;
+        this.line = line;
+        this.align = align;
     }
 
     public void setHeight(int height) {
@@ -80,10 +87,34 @@ public class StickerItem implements Serializable {
     }
 
     public void setRotation(int rotation) {
-        this.rotation = rotation;
+        this.rotation = "" + rotation;
     }
 
     public void setDepth(int depth) {
         this.depth = depth;
+    }
+
+    public void setOpacityText(String opacityText) {
+        this.opacityText = opacityText;
+    }
+
+    public void setBlurShadow(int blurShadow) {
+        this.blurShadow = blurShadow;
+    }
+
+    public void setOpacityShaDow(int opacityShadow) {
+        this.opacityShadow = opacityShadow;
+    }
+
+    public void setColorShadow(int colorShadow) {
+        this.colorShadow = colorShadow;
+    }
+
+    public void setAlphaBackground(int alphaBackground) {
+        this.alphaBackground = alphaBackground;
+    }
+
+    public void setBackgroundBitmap(Bitmap backgroundBitmap) {
+        this.backgroundBitmap = backgroundBitmap;
     }
 }

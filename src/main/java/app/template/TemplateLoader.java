@@ -174,16 +174,16 @@ public class TemplateLoader {
                     BoundsF bounds = new BoundsF(x, y);
                     final StickerItem item = new StickerItem(uuid, content, size, color, family,
                         bounds, style, spacing, line, align);
-                    item.opacity = scale;
+                    item.rotation = scale;
                     item.alpha = Integer.parseInt(opacity);
-                    item.locked = flipped;
+                    item.lock = flipped;
                     if (!colorSt.isEmpty()) {
                         final int stroke = Integer.parseInt(colorSt);
-                        item.flip = stroke;
+                        item.sizeStroke = stroke;
                     }
 
                     if (!colorStr.isEmpty()) {
-                        item.shadow = Color.parseColor(colorStr);
+                        item.colorStroke = Color.parseColor(colorStr);
                     }
 
                     stickers.add(item);
@@ -204,7 +204,7 @@ public class TemplateLoader {
                     final String flipped = o.optString("lock", "false");
                     final BoundsF bounds = new BoundsF(x, y, right, bottom);
                     LayerItem item = new LayerItem(null, label, bounds);
-                    item.flipped = flipped;
+                    item.lock = flipped;
                     layers.add(item);
                 }
             }
@@ -239,5 +239,8 @@ public class TemplateLoader {
     }
 
     public interface TemplateListener {
+        void onTemplateLoaded(TemplateItem item);
+
+        void onError(String error);
     }
 }

@@ -246,13 +246,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
     public int adHeight;
 
-    public AdEventHandler adEventHandler = new AdEventHandler() {
-        public void onAdLoaded() {
-            ViewGroup.LayoutParams layoutParams = findViewById(R.id.imvAds).getLayoutParams();
-            layoutParams.height = adHeight;
-            findViewById(R.id.imvAds).requestLayout();
-        }
-    };
+    public AdEventHandler adEventHandler = new EditActivityAdCallback(this);
 
     // Flattens the background, the effect and every layer into one bitmap and writes it out
     public static String exportImage(EditActivity activity, boolean isPreview) {
@@ -291,14 +285,14 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 StickerView2 imageView = (StickerView2) view;
                 imageView.setSelected(false);
                 imageView.setViewSelected(false);
-                // This follows the same pattern as text layers: resetMatrix() before drawing and
-                // renderBitmap() after it.
-                imageView.resetMatrix();
+                // This follows the same pattern as text layers: removeMatrixRoot() before drawing
+                // and applyMatrixRoot() after it.
+                imageView.removeMatrixRoot();
                 Bitmap eachText = Bitmap.createBitmap(activity.baseBitmap.getWidth(), activity.baseBitmap.getHeight(), activity.baseBitmap.getConfig());
                 Canvas eachTextCanvas = new Canvas(eachText);
                 imageView.draw(eachTextCanvas);
                 canvas.drawBitmap(eachText, 0, 0, null);
-                imageView.renderBitmap();
+                imageView.applyMatrixRoot();
             }
         }
         if (isPreview) {
@@ -356,7 +350,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 // Views that are neither StickerView nor StickerView2 are skipped and never become
                 // the selected index.
                 if (view != activity.selectedTextView) {
-                    ((StickerView) view).selected = false;
+                    ((StickerView) view).viewSelected = false;
                     activity.runOnUiThread(() -> view.invalidate());
                     continue;
                 }
@@ -387,15 +381,15 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 deselectAll();
                 StickerView current = selectedTextView;
                 if (current != null) {
-                    ((FontChangeCallbacks) calloutListener).onReselect(current);
+                    ((FontChangeCallbacks) calloutListener).onEditorSelected(current);
                 }
                 return;
             }
-            ((FontChangeCallbacks) calloutListener).onSelect(textView);
-            ((FontChangeCallbacks) calloutListener).onEditMode(true);
+            ((FontChangeCallbacks) calloutListener).onEditorSelected(textView);
+            ((FontChangeCallbacks) calloutListener).onVisibilityChanged(true);
             StickerView current = selectedTextView;
             selectedView = current;
-            current.selected = true;
+            current.viewSelected = true;
         } else {
             if (!(view instanceof StickerView2)) {
                 return;
@@ -417,7 +411,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
             activity.selectedImageView = imageView;
             activity.selectedIndex = findSelectedIndex(activity);
             callHideEffectPanel(listener.activity);
-            ((EditPanelListener) editModeListener).onEditMode(true);
+            ((EditPanelListener) editModeListener).setPanelVisible(true);
             StickerView2 current = selectedImageView;
             selectedView = current;
             current.selected = true;
@@ -518,7 +512,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     selectedTextView.invalidate();
                     // A value of -1 clears the highlight in the border palette, because a picked
                     // color does not match any palette entry.
-                    borderColorAdapter.selectColor(-1);
+                    borderColorAdapter.setSelectedPosition(-1);
                     return;
                 default:
                     return;
@@ -819,9 +813,9 @@ public class EditActivity extends BaseActivity implements EditMarker {
             int bitmapH = bundle.getInt("h");
             Bitmap bitmap;
             // A width below 20 is treated as an aspect ratio, not a pixel size. The bitmap is 1080
-            // wide and its height is w*1080/h. For example, w=4 and h=5 gives 1080x864.
+            // wide and its height is h*1080/w. For example, w=4 and h=5 gives 1080x1350.
             if (bitmapW < 20) {
-                bitmap = Bitmap.createBitmap(1080, (int) (bitmapW * 1080.0F / bitmapH), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(1080, (int) (bitmapH * 1080.0F / bitmapW), Bitmap.Config.ARGB_8888);
             } else {
                 bitmap = Bitmap.createBitmap(bitmapW, bitmapH, Bitmap.Config.ARGB_8888);
             }
@@ -839,7 +833,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
             String url = getIntent().getExtras().getString("link");
             TemplateLoader itemDownLoader = new TemplateLoader();
             itemDownLoader.listener = new SessionCallbacks(EditActivity.this);
-            DensityUtil.getRetrofit().create(FilmApi.class).getTemplate(url).enqueue(new UnpackCallback(itemDownLoader, this));
+            DensityUtil.getRetrofit().create(FilmApi.class).fetchUrl(url).enqueue(new UnpackCallback(itemDownLoader, this));
         }
     }
 
@@ -1018,7 +1012,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     restoreImageLayer(layerItem, DensityUtil.parseMatrix(layerItem.matrix), layerBitmap);
                 }
             } else {
-                stickerTemplates = projectInfo.images;
+                stickerTemplates = projectInfo.layers;
                 if (stickerTemplates != null) {
                     for (int i = 0; i < stickerTemplates.size(); i++) {
                         addImageLayer(stickerTemplates.get(i), editCanvasView.getCanvasMatrix());
@@ -1030,7 +1024,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 textTemplatesBackup.clear();
             }
             if (sourceType.equals("json_save")) {
-                textTemplates = loadedEditState.getTexts();
+                textTemplates = loadedEditState.getStickers();
                 if (textTemplates != null) {
                     for (int i = 0; i < textTemplates.size(); i++) {
                         loadTextTemplate(textTemplates.get(i), DensityUtil.parseMatrix(textTemplates.get(i).matrix), i, false);
@@ -1038,7 +1032,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     }
                 }
             } else {
-                textTemplates = projectInfo.texts;
+                textTemplates = projectInfo.stickers;
                 if (textTemplates != null) {
                     for (int i = 0; i < textTemplates.size(); i++) {
                         addTextTemplate(textTemplates.get(i), editCanvasView.getCanvasMatrix(), i, false);
@@ -1142,7 +1136,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         colorLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false);
         colorAdapter = new ColorAdapter(colorNames);
         colorAdapter.listener = position -> {
-            colorAdapter.selectColor(position);
+            colorAdapter.setSelectedPosition(position);
             if (selectedTextView != null) {
                 String color = colorNames.get(position);
                 if (color.equals("none")) {
@@ -1167,7 +1161,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     selectedTextView.getAutoResizeTextView().setColorShadow(Color.parseColor(colorNames.get(position)));
                 }
                 selectedTextView.invalidate();
-                shadowColorAdapter.selectColor(position);
+                shadowColorAdapter.setSelectedPosition(position);
                 updateSeekBars();
             }
         };
@@ -1184,7 +1178,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     selectedTextView.getAutoResizeTextView().setBordorColor(Color.parseColor(colorNames.get(position)));
                 }
                 selectedTextView.invalidate();
-                borderColorAdapter.selectColor(position);
+                borderColorAdapter.setSelectedPosition(position);
             }
         };
         borderLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false);
@@ -1205,7 +1199,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 eachTextCanvas.drawColor(color);
                 setTextBackground(b);
             }
-            backgroundColorAdapter.selectColor(position);
+            backgroundColorAdapter.setSelectedPosition(position);
         };
         backgroundColorRecycler.setLayoutManager(backgroundLayoutManager);
         backgroundColorRecycler.setAdapter(backgroundColorAdapter);
@@ -1335,7 +1329,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 }
                 selectedImageView.invalidate();
             }
-            layerAdapter.selectItem(selectedIndex);
+            layerAdapter.setSelectedPosition(selectedIndex);
             updateLockOption();
         });
         llLockAll.setOnClickListener(v -> {
@@ -1433,7 +1427,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
             } else if (selectedImageView != null) {
                 selectedImageView.resetToDefault();
                 StickerView2 stickerView = selectedImageView;
-                stickerView.setup(stickerView.getImageTemplate().bounds, editCanvasView.getCanvasMatrix());
+                stickerView.initFromBounds(stickerView.getImageTemplate().bounds, editCanvasView.getCanvasMatrix());
             }
         });
 
@@ -1458,10 +1452,11 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 String style = selectedTextView.getAutoResizeTextView().getStyleString();
                 // Spacing and line height are multiplied back into template units (×1100 and ×4),
                 // which createTextView divides again. For example, a spacing of 0.5 is stored as
-                // "550.0".
+                // "550.0". In a saved edit createTextView keeps line heights of 100 or less, so
+                // the line height is stored unscaled there.
                 float spaceF = selectedTextView.getAutoResizeTextView().getSpace() * spaceScale;
                 String space = "" + spaceF;
-                float lineF = selectedTextView.getAutoResizeTextView().getLine() * lineScale;
+                float lineF = selectedTextView.getAutoResizeTextView().getLine() * (sourceType.equals("json_save") ? 1.0F : lineScale);
                 String line = "" + lineF;
                 String align = selectedTextView.getAutoResizeTextView().getAlignPain();
                 StickerItem templateItem = new StickerItem(id, text, size, color, font, null, style, space, line, align);
@@ -1707,7 +1702,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         // The layer list thumbnail is updated in place, so selectedIndex must point at the
         // selected image.
         layerViewItems.get(selectedIndex).thumbnail = scaled;
-        layerAdapter.selectItem(selectedIndex);
+        layerAdapter.setSelectedPosition(selectedIndex);
     }
 
     public static void showRemoveDialog(EditActivity activity, View view) {
@@ -1734,7 +1729,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         StickerView2 stickerView = new StickerView2(EditActivity.this, bitmap);
         stickerView.setImageTemplateDefault(layerItem);
         stickerView.setLock(Boolean.parseBoolean(layerItem.getLock()));
-        stickerView.setup(layerItem.bounds, matrix);
+        stickerView.initFromBounds(layerItem.bounds, matrix);
         stickerView.setEditModeListener(editModeListener);
         stickerView.setPath(layerItem.getPath());
         llContainerTextImage.addView(stickerView);
@@ -1768,7 +1763,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         }
         stickerView.setImageTemplateDefault(templateDefault);
         stickerView.setLock(Boolean.parseBoolean(layerItem.lock));
-        stickerView.setup(layerItem.bounds, matrix);
+        stickerView.initFromBounds(layerItem.bounds, matrix);
         stickerView.setMatrixRoot(editCanvasView.getCanvasMatrix());
         stickerView.setEditModeListener(editModeListener);
         stickerView.setImageTemplateDefault(layerItem);
@@ -1850,7 +1845,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
         int opacityText = autoResizeTextView.getOpacityText();
         // The opacity bar is moved to the new text's opacity, so it matches the layer just added.
-        opacitySeek.setProgress(opacityText);
+        opacitySeek.setProgress((int) toProgress(opacityText, 0.0F, 255.0F));
         t.setOpacity(opacityText);
 
         t.setCalloutListener(calloutListener);
@@ -1871,8 +1866,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
     public final TemplateItem toTemplateItem(LayoutItem layoutItem) {
         TemplateItem templateItem = new TemplateItem();
         templateItem.title = layoutItem.name;
-        templateItem.images = layoutItem.layers;
-        templateItem.texts = layoutItem.texts;
+        templateItem.layers = layoutItem.layers;
+        templateItem.stickers = layoutItem.stickers;
         return templateItem;
     }
 
@@ -2000,7 +1995,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
             // This assumes at least one layer exists. The newest layer is the last child.
             int last = layerViewItems.size() - 1;
             selectLayerView(layerViewItems.get(last).view);
-            layerAdapter.selectItem(last);
+            layerAdapter.setSelectedPosition(last);
             layerAdapter.layoutManager.scrollToPositionWithOffset(last, 0);
         }
     }
@@ -2230,7 +2225,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         if (selectedTextView.getAutoResizeTextView().getWidth() == 0) {
             return;
         }
-        runOnUiThread(() -> selectedTextView.updateBackground());
+        runOnUiThread(() -> selectedTextView.createBackgroundBitmap());
     }
 
     public final void openShare(String path) {
@@ -2267,7 +2262,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         for (int i = 0; i < stickerViews.size(); i++) {
             View view = stickerViews.get(i);
             if (view instanceof StickerView) {
-                ((StickerView) view).selected = false;
+                ((StickerView) view).viewSelected = false;
             } else {
                 ((StickerView2) view).selected = false;
             }
@@ -2440,7 +2435,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
     public final void updateStyleButtons() {
         if (selectedTextView != null) {
             StrokeTextView tv = selectedTextView.getAutoResizeTextView();
-            if (tv.isNormalCase()) {
+            if (!tv.isLowerCase()) {
                 btnLowerCase.setImageResource(R.drawable.ic_lowercase);
             } else {
                 btnLowerCase.setImageResource(R.drawable.ic_lower_selected);
@@ -2739,7 +2734,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
             EditActivity activity = EditActivity.this;
             // Any touch on the canvas clears the layer selection.
             activity.selectedIndex = -1;
-            activity.layerAdapter.selectItem(activity.selectedIndex);
+            activity.layerAdapter.setSelectedPosition(activity.selectedIndex);
             invalidate();
             float[] touchPoint = new float[]{event.getX(), event.getY()};
             Matrix inverse = new Matrix();
