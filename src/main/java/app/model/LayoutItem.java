@@ -14,7 +14,6 @@ public class LayoutItem {
     public String fontPath;
     public Bitmap background;
     public String title;
-    public String name;
 
     public Bitmap preview;
 

@@ -1865,7 +1865,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
     public final TemplateItem toTemplateItem(LayoutItem layoutItem) {
         TemplateItem templateItem = new TemplateItem();
-        templateItem.title = layoutItem.name;
+        templateItem.title = layoutItem.title;
         templateItem.layers = layoutItem.layers;
         templateItem.stickers = layoutItem.stickers;
         return templateItem;
