@@ -40,7 +40,7 @@ public class BitmapCaptureTask implements Runnable {
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 112, activity.getResources().getDisplayMetrics()))
                 - activity.adHeight;
 
-        Matrix snapping = DensityUtil.getPlacementMatrix(placeholder, canvasWidth, canvasHeight);
+        Matrix snapping = DensityUtil.fitMatrix(placeholder, canvasWidth, canvasHeight);
         placementMatrix.postConcat(snapping);
 
         float[] center = {viewWidth / 2, viewHeight / 2};

@@ -109,7 +109,7 @@ public class TemplateLoader {
             for (int i = 0; i < count; i++) {
                 final String link = fonts.get(i);
                 final String fontName = DensityUtil.getFontName(link);
-                DensityUtil.getClient()
+                DensityUtil.getRetrofit()
                     .create(FilmApi.class).fetchUrl(fontName)
                     .enqueue(new FontCallback(this, link, template, fontName));
             }
@@ -224,7 +224,7 @@ public class TemplateLoader {
     public static void fetchTemplate(String url, Callback<HomeConfig> callback) {
         // An empty url sends no request and the callback is never called.
         if (!DensityUtil.isEmpty(url)) {
-            DensityUtil.getClient()
+            DensityUtil.getRetrofit()
                 .create(FilmApi.class)
                 .getPageConfig(url)
                 .enqueue(callback);
@@ -232,7 +232,7 @@ public class TemplateLoader {
     }
 
     public static void fetchCategory(Callback<SectionList> callback, String url) {
-        DensityUtil.getClient()
+        DensityUtil.getRetrofit()
             .create(FilmApi.class)
             .getSections(url)
             .enqueue(callback);
