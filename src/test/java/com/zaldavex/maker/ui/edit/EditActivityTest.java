@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,7 +19,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.zaldavex.maker.ui.background.BackgroundActivity;
 import com.zaldavex.maker.ui.savedEdit.SavedEditActivity;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,13 +56,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class EditActivityTest {
     static final File EDITED = new File(DensityUtil.EDITED_DIR);
     FileServer server;
-    Context context = ApplicationProvider.getApplicationContext();
+    Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
         DensityUtil.deleteDir(EDITED);
+        // a phone has OpenGL ES 2, which the image layers' GPUImage asks for
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
     }
 
     @After
@@ -115,7 +122,7 @@ public class EditActivityTest {
         EditActivity a = openTemplate();
         assertEquals(600, a.baseBitmap.getWidth());
         assertEquals(600, a.baseBitmap.getHeight());
-        assertEquals(List.of("Happy Birthday", "Party at eight"), texts(a));
+        assertEquals(Arrays.asList("Happy Birthday", "Party at eight"), texts(a));
         assertEquals("DejaVuSansMono.ttf", ((StickerView) a.stickerViews.get(1)).getFontName());
         assertTrue(new File(EDITED, "font/DejaVuSansMono.ttf").length() > 0);
         assertTrue(new File(EDITED, "font/DejaVuSerif.ttf").length() > 0);
@@ -188,6 +195,7 @@ public class EditActivityTest {
         a.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
 
@@ -213,7 +221,7 @@ public class EditActivityTest {
         Intent reopen = shadowOf(list).getNextStartedActivity();
         assertEquals("json_save", reopen.getStringExtra("file"));
         EditActivity b = open(reopen);
-        assertEquals(List.of("Happy Birthday", "Party at eight"), texts(b));
+        assertEquals(Arrays.asList("Happy Birthday", "Party at eight"), texts(b));
         assertEquals(before, matrices(b));
         assertEquals(600, b.baseBitmap.getWidth());
 
