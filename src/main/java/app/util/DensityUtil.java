@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 
 import androidx.core.content.FileProvider;
@@ -26,6 +28,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
 
+import app.media.AppKeys;
 import app.model.LayerItem;
 import app.model.LayoutItem;
 import app.model.StickerItem;
@@ -58,6 +61,7 @@ public class DensityUtil {
     public static synchronized Retrofit getRetrofit() {
         if (retrofit == null || !ServerConfig.baseUrl.equals(retrofitBaseUrl)) {
             retrofit = new Retrofit.Builder().baseUrl(ServerConfig.baseUrl)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             retrofitBaseUrl = ServerConfig.baseUrl;
         }
@@ -231,6 +235,19 @@ public class DensityUtil {
                 StickerItem item = new StickerItem(id, o.optString("text"), (float) o.getDouble("size"),
                         o.optString("color"), o.optString("font"), null, o.optString("style"),
                         o.optString("spacing"), o.optString("line"), o.optString("align"));
+                item.opacityText = o.optString("opacityText", "255");
+                item.blurShadow = o.optInt("blurShadow");
+                item.opacityShadow = o.optInt(AppKeys.opacityShadowKey);
+                item.colorShadow = o.optInt("colorShadow");
+                item.alphaBackground = o.optInt("alphaBackground");
+                item.opacityStroke = o.optInt("opacityStroke", 255);
+                item.sizeStroke = o.optInt("sizeStroke");
+                item.colorStroke = o.optInt("colorStroke");
+                item.widthShadow = (float) o.optDouble("widthShadow", 0);
+                item.lock = o.optString("lock", "false");
+                item.hide = o.optString("hide", "false");
+                item.matrix = o.optString("matrix_text");
+                item.backgroundBitmap = decodeFile(EDITED_DIR + "/backgroundText/" + id + ".dat");
                 texts.add(item);
             }
             List<LayerItem> layers = new ArrayList<>();
@@ -240,6 +257,10 @@ public class DensityUtil {
                 String id = o.getString("idImage");
                 LayerItem layer = new LayerItem(id, o.optString("path"), null);
                 layer.bitmap = decodeFile(EDITED_DIR + "/sticker/" + id + ".dat");
+                layer.id = o.getLong("idImage");
+                layer.matrix = o.optString("matrix_image");
+                layer.lock = o.optString("lock", "false");
+                layer.hide = o.optString("hide", "false");
                 layers.add(layer);
             }
             // o_e_t is the effect alpha 0..255; the editor reads a 0..100 progress.
