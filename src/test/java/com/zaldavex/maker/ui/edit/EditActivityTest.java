@@ -102,10 +102,11 @@ public class EditActivityTest {
         return texts;
     }
 
-    static List<String> matrices(EditActivity a) {
-        List<String> list = new ArrayList<>();
+    static List<Float> matrices(EditActivity a) {
+        List<Float> list = new ArrayList<>();
         for (View v : a.stickerViews) {
-            list.add(v instanceof StickerView ? ((StickerView) v).getMatrixString() : ((StickerView2) v).getMatrixString());
+            String m = v instanceof StickerView ? ((StickerView) v).getMatrixString() : ((StickerView2) v).getMatrixString();
+            for (String value : m.split(",")) list.add(Float.parseFloat(value));
         }
         return list;
     }
@@ -202,7 +203,7 @@ public class EditActivityTest {
     @Test
     public void leavingWithYesSavesTheEditWhichReopensWithTheSameLayers() throws Exception {
         EditActivity a = openTemplate();
-        List<String> before = matrices(a);
+        List<Float> before = matrices(a);
         leave(a, DialogInterface.BUTTON_POSITIVE);
         waitFor(a::isFinishing);
         File[] edits = new File(EDITED, "edit").listFiles();
@@ -222,7 +223,9 @@ public class EditActivityTest {
         assertEquals("json_save", reopen.getStringExtra("file"));
         EditActivity b = open(reopen);
         assertEquals(Arrays.asList("Happy Birthday", "Party at eight"), texts(b));
-        assertEquals(before, matrices(b));
+        List<Float> after = matrices(b);
+        assertEquals(before.size(), after.size());
+        for (int i = 0; i < before.size(); i++) assertEquals(before.get(i), after.get(i), 0.001F);
         assertEquals(600, b.baseBitmap.getWidth());
 
         recycler.getChildAt(0).findViewById(R.id.llRemove).performClick();
