@@ -94,7 +94,11 @@ public class UnpackCallback implements Callback<ResponseBody> {
                     // The scratch folder is deleted whether or not parsing succeeded.
                     DensityUtil.deleteDir(internal);
                 }
+            } else {
+                ((SessionCallbacks) loader.listener).onError("");
             }
+        } else {
+            ((SessionCallbacks) loader.listener).onError("");
         }
     }
 

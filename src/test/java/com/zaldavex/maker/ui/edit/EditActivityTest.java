@@ -132,7 +132,12 @@ public class EditActivityTest {
     }
 
     @Test
-    public void fontThatCannotBeFetchedEndsTheEditorWith324() throws Exception {
+    public void missingArchiveOrUnfetchableFontEndsTheEditorWith324() throws Exception {
+        EditActivity missing = open(new Intent(context, EditActivity.class).putExtra("file", "334")
+                .putExtra("link", DensityUtil.resolveLink("templates/none.zip")));
+        assertTrue(missing.isFinishing());
+        assertEquals(324, shadowOf(missing).getResultCode());
+
         String link = DensityUtil.resolveLink("templates/t1.zip");
         ServerConfig.baseUrl = "http://127.0.0.1:1/";
         EditActivity a = open(new Intent(context, EditActivity.class).putExtra("file", "334").putExtra("link", link));
