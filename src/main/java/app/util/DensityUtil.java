@@ -10,8 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.TypedValue;
 
 import androidx.core.content.FileProvider;
@@ -61,7 +59,9 @@ public class DensityUtil {
     public static synchronized Retrofit getRetrofit() {
         if (retrofit == null || !ServerConfig.baseUrl.equals(retrofitBaseUrl)) {
             retrofit = new Retrofit.Builder().baseUrl(ServerConfig.baseUrl)
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    // Answers are handed to the main thread, as Retrofit does on a device (it detects Android
+                    // only on Dalvik, so on another VM they would arrive on OkHttp's threads).
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             retrofitBaseUrl = ServerConfig.baseUrl;
         }
