@@ -102,6 +102,17 @@ public class EditActivityTest {
         return texts;
     }
 
+    static List<String> styles(EditActivity a) {
+        List<String> list = new ArrayList<>();
+        for (View v : a.stickerViews) {
+            if (v instanceof StickerView) {
+                StickerView t = (StickerView) v;
+                list.add(t.getFontName() + " " + t.getAutoResizeTextView().getColorPaint() + " " + t.getOpacity());
+            }
+        }
+        return list;
+    }
+
     static List<Float> matrices(EditActivity a) {
         List<Float> list = new ArrayList<>();
         for (View v : a.stickerViews) {
@@ -209,6 +220,7 @@ public class EditActivityTest {
     public void leavingWithYesSavesTheEditWhichReopensWithTheSameLayers() throws Exception {
         EditActivity a = openTemplate();
         List<Float> before = matrices(a);
+        List<String> looks = styles(a);
         leave(a, DialogInterface.BUTTON_POSITIVE);
         waitFor(a::isFinishing);
         File[] edits = new File(EDITED, "edit").listFiles();
@@ -228,6 +240,7 @@ public class EditActivityTest {
         assertEquals("json_save", reopen.getStringExtra("file"));
         EditActivity b = open(reopen);
         assertEquals(Arrays.asList("Happy Birthday", "Party at eight"), texts(b));
+        assertEquals(looks, styles(b));
         List<Float> after = matrices(b);
         assertEquals(before.size(), after.size());
         for (int i = 0; i < before.size(); i++) assertEquals(before.get(i), after.get(i), 0.001F);
