@@ -2528,6 +2528,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
     }
 
     public class SaveEditTask extends AsyncTask<TemplateGroup, Void, String> {
+        public long lastId;
+
         @Override
         public String doInBackground(TemplateGroup... params) {
             exportImage(EditActivity.this, true);
@@ -2541,9 +2543,9 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 js.put("m_p_t", object.editListener.getMatrixString());
                 JSONArray textObjects = new JSONArray();
                 for (int i = 0; i < object.stickers.size(); i++) {
-                    // Ids are millisecond timestamps, so two layers saved within the same
-                    // millisecond share an id and their .dat files.
-                    long id = System.currentTimeMillis();
+                    // Ids are millisecond timestamps, one apart at least, so layers saved within the
+                    // same millisecond keep their own .dat files.
+                    long id = lastId = Math.max(System.currentTimeMillis(), lastId + 1);
                     object.stickers.get(i).getAutoResizeTextView().setIdDefault(id);
                     DensityUtil.saveDefault(object.stickers.get(i).getAutoResizeTextView().defaultTemplate, id);
                     JSONObject textObj = new JSONObject();
@@ -2582,7 +2584,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 JSONArray imageObjects = new JSONArray();
                 for (int i = 0; i < object.layers.size(); i++) {
                     StickerView2 od = object.layers.get(i);
-                    long id = System.currentTimeMillis();
+                    long id = lastId = Math.max(System.currentTimeMillis(), lastId + 1);
                     od.setIdTemplate(id);
                     DensityUtil.saveDefault(od.getImageTemplate(), id);
                     JSONObject imageItem = new JSONObject();
