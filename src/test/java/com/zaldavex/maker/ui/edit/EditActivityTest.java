@@ -140,6 +140,7 @@ public class EditActivityTest {
         assertTrue(new File(EDITED, "font/DejaVuSerif.ttf").length() > 0);
         assertEquals(200, image(a).getStickerBitmap().getWidth());
         assertEquals(3, a.layerAdapter.getItemCount());
+        waitFor(() -> !a.loadingDialog.isShowing());
     }
 
     @Test
