@@ -247,10 +247,19 @@ public class EditActivityTest {
         for (int i = 0; i < before.size(); i++) assertEquals(before.get(i), after.get(i), 0.001F);
         assertEquals(600, b.baseBitmap.getWidth());
 
+        // saved again, the reopened edit replaces its old entry
+        leave(b, DialogInterface.BUTTON_POSITIVE);
+        waitFor(b::isFinishing);
+        shadowOf(list).receiveResult(reopen, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        assertEquals(1, list.savedItems.size());
+        assertTrue(!new File(EDITED, "preview/" + js.getString("idLayout")).exists());
+        String preview = list.savedItems.get(0).fileName;
+        waitFor(() -> recycler.getChildCount() == 1);
         recycler.getChildAt(0).findViewById(R.id.llRemove).performClick();
         assertTrue(list.savedItems.isEmpty());
         assertEquals(0, new File(EDITED, "edit").list().length);
-        assertTrue(!new File(EDITED, "preview/" + js.getString("idLayout")).exists());
+        assertTrue(!new File(EDITED, "preview/" + preview).exists());
+        assertTrue(!new File(EDITED, "background/t1").exists());
     }
 
     @Test
