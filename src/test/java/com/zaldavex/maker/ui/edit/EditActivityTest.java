@@ -32,6 +32,7 @@ import film.poster.photo.maker.R;
 import stub.FileServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -200,7 +201,10 @@ public class EditActivityTest {
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
         File png = new File(share.getStringExtra("path"));
         assertTrue(png.getParentFile().getPath().endsWith("Cover maker/Saved"));
-        Bitmap saved = BitmapFactory.decodeFile(png.getPath());
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(png)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
         assertEquals(600, saved.getWidth());
         assertEquals(600, saved.getHeight());
         // background where no layer is, the image layer where the template put it (x 200..400, y 330..530)
