@@ -109,7 +109,7 @@ public class TemplateLoader {
             for (int i = 0; i < count; i++) {
                 final String link = fonts.get(i);
                 final String fontName = DensityUtil.getFontName(link);
-                DensityUtil.getClient()
+                DensityUtil.getRetrofit()
                     .create(FilmApi.class).fetchUrl(fontName)
                     .enqueue(new FontCallback(this, link, template, fontName));
             }
@@ -174,16 +174,16 @@ public class TemplateLoader {
                     BoundsF bounds = new BoundsF(x, y);
                     final StickerItem item = new StickerItem(uuid, content, size, color, family,
                         bounds, style, spacing, line, align);
-                    item.opacity = scale;
+                    item.rotation = scale;
                     item.alpha = Integer.parseInt(opacity);
-                    item.locked = flipped;
+                    item.lock = flipped;
                     if (!colorSt.isEmpty()) {
                         final int stroke = Integer.parseInt(colorSt);
-                        item.flip = stroke;
+                        item.sizeStroke = stroke;
                     }
 
                     if (!colorStr.isEmpty()) {
-                        item.shadow = Color.parseColor(colorStr);
+                        item.colorStroke = Color.parseColor(colorStr);
                     }
 
                     stickers.add(item);
@@ -204,7 +204,7 @@ public class TemplateLoader {
                     final String flipped = o.optString("lock", "false");
                     final BoundsF bounds = new BoundsF(x, y, right, bottom);
                     LayerItem item = new LayerItem(null, label, bounds);
-                    item.flipped = flipped;
+                    item.lock = flipped;
                     layers.add(item);
                 }
             }
@@ -224,7 +224,7 @@ public class TemplateLoader {
     public static void fetchTemplate(String url, Callback<HomeConfig> callback) {
         // An empty url sends no request and the callback is never called.
         if (!DensityUtil.isEmpty(url)) {
-            DensityUtil.getClient()
+            DensityUtil.getRetrofit()
                 .create(FilmApi.class)
                 .getPageConfig(url)
                 .enqueue(callback);
@@ -232,12 +232,15 @@ public class TemplateLoader {
     }
 
     public static void fetchCategory(Callback<SectionList> callback, String url) {
-        DensityUtil.getClient()
+        DensityUtil.getRetrofit()
             .create(FilmApi.class)
             .getSections(url)
             .enqueue(callback);
     }
 
     public interface TemplateListener {
+        void onTemplateLoaded(TemplateItem item);
+
+        void onError(String error);
     }
 }
