@@ -114,12 +114,13 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     /**
-     * Called while dragging: notifies the move, swaps the items in the list, then makes the moved
-     * row the selected one and scrolls to it.
+     * Called while dragging: notifies the move, swaps the items in the list and the views on the
+     * canvas, then makes the moved row the selected one and scrolls to it.
      */
     public void onLayerMoved(int fromPosition, int toPosition) {
         notifyItemMoved(fromPosition, toPosition);
         swapLayers(fromPosition, toPosition);
+        ((EditCallbacks) listener).activity.swapLayers(fromPosition, toPosition);
         // Selection follows the dragged layer to its new index.
         selectedPosition = toPosition;
         notifyItemChanged(toPosition, null);
@@ -158,7 +159,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // throws here.
         EditActivity activity = ((EditCallbacks) layerListener).activity;
         // 拖动的不是当前图层时取消选中
-        if (activity.currentLayer != position) {
+        if (activity.selectedIndex != position) {
             activity.layerAdapter.setSelectedPosition(-1);
         }
     }
@@ -201,16 +202,16 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (view instanceof StickerView2) {
                     ((StickerView2) view).toggleHidden();
                     EditActivity activity = callbacks.activity;
-                    StickerView2 sticker = activity.currentImageSticker;
+                    StickerView2 sticker = activity.selectedImageView;
                     if (view == sticker) {
-                        ((FontChangeCallbacks) activity.imagePanelListener).update(sticker);
+                        ((EditPanelListener) activity.editModeListener).update(sticker);
                     }
                 } else if (view instanceof StickerView) {
                     ((StickerView) view).toggleHidden();
                     EditActivity activity = callbacks.activity;
-                    StickerView sticker = activity.currentTextSticker;
+                    StickerView sticker = activity.selectedTextView;
                     if (view == sticker) {
-                        ((EditPanelListener) activity.textPanelListener).update(sticker);
+                        ((FontChangeCallbacks) activity.calloutListener).update(sticker);
                     }
                 }
                 // Rebinds only this row so the hide icon updates.
@@ -222,13 +223,13 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 LayerListener layerListener = listener;
                 int position = getAdapterPosition();
                 EditCallbacks callbacks = (EditCallbacks) layerListener;
-                // Reads the activity's layerItems, which must line up index for index with this
+                // Reads the activity's layerViewItems, which must line up index for index with this
                 // adapter's list.
-                View view = callbacks.activity.layerItems.get(position).view;
-                callbacks.activity.selectLayer(view);
+                View view = callbacks.activity.layerViewItems.get(position).view;
+                callbacks.activity.selectLayerView(view);
                 callbacks.activity.layerAdapter.setSelectedPosition(position);
-                callbacks.activity.toolsView.setVisibility(View.VISIBLE);
-                callbacks.activity.optionsView.setVisibility(View.VISIBLE);
+                callbacks.activity.llOptionLayer.setVisibility(View.VISIBLE);
+                callbacks.activity.btnMoreOptionLayer.setVisibility(View.VISIBLE);
             });
         }
     }

@@ -15,6 +15,6 @@ public class AlphaSeekListener extends IntValueListener {
 
     @Override
     public void onValueChanged(int progress) {
-        activity.editCanvasView.setAlphaPaint((int) activity.fromPercent(progress, 0f, 255f));
+        activity.editCanvasView.setAlphaPaint((int) activity.fromProgress(progress, 0f, 255f));
     }
 }

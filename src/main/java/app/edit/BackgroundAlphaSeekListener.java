@@ -15,9 +15,9 @@ public class BackgroundAlphaSeekListener extends IntValueListener {
     @Override
     public void onValueChanged(int progress) {
         if (activity.selectedTextView != null) {
-            activity.selectedTextView.getAutoResizeTextView().setAlphaBackground((int) activity.fromPercent(progress, 0f, 255f));
+            activity.selectedTextView.getAutoResizeTextView().setAlphaBackground((int) activity.fromProgress(progress, 0f, 255f));
             if (activity.selectedTextView.getAutoResizeTextView().getBackgroundBitmap() != null) {
-                activity.setTextBackgroundBitmap(activity.selectedTextView.getAutoResizeTextView().getBackgroundBitmap());
+                activity.setTextBackground(activity.selectedTextView.getAutoResizeTextView().getBackgroundBitmap());
             }
         }
     }

@@ -21,7 +21,7 @@ public class BitmapAlphaListener extends IntValueListener {
     public void onValueChanged(int value) {
         StickerView2 imageView = activity.selectedImageView;
         if (imageView != null) {
-            int alpha = (int) activity.fromPercent(value, 0f, 255f);
+            int alpha = (int) activity.fromProgress(value, 0f, 255f);
             imageView.setBitmapAlpha(alpha);
         }
     }

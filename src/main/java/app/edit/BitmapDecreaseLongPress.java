@@ -8,7 +8,7 @@ import e.d.a.g.text.StickerView2;
 /**
  * Each repeat of the held button moves the selected image by minTextSize, here toward negative y.
  */
-public class BitmapDecreaseLongPress implements ButtonLongPress.LongPressCallback {
+public class BitmapDecreaseLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
     public BitmapDecreaseLongPress(EditActivity activity) {
@@ -16,10 +16,10 @@ public class BitmapDecreaseLongPress implements ButtonLongPress.LongPressCallbac
     }
 
     @Override
-    public void onRepeat() {
+    public void onPress() {
         StickerView2 s = activity.selectedImageView;
         if (s != null) {
-            s.moveVertical(-activity.minTextSize);
+            s.moveVertically(-activity.minTextSize);
         }
     }
 

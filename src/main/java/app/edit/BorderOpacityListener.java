@@ -6,7 +6,7 @@ import e.d.a.g.text.StickerView;
 import app.listener.IntValueListener;
 
 /**
- * Sets the selected text's stroke alpha from a 0..100 value scaled through fromPercent into
+ * Sets the selected text's stroke alpha from a 0..100 value scaled through fromProgress into
  * 0..255.
  */
 public class BorderOpacityListener extends IntValueListener {
@@ -22,7 +22,7 @@ public class BorderOpacityListener extends IntValueListener {
     public void onValueChanged(int value) {
         StickerView sticker = activity.selectedTextView;
         if (sticker != null) {
-            sticker.getAutoResizeTextView().setOpacityBorder(activity.fromPercent(value, 0f, 255f));
+            sticker.getAutoResizeTextView().setOpacityBorder(activity.fromProgress(value, 0f, 255f));
             activity.selectedTextView.invalidate();
         }
     }

@@ -20,9 +20,9 @@ public class EditPanelListener implements StickerView2.EditLayerListener {
 
     @Override
     public void onSelectionCleared(StickerView2 newSticker) {
-        activity.layerAdapter.setSelection(-1);
+        activity.layerAdapter.setSelectedPosition(-1);
         activity.selectedImageView = null;
-        EditActivity.hideImageFooterOf(activity);
+        EditActivity.callHideImageFooter(activity);
         activity.llOptionLayer.setVisibility(View.INVISIBLE);
         activity.btnMoreOptionLayer.setVisibility(View.INVISIBLE);
     }
@@ -31,24 +31,37 @@ public class EditPanelListener implements StickerView2.EditLayerListener {
     public void setPanelVisible(boolean visible) {
         if (visible) {
             activity.selectedTextView = null;
-            activity.layerAdapter.setSelection(activity.selectedIndex);
+            activity.layerAdapter.setSelectedPosition(activity.selectedIndex);
             activity.showImageFooter();
             if (activity.selectedImageView != null) {
-                // Alpha is mapped onto 0..255 and hue onto 0..100 through fromPercent before the
-                // seek bars are set; these run only when an image is selected.
-                activity.imageAlphaSeekBar.setProgress((int) activity.fromPercent(activity.selectedImageView.getAlphaPaint(), 0.0f, 255.0f));
-                activity.imageHueSeekBar.setProgress((int) activity.fromPercent(activity.selectedImageView.getHue(), 0.0f, 100.0f));
+                // Alpha 0..255 and hue 0..100 are turned back into 0..100 progress; these run only
+                // when an image is selected.
+                activity.imageOpacitySeek.setProgress((int) activity.toProgress(activity.selectedImageView.getAlphaPaint(), 0.0f, 255.0f));
+                activity.hueSeek.setProgress((int) activity.toProgress(activity.selectedImageView.getHue(), 0.0f, 100.0f));
             }
-            activity.updateLockIcon();
+            activity.updateLockOption();
             activity.llOptionLayer.setVisibility(View.VISIBLE);
             activity.btnMoreOptionLayer.setVisibility(View.VISIBLE);
-            activity.textEditPanel.setVisibility(View.INVISIBLE);
+            activity.llFooterText.setVisibility(View.INVISIBLE);
         } else {
             // Hiding also closes the layer panel, which clearing the selection leaves open.
-            EditActivity.hideImageFooterOf(activity);
+            EditActivity.callHideImageFooter(activity);
             activity.llOptionLayer.setVisibility(View.INVISIBLE);
             activity.btnMoreOptionLayer.setVisibility(View.INVISIBLE);
-            EditActivity.hideLayerPanelOf(activity);
+            EditActivity.callHideLayerPanel(activity);
         }
+    }
+
+    // Makes the given image the selection again, as selecting it by touch does.
+    public void onReselect(StickerView2 view) {
+        activity.selectedTextView = null;
+        activity.selectedImageView = view;
+        activity.selectedIndex = EditActivity.findSelectedIndex(activity);
+        setPanelVisible(true);
+    }
+
+    // The selected image was hidden or shown from the layer list; a hidden image can't stay selected.
+    public void update(StickerView2 view) {
+        if (view.isHidden()) onSelectionCleared(view); else setPanelVisible(true);
     }
 }

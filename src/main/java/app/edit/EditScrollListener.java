@@ -14,11 +14,11 @@ public class EditScrollListener implements View.OnScrollChangeListener {
     @Override
     public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (scrollX == 0) {
-            activity.scrollEndIndicator.setVisibility(View.INVISIBLE);
-            activity.scrollStartIndicator.setVisibility(View.VISIBLE);
+            activity.scrollLeftIcon.setVisibility(View.INVISIBLE);
+            activity.scrollRightIcon.setVisibility(View.VISIBLE);
         } else {
-            activity.scrollEndIndicator.setVisibility(View.INVISIBLE);
-            activity.scrollStartIndicator.setVisibility(View.INVISIBLE);
+            activity.scrollLeftIcon.setVisibility(View.INVISIBLE);
+            activity.scrollRightIcon.setVisibility(View.INVISIBLE);
         }
     }
 }

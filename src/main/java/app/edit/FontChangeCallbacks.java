@@ -32,23 +32,23 @@ public class FontChangeCallbacks implements StickerView.CalloutListener {
             if (textView != null) {
                 activity.fontAdapter.selectFont(textView.getFontName());
             }
-            activity.updateAlignIcons();
-            activity.updateStyleIcons();
-            activity.syncSeekBars();
-            activity.updateLockIcon();
+            activity.updateAlignButtons();
+            activity.updateStyleButtons();
+            activity.updateSeekBars();
+            activity.updateLockOption();
             
             if (activity.selectedTextView != null) {
                 // Shows background alpha on 0..100 and clears both background pickers, since the
                 // current value may match neither list.
-                int alpha = (int) activity.toPercent(activity.selectedTextView.getAutoResizeTextView().getAlphaBackground(), 0, 255);
-                activity.alphaSeekBar.setProgress(alpha);
+                int alpha = (int) activity.toProgress(activity.selectedTextView.getAutoResizeTextView().getAlphaBackground(), 0, 255);
+                activity.backgroundAlphaSeek.setProgress(alpha);
                 activity.backgroundColorAdapter.setSelectedPosition(-1);
                 activity.backgroundImageAdapter.setSelectedPosition(-1);
             }
-            activity.updateLockIcon();
+            activity.updateLockOption();
         } else {
-            EditActivity.hideLayerPanelOf(activity);
-            EditActivity.hideTextFooterOf(activity);
+            EditActivity.callHideLayerPanel(activity);
+            EditActivity.callHideTextFooter(activity);
 
             
             activity.llOptionLayer.setVisibility(View.INVISIBLE);
@@ -62,7 +62,7 @@ public class FontChangeCallbacks implements StickerView.CalloutListener {
         // order against the visibility callback is not fixed.
         new Thread(()->setCurrentEditor(view)).start();
 
-        EditActivity.resetEffectPanel(activity);
+        EditActivity.callHideEffectPanel(activity);
     }
 
     public void setCurrentEditor(StickerView stickerView){
@@ -71,12 +71,12 @@ public class FontChangeCallbacks implements StickerView.CalloutListener {
         activity.selectedImageView = null;
 
         // Clearing other selections returns the index that becomes the selected layer.
-        activity.selectedIndex = EditActivity.clearOtherSelections(activity);
+        activity.selectedIndex = EditActivity.findSelectedIndex(activity);
     }
 
     @Override
     public void clearCurrentEditor(StickerView view) {
-        EditActivity.hideTextFooterOf(activity);
+        EditActivity.callHideTextFooter(activity);
 
         activity.layerAdapter.setSelectedPosition(-1);
         activity.selectedTextView = null;
@@ -85,4 +85,8 @@ public class FontChangeCallbacks implements StickerView.CalloutListener {
         activity.btnMoreOptionLayer.setVisibility(View.INVISIBLE);
     }
 
+    // The selected text was hidden or shown from the layer list; a hidden text can't stay selected.
+    public void update(StickerView view) {
+        if (view.isHidden()) clearCurrentEditor(view); else onVisibilityChanged(true);
+    }
 }

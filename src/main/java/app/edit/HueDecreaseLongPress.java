@@ -8,7 +8,7 @@ import e.d.a.g.text.StickerView2;
 /**
  * Each repeat of the held button moves the selected image horizontally by negative minTextSize.
  */
-public class HueDecreaseLongPress implements ButtonLongPress.LongPressCallback {
+public class HueDecreaseLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
     public HueDecreaseLongPress(EditActivity activity) {
@@ -16,10 +16,10 @@ public class HueDecreaseLongPress implements ButtonLongPress.LongPressCallback {
     }
 
     @Override
-    public void onRepeat() {
+    public void onPress() {
         StickerView2 s = activity.selectedImageView;
         if (s != null) {
-            s.moveHorizontal(-activity.minTextSize);
+            s.moveHorizontally(-activity.minTextSize);
         }
     }
 

@@ -22,7 +22,7 @@ public class LineSeekListener implements SeekBar.OnSeekBarChangeListener {
         if(fromUser){
             StickerView sticker = activity.selectedTextView;
             if (sticker != null) {
-                sticker.getAutoResizeTextView().setLine(activity.fromPercent(progress, -20f,100f));
+                sticker.getAutoResizeTextView().setLine(activity.fromProgress(progress, -20f,100f));
                 if(activity.selectedTextView.getAutoResizeTextView().getBackgroundBitmap()!=null){
                     activity.selectedTextView.createBackgroundBitmap();
                 }

@@ -22,7 +22,7 @@ public class SpacingSeekListener implements SeekBar.OnSeekBarChangeListener {
         if(fromUser){
             StickerView sticker = activity.selectedTextView;
             if (sticker != null) {
-                sticker.getAutoResizeTextView().setSpacing(activity.fromPercent(progress, 0f,1.5f));
+                sticker.getAutoResizeTextView().setSpacing(activity.fromProgress(progress, 0f,1.5f));
                 activity.selectedTextView.invalidate();
             }
         }

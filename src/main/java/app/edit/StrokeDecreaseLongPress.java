@@ -9,7 +9,7 @@ import e.d.a.g.text.StickerView;
  * Each repeat of the held button moves the selected text sticker vertically by negative
  * minTextSize.
  */
-public class StrokeDecreaseLongPress implements ButtonLongPress.LongPressCallback {
+public class StrokeDecreaseLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
     public StrokeDecreaseLongPress(EditActivity activity) {
@@ -17,7 +17,7 @@ public class StrokeDecreaseLongPress implements ButtonLongPress.LongPressCallbac
     }
 
     @Override
-    public void onRepeat() {
+    public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
             s.translateVertical(-activity.minTextSize);

@@ -9,7 +9,7 @@ import e.d.a.g.text.StickerView;
  * Each repeat of the held button moves the selected text sticker vertically by positive
  * minTextSize.
  */
-public class StrokeIncreaseLongPress implements ButtonLongPress.LongPressCallback {
+public class StrokeIncreaseLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
     public StrokeIncreaseLongPress(EditActivity activity) {
@@ -17,7 +17,7 @@ public class StrokeIncreaseLongPress implements ButtonLongPress.LongPressCallbac
     }
 
     @Override
-    public void onRepeat() {
+    public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
             s.translateVertical(activity.minTextSize);

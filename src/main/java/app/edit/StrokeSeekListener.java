@@ -15,7 +15,7 @@ public class StrokeSeekListener extends IntValueListener {
     @Override
     public void onValueChanged(int progress) {
         if (activity.selectedTextView != null) {
-            activity.selectedTextView.getAutoResizeTextView().setSizeStroke(activity.fromPercent(progress, 0f, 50f));
+            activity.selectedTextView.getAutoResizeTextView().setSizeStroke(activity.fromProgress(progress, 0f, 50f));
             activity.selectedTextView.invalidate();
         }
     }

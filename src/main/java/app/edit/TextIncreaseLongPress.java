@@ -9,7 +9,7 @@ import e.d.a.g.text.StickerView;
  * Each repeat of the held button moves the selected text sticker horizontally by positive
  * minTextSize.
  */
-public class TextIncreaseLongPress implements ButtonLongPress.LongPressCallback {
+public class TextIncreaseLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
     public TextIncreaseLongPress(EditActivity activity) {
@@ -17,7 +17,7 @@ public class TextIncreaseLongPress implements ButtonLongPress.LongPressCallback 
     }
 
     @Override
-    public void onRepeat() {
+    public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
             s.translateHorizontal(activity.minTextSize);

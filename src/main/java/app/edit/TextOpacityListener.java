@@ -20,7 +20,7 @@ public class TextOpacityListener extends IntValueListener {
     public void onValueChanged(int value) {
         StickerView sticker = activity.selectedTextView;
         if (sticker != null) {
-            int alpha = (int) activity.fromPercent(value, 0f, 255f);
+            int alpha = (int) activity.fromProgress(value, 0f, 255f);
             sticker.setOpacity(alpha);
         }
 

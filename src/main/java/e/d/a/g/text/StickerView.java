@@ -220,23 +220,29 @@ public class StickerView extends View implements Serializable {
    }
 
    public void refreshText() {
-      textView.refreshText();
+      textView.toggleBold();
       invalidate();
    }
 
    public void recalculateText() {
-      textView.recalculateText();
+      textView.toggleItalic();
       invalidate();
    }
 
    public void resetText() {
-      textView.resetText();
+      textView.toggleCase();
       invalidate();
    }
 
    public void redrawText() {
-      textView.redrawText();
+      textView.toggleUnderline();
       invalidate();
+   }
+
+   /** Puts the sticker back where it was first placed and re-caches its (replaced) text view. */
+   public void refreshLayout() {
+      resetToOriginal();
+      setText(getText());
    }
    
    public void attachTo(ViewGroup group) {
@@ -759,7 +765,7 @@ public class StickerView extends View implements Serializable {
             // Clearing dirty on release lets the next draw re-render the text into the cache.
             this.dirty = false;
             this.rotating = false;
-            ((FontChangeCallbacks) this.calloutListener).onEditStateChanged(true);
+            ((FontChangeCallbacks) this.calloutListener).onVisibilityChanged(true);
             break;
 
          case 0:
@@ -781,7 +787,7 @@ public class StickerView extends View implements Serializable {
             if (!this.inScaleArea && this.inFlipArea) {
                 EditActivity activity = ((FontChangeCallbacks) this.calloutListener).activity;
                 if((!activity.isRemoveDialogShown)) {
-                    EditActivity.confirmRemoveView(activity, this);
+                    EditActivity.showRemoveDialog(activity, this);
                 }
             } else {
                 this.center.set(eventX, eventY);
@@ -803,7 +809,7 @@ public class StickerView extends View implements Serializable {
                         // setCurrentEditor runs on a new thread, so it may complete after
                         // resetEffectPanel.
                         new Thread(() -> callbacks.setCurrentEditor(this)).start();
-                        EditActivity.resetEffectPanel(callbacks.activity);
+                        EditActivity.callHideEffectPanel(callbacks.activity);
                     }
                 } else {
                     if (this.calloutListener != null) {
@@ -814,7 +820,7 @@ public class StickerView extends View implements Serializable {
             break;
 
          case 2:
-            ((FontChangeCallbacks) this.calloutListener).onEditStateChanged(false);
+            ((FontChangeCallbacks) this.calloutListener).onVisibilityChanged(false);
             if (this.inScaleArea) {
                float[] pivotPoint = this.centerPoint;
                // Scaling by dragging uses the ratio of the current to the start distance from the
@@ -1026,6 +1032,9 @@ public class StickerView extends View implements Serializable {
    }
    
    public static interface CalloutListener {
+      void onVisibilityChanged(boolean visible);
+      void onEditorSelected(StickerView view);
+      void clearCurrentEditor(StickerView view);
    }
    
    

@@ -282,8 +282,8 @@ public class StickerView2 extends View implements Serializable {
         }
         // The width and height fields are read as right and bottom edges; for example left 10 and
         // width 110 give a span of 100.
-        float width = boundsF.width - boundsF.left;
-        float height = boundsF.height - boundsF.top;
+        float width = boundsF.width - boundsF.x;
+        float height = boundsF.height - boundsF.y;
         float width2 = (float) this.stickerBitmap.getWidth();
         float height2 = (float) this.stickerBitmap.getHeight();
         // Per-axis factors that stretch the bitmap to the span: a 100 span over a 50 px bitmap
@@ -307,14 +307,14 @@ public class StickerView2 extends View implements Serializable {
 
         // These post operations stack on whatever canvasMatrix already holds, so calling this more
         // than once compounds the transform.
-        this.canvasMatrix.postTranslate(boundsF.left, boundsF.top);
+        this.canvasMatrix.postTranslate(boundsF.x, boundsF.y);
         this.canvasMatrix.postTranslate(this.initialTranslateX, this.initialTranslateY);
         this.initialPivot = new float[]{0.0f, 0.0f};
         matrix.mapPoints(this.initialPivot);
 
         // The parent scale is applied around the point that parent maps the origin to.
         canvasMatrix.postScale(initialScaleX, initialScaleY, initialPivot[0], initialPivot[1]);
-        float[] fArr5 = new float[]{boundsF.left, boundsF.top};
+        float[] fArr5 = new float[]{boundsF.x, boundsF.y};
         matrix.mapPoints(fArr5);
         this.canvasMatrix.postScale(f, f2, fArr5[0], fArr5[1]);
         invalidate();
@@ -603,6 +603,16 @@ public class StickerView2 extends View implements Serializable {
         this.canvasMatrix.reset();
     }
 
+    /** Back to the template's image, hue and opacity with no placement; the caller places it again. */
+    public void resetToDefault() {
+        resetMatrix();
+        stickerBitmap = imageTemplate.bitmap;
+        hue = 0;
+        bitmapAlpha = 255;
+        updateBounds();
+        renderBitmap();
+    }
+
     public Matrix getCanvasMatrix() {
         return this.canvasMatrix;
     }
@@ -833,9 +843,7 @@ public class StickerView2 extends View implements Serializable {
 
                                 float[] fArr5 = {stickerRect.right, stickerRect.centerY()};
                                 float[] fArr19 = {stickerRect.left, stickerRect.centerY()};
-                                // The center is built as centerY twice here, so the rotation pivot
-                                // is off center for wide stickers.
-                                float[] fArr20 = {stickerRect.centerY(), stickerRect.centerY()};
+                                float[] fArr20 = {stickerRect.centerX(), stickerRect.centerY()};
                                 this.canvasMatrix.mapPoints(fArr5);
                                 this.canvasMatrix.mapPoints(fArr20);
                                 this.canvasMatrix.mapPoints(fArr19);
@@ -855,7 +863,7 @@ public class StickerView2 extends View implements Serializable {
 
                                 float[] fArr7 = {stickerRect.left, stickerRect.centerY()};
                                 float[] fArr21 = {stickerRect.right, stickerRect.centerY()};
-                                float[] fArr22 = {stickerRect.centerY(), stickerRect.centerY()};
+                                float[] fArr22 = {stickerRect.centerX(), stickerRect.centerY()};
                                 this.canvasMatrix.mapPoints(fArr7);
                                 this.canvasMatrix.mapPoints(fArr22);
                                 this.canvasMatrix.mapPoints(fArr21);
@@ -923,7 +931,7 @@ public class StickerView2 extends View implements Serializable {
                 if (this.flipTouched) {
                     EditActivity editActivity = ((EditPanelListener) this.editModeListener).activity;
                     if (!editActivity.isRemoveDialogShown) {
-                        EditActivity.confirmRemoveView(editActivity, this);
+                        EditActivity.showRemoveDialog(editActivity, this);
                     }
                     invalidate();
                     return true;
@@ -964,8 +972,8 @@ public class StickerView2 extends View implements Serializable {
                     ((EditPanelListener) this.editModeListener).activity.selectedTextView = null;
                     ((EditPanelListener) this.editModeListener).activity.selectedImageView = this;
                     EditActivity editActivity2 = ((EditPanelListener) this.editModeListener).activity;
-                    editActivity2.selectedIndex = EditActivity.clearOtherSelections(editActivity2);
-                    EditActivity.resetEffectPanel(((EditPanelListener) this.editModeListener).activity);
+                    editActivity2.selectedIndex = EditActivity.findSelectedIndex(editActivity2);
+                    EditActivity.callHideEffectPanel(((EditPanelListener) this.editModeListener).activity);
                     this.selected = true;
                 } else {
                     selected = false;
@@ -1077,5 +1085,7 @@ public class StickerView2 extends View implements Serializable {
     }
 
     public interface EditLayerListener {
+        void onSelectionCleared(StickerView2 sticker);
+        void setPanelVisible(boolean visible);
     }
 }

@@ -42,6 +42,7 @@ public class StrokeTextView extends TextView implements Cloneable {
     public int alphaBackground = 120;
     public StickerItem defaultTemplate;
     public long templateId;
+    public boolean hidden;
 
     public float rotate = 0;
     public int colorStroke = 0x00000000;
@@ -209,7 +210,7 @@ public class StrokeTextView extends TextView implements Cloneable {
         return super.clone();
     }
 
-    public Boolean isLowerCase() {
+    public Boolean isNormalCase() {
         return lowerCase;
     }
 
