@@ -210,7 +210,7 @@ public class StrokeTextView extends TextView implements Cloneable {
         return super.clone();
     }
 
-    public Boolean isNormalCase() {
+    public Boolean isLowerCase() {
         return lowerCase;
     }
 
