@@ -383,7 +383,7 @@ public class StickerView extends View implements Serializable {
     */
    public void createBackgroundBitmap() {
       this.backgroundBitmap = Bitmap.createBitmap(contentWidth, contentHeight, Config.ARGB_8888);
-      Matrix fitMatrix = DensityUtil.fitMatrix(
+      Matrix fitMatrix = DensityUtil.centerCropMatrix(
             new Rect(0, 0, contentWidth, contentHeight), textView.getBackgroundBitmap());
       Canvas backgroundCanvas = new Canvas(backgroundBitmap);
       backgroundCanvas.setMatrix(fitMatrix);
@@ -507,7 +507,7 @@ public class StickerView extends View implements Serializable {
       canvasMatrix.getValues(values);
       String str = "";
       for (int i = 0; i < 9; i++) {
-         StringBuilder builder = MathUtil.builderOf(str);
+         StringBuilder builder = MathUtil.newBuilder(str);
          builder.append(values[i]);
          str = builder.toString();
          if (i != 8) {
@@ -830,11 +830,11 @@ public class StickerView extends View implements Serializable {
                float dxSquared = (eventX - pivotPoint[0]) * dx;
                float[] centerPoint = this.centerPoint;
                float dy = eventY - centerPoint[1];
-               currentDistance = (float) Math.sqrt(MathUtil.squaredSum(eventY, centerPoint[1], dy, dxSquared));
+               currentDistance = (float) Math.sqrt(MathUtil.distanceSquared(eventY, centerPoint[1], dy, dxSquared));
                float startDx = center.x - this.centerPoint[0];
                float startDxSquared = (center.x - this.centerPoint[0]) * startDx;
                float startDy = center.y - this.centerPoint[1];
-               float startDistance = (float) Math.sqrt(MathUtil.squaredSum(this.center.y, this.centerPoint[1], startDy, startDxSquared));
+               float startDistance = (float) Math.sqrt(MathUtil.distanceSquared(this.center.y, this.centerPoint[1], startDy, startDxSquared));
                float scaleRatio = currentDistance / startDistance;
                this.scale = this.getScale();
                // Below a matrix scale of 0.1 only growing steps are applied, so the sticker can
@@ -927,7 +927,7 @@ public class StickerView extends View implements Serializable {
    public boolean isInTopLeftHandle(float eventX, float eventY) {
       int setBound1 = bounds.left;
       int sqrtVal1 = bounds.top;
-      float sqrtVal = MathUtil.squaredSum(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
+      float sqrtVal = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
       // Radii are in screen pixels and the point is in content space, so the squared radius is
       // divided by scale squared; at scale 2 a 30 px radius reaches 15 content units. scale is the
       // value saved at the last draw.
@@ -939,7 +939,7 @@ public class StickerView extends View implements Serializable {
    public boolean isInTopRightHandle(float eventX, float eventY) {
       int setBound1 = bounds.right;
       int sqrtVal1 = bounds.top;
-      float sqrtVal = MathUtil.squaredSum(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
+      float sqrtVal = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
       boolean bool = !(sqrtVal >= handleRadius * handleRadius / (scale * scale));
       if (!bool) {
          viewSelected = false;
@@ -952,7 +952,7 @@ public class StickerView extends View implements Serializable {
    public boolean isInBottomRightHandle(float eventX, float eventY) {
       int setBound1 = bounds.right;
       int sqrtVal1 = bounds.bottom;
-      float sqrtVal = MathUtil.squaredSum(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
+      float sqrtVal = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
       boolean bool = !(sqrtVal >= handleRadius * handleRadius / (scale * scale));
       if (!bool) viewSelected = false;
       
@@ -964,7 +964,7 @@ public class StickerView extends View implements Serializable {
    public boolean isInBottomLeftHandle(float eventX, float eventY) {
       int setBound1 = bounds.left;
       int sqrtVal1 = bounds.bottom;
-      float sqrtVal = MathUtil.squaredSum(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
+      float sqrtVal = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
       boolean bool = !(sqrtVal >= handleRadius * handleRadius / (scale * scale));
       if (!bool) viewSelected = false;
       

@@ -1076,7 +1076,7 @@ public class StickerView2 extends View implements Serializable {
         this.canvasMatrix.getValues(fArr);
         String str = "";
         for (int i = 0; i < 9; i++) {
-            str = MathUtil.builderOf(str).append(fArr[i]).toString();
+            str = MathUtil.newBuilder(str).append(fArr[i]).toString();
             if (i != 8) {
                 str = MathUtil.concat(str, ",");
             }
