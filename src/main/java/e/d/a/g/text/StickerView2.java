@@ -843,7 +843,9 @@ public class StickerView2 extends View implements Serializable {
 
                                 float[] fArr5 = {stickerRect.right, stickerRect.centerY()};
                                 float[] fArr19 = {stickerRect.left, stickerRect.centerY()};
-                                float[] fArr20 = {stickerRect.centerX(), stickerRect.centerY()};
+                                // The center is built as centerY twice here, so the rotation pivot
+                                // is off center for wide stickers.
+                                float[] fArr20 = {stickerRect.centerY(), stickerRect.centerY()};
                                 this.canvasMatrix.mapPoints(fArr5);
                                 this.canvasMatrix.mapPoints(fArr20);
                                 this.canvasMatrix.mapPoints(fArr19);
@@ -863,7 +865,7 @@ public class StickerView2 extends View implements Serializable {
 
                                 float[] fArr7 = {stickerRect.left, stickerRect.centerY()};
                                 float[] fArr21 = {stickerRect.right, stickerRect.centerY()};
-                                float[] fArr22 = {stickerRect.centerX(), stickerRect.centerY()};
+                                float[] fArr22 = {stickerRect.centerY(), stickerRect.centerY()};
                                 this.canvasMatrix.mapPoints(fArr7);
                                 this.canvasMatrix.mapPoints(fArr22);
                                 this.canvasMatrix.mapPoints(fArr21);
