@@ -1,0 +1,114 @@
+package app.edit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zaldavex.maker.ui.edit.EditActivity;
+
+import e.d.a.g.text.StickerView;
+import e.d.a.g.text.StickerView2;
+import film.poster.photo.maker.R;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** Test helper: the editor on a plain colour canvas, as the size picker opens it, and a finger. */
+public class EditorHost {
+
+    public static EditActivity open() {
+        Context context = ApplicationProvider.getApplicationContext();
+        // GPUImage, which every image layer builds, asks the device for OpenGL ES 2.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        Intent intent = new Intent(context, EditActivity.class).putExtra("file", "color")
+                .putExtra("color", Color.GRAY).putExtra("w", 600).putExtra("h", 800);
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        idle(600);
+        return activity;
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Selection is set off the main thread in places; waits (bounded) until it lands. */
+    public static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle(10);
+            SystemClock.sleep(10);
+        }
+    }
+
+    /** Types a text into the add-text dialog, as btnText opens it, and returns the new layer. */
+    public static StickerView addText(EditActivity activity, String text) {
+        activity.btnText.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.inputText)).setText(text);
+        dialog.findViewById(R.id.btnOk).performClick();
+        idle(500);
+        StickerView view = (StickerView) activity.layerViewItems.get(activity.layerViewItems.size() - 1).view;
+        waitFor(() -> activity.selectedTextView == view);
+        return view;
+    }
+
+    /** An image layer as a picked sticker or photo arrives (StickerFragment hands bitmaps in this way). */
+    public static StickerView2 addImage(EditActivity activity, int w, int h) {
+        activity.onImagePicked(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888), 124);
+        idle(200);
+        return (StickerView2) activity.layerViewItems.get(activity.layerViewItems.size() - 1).view;
+    }
+
+    /** Where the view's matrix puts a point of its content, i.e. where a finger must go. */
+    public static float[] onScreen(android.graphics.Matrix m, float x, float y) {
+        float[] p = {x, y};
+        m.mapPoints(p);
+        return p;
+    }
+
+    /** One finger down at from, moved to to, lifted; the view is drawn first, as a frame would. */
+    public static boolean drag(View view, float[] from, float[] to) {
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        SystemClock.sleep(30);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        idle(200);
+        return taken;
+    }
+
+    /** No OpenGL on the test host: GPUImage hands back its picture unfiltered. */
+    @Implements(GPUImage.class)
+    public static class ShadowGPUImage {
+        @RealObject GPUImage real;
+
+        @Implementation
+        protected Bitmap getBitmapWithFilterApplied() {
+            Bitmap current = ReflectionHelpers.getField(real, "currentBitmap");
+            return current.copy(current.getConfig(), true);
+        }
+    }
+}
