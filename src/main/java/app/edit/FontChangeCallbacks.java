@@ -23,8 +23,6 @@ public class FontChangeCallbacks implements StickerView.CalloutListener {
             activity.showTextFooter();
             
             activity.selectedImageView = null;
-            // Runs before the background thread started in onEditorSelected may have set
-            // selectedIndex, so it can highlight a stale position.
             activity.layerAdapter.setSelectedPosition(activity.selectedIndex);
             
             // Sync UI with selected text
@@ -58,9 +56,7 @@ public class FontChangeCallbacks implements StickerView.CalloutListener {
 
     @Override
     public void onEditorSelected(StickerView view) {
-        // Selection fields are written off the main thread while UI code reads them, so their
-        // order against the visibility callback is not fixed.
-        new Thread(()->setCurrentEditor(view)).start();
+        setCurrentEditor(view);
 
         EditActivity.callHideEffectPanel(activity);
     }
