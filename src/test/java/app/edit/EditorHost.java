@@ -88,9 +88,14 @@ public class EditorHost {
         return p;
     }
 
-    /** One finger down at from, moved to to, lifted; the view is drawn first, as a frame would. */
+    /** Draws the view as a frame would; the layers measure their handles while drawing. */
+    public static void frame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** One finger down at from, moved to to, lifted; the view is drawn first. */
     public static boolean drag(View view, float[] from, float[] to) {
-        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        frame(view);
         long t = SystemClock.uptimeMillis();
         boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
         SystemClock.sleep(30);

@@ -38,7 +38,7 @@ public class StickerTouchTest {
     public void textHandlesMoveScaleRotateAndDelete() {
         EditActivity activity = EditorHost.open();
         StickerView text = EditorHost.addText(activity, "Hello");
-        text.draw(new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        EditorHost.frame(text);
         Rect b = text.bounds;
         float[] centre = onScreen(text.getCanvasMatrix(), b.exactCenterX(), b.exactCenterY());
         drag(text, centre, new float[]{centre[0] + 40, centre[1] + 25});
