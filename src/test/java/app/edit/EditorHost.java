@@ -90,7 +90,7 @@ public class EditorHost {
 
     /** Draws the view as a frame would; the layers measure their handles while drawing. */
     public static void frame(View view) {
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        view.draw(new Canvas(Bitmap.createBitmap(2 * view.getWidth(), 2 * view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** One finger down at from, moved to to, lifted; the view is drawn first. */
