@@ -4,7 +4,7 @@ import static app.edit.EditorHost.idle;
 import static app.edit.TextLayerTest.hold;
 import static app.edit.TextLayerTest.slide;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,10 +96,12 @@ public class ImageLayerTest {
         activity.btnEffect.performClick();
         assertTrue(activity.effectNames.size() > 1);
         activity.effectAdapter.listener.onPositionChanged(1);
-        assertNotNull(activity.effectBitmap);
         slide(activity.effectOpacitySeek, 80);
-        assertEquals(204, activity.editCanvasView.getAlphaPaint());
+        EditorHost.frame(activity.editCanvasView);
+        assertEquals(204, activity.editCanvasView.getPaintAlpha().getAlpha());
+        // the legacy canvas records each picture drawn into a bitmap on a line of its own
+        assertTrue(shadowOf(activity.effectBitmap).getDescription().contains("\n"));
         activity.effectAdapter.listener.onPositionChanged(0);
-        assertEquals(0, activity.effectAdapter.selectedPosition);
+        assertFalse(shadowOf(activity.effectBitmap).getDescription().contains("\n"));
     }
 }
