@@ -9,13 +9,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Matrix;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldavex.maker.ui.edit.EditActivity;
 
 import app.edit.EditorHost;
+import app.network.ServerConfig;
 import app.util.DensityUtil;
 import e.d.a.g.text.StickerView;
 import e.d.a.g.text.StickerView2;
@@ -23,7 +26,12 @@ import e.d.a.g.text.StickerView2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import stub.FileServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J18: the layers panel selects, reorders (list and canvas), hides, locks, resets and copies. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +124,33 @@ public class LayerPanelTest {
         idle(300);
         assertEquals("Hello", text.getText());
         assertEquals(textPlaced, text.getCanvasMatrix());
+    }
+
+    @Test
+    public void resetAllRestoresTheTemplatesLayers() {
+        FileServer server = FileServer.start(0);
+        ServerConfig.baseUrl = server.url();
+        try {
+            EditActivity activity = EditorHost.open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                    .putExtra("file", "334").putExtra("link", DensityUtil.resolveLink("templates/t1.zip")));
+            List<String> before = layers(activity);
+            StickerView2 image = (StickerView2) activity.stickerViews.get(0);
+            image.moveHorizontally(40);
+            ((StickerView) activity.stickerViews.get(1)).getAutoResizeTextView().setText("Bye");
+            activity.llResetAll.performClick();
+            idle(300);
+            assertEquals(before, layers(activity));
+        } finally {
+            server.stop();
+        }
+    }
+
+    static List<String> layers(EditActivity activity) {
+        List<String> list = new ArrayList<>();
+        for (View v : activity.stickerViews) {
+            list.add(v instanceof StickerView ? ((StickerView) v).getText() : ((StickerView2) v).getMatrixString());
+        }
+        return list;
     }
 
     @Test

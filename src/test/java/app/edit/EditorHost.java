@@ -38,14 +38,18 @@ import java.time.Duration;
 public class EditorHost {
 
     public static EditActivity open() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("file", "color")
+                .putExtra("color", Color.GRAY).putExtra("w", 600).putExtra("h", 800));
+    }
+
+    public static EditActivity open(Intent intent) {
         Context context = RuntimeEnvironment.getApplication();
         // GPUImage, which every image layer builds, asks the device for OpenGL ES 2.
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        Intent intent = new Intent(context, EditActivity.class).putExtra("file", "color")
-                .putExtra("color", Color.GRAY).putExtra("w", 600).putExtra("h", 800);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        waitFor(() -> activity.editCanvasView != null);
         idle(600);
         return activity;
     }
