@@ -127,7 +127,7 @@ public class LayerPanelTest {
     }
 
     @Test
-    public void resetAllRestoresTheTemplatesLayers() {
+    public void resetAllRestoresTheTemplatesLayers() throws Exception {
         FileServer server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
         try {
