@@ -58,7 +58,7 @@ public class EditorHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Selection is set off the main thread in places; waits (bounded) until it lands. */
+    /** Some selection runs off the main thread: waits, bounded, until it lands. */
     public static void waitFor(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             idle(10);
@@ -78,14 +78,14 @@ public class EditorHost {
         return view;
     }
 
-    /** An image layer as a picked sticker or photo arrives (StickerFragment hands bitmaps in this way). */
+    /** An image layer, handed in as StickerFragment hands a sticker. */
     public static StickerView2 addImage(EditActivity activity, int w, int h) {
         activity.onImagePicked(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888), 124);
         idle(200);
         return (StickerView2) activity.layerViewItems.get(activity.layerViewItems.size() - 1).view;
     }
 
-    /** Where the view's matrix puts a point of its content, i.e. where a finger must go. */
+    /** Where the matrix puts a content point: where a finger must go. */
     public static float[] onScreen(android.graphics.Matrix m, float x, float y) {
         float[] p = {x, y};
         m.mapPoints(p);

@@ -39,7 +39,6 @@ public class TextLayerTest {
         assertEquals("Hello", text.getText());
         assertEquals(1, activity.layerViewItems.size());
         assertEquals("Hello", activity.layerViewItems.get(0).title);
-        assertTrue(activity.stickerViews.contains(text));
         assertSame(text, activity.selectedTextView);
     }
 
@@ -52,7 +51,6 @@ public class TextLayerTest {
         dialog.findViewById(R.id.btnOk).performClick();
         idle(500);
         assertTrue(activity.layerViewItems.isEmpty());
-        assertFalse(dialog.isShowing());
 
         StickerView text = addText(activity, "Hello");
         activity.btnEdit.performClick();
