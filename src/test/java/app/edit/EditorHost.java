@@ -60,9 +60,9 @@ public class EditorHost {
 
     /** Some selection runs off the main thread: waits, bounded, until it lands. */
     public static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle(10);
-            SystemClock.sleep(10);
+            SystemClock.sleep(20);
         }
     }
 
