@@ -142,6 +142,7 @@ public class LayerPanelTest {
             assertEquals(before, layers(activity));
         } finally {
             server.stop();
+            DensityUtil.deleteDir(new java.io.File(DensityUtil.EDITED_DIR));
         }
     }
 
