@@ -109,7 +109,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter {
             this.root.getLayoutParams().height = size;
             // d() gives the holder's current position at the moment of the click, not the position
             // at bind time.
-            this.image.setOnClickListener(view1 -> StickerDetailsAdapter.this.listener.onItemClick(getAdapterPosition()));
+            this.image.setOnClickListener(view1 -> StickerDetailsAdapter.this.listener.onPositionChanged(getAdapterPosition()));
         }
     }
 }

@@ -86,7 +86,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
             this.image = view.findViewById(R.id.imv);
             this.title = view.findViewById(R.id.tvGroup);
             this.root = view.findViewById(R.id.root);
-            this.root.setOnClickListener(view1 -> StickerGroupAdapter.this.listener.onItemClick(getAdapterPosition()));
+            this.root.setOnClickListener(view1 -> StickerGroupAdapter.this.listener.onPositionChanged(getAdapterPosition()));
         }
     }
 }

@@ -36,8 +36,8 @@ public class StickerDownloadCallback implements Callback<ResponseBody> {
 
         Bitmap bitmap = BitmapFactory.decodeStream(is);
 
-        String toDirectory = MathUtil.pathBuilder(
-                "/data/data/film.poster.photo.maker/file/sticker/").append(this.sticker.groupName).toString();
+        String toDirectory = MathUtil.newBuilder(
+                "/data/data/film.poster.photo.maker/file/sticker/").append(this.sticker.folder).toString();
 
         DensityUtil.saveBitmap(bitmap, toDirectory, this.sticker.fileName);
 

@@ -73,7 +73,7 @@ public class StickerFragment extends DismissFragment {
 
     public final void setupDetailList() {
         detailAdapter = new StickerDetailsAdapter(stickers);
-        detailAdapter.columnNum = 4;
+        detailAdapter.columns = 4;
         detailAdapter.listener = this::onStickerClick;
 
         // Four columns here, matching columnNum.
@@ -90,7 +90,7 @@ public class StickerFragment extends DismissFragment {
             sticker.loading = true;
             detailAdapter.notifyItemChanged(position, null);
 
-            String fileUrl = "https://raw.githubusercontent.com/sample-owner/sample-repo/master/" + sticker.remotePath;
+            String fileUrl = DensityUtil.getDownloadUrl(sticker.link);
             StickerDownloadCallback callback = new StickerDownloadCallback(this, sticker, position);
             FilmApi filmApi = DensityUtil.getRetrofit().create(FilmApi.class);
             filmApi.fetchUrl(fileUrl).enqueue(callback);
@@ -102,7 +102,7 @@ public class StickerFragment extends DismissFragment {
 
     public final void useSticker(ImageItem sticker) {
         String filePath = "/data/data/film.poster.photo.maker/file/sticker/"
-                + sticker.groupName + "/" + sticker.fileName;
+                + sticker.folder + "/" + sticker.fileName;
         // A missing file leaves bitmap null, and the null is still passed to the activity.
         Bitmap bitmap = null;
         try {
@@ -114,7 +114,7 @@ public class StickerFragment extends DismissFragment {
 
         EditActivity activity = (EditActivity) getActivity();
         if (activity != null) {
-            activity.applyBitmapByType(bitmap, this.stickerRequestCode);
+            activity.onImagePicked(bitmap, this.stickerRequestCode);
         }
 
         dismiss();
@@ -129,17 +129,17 @@ public class StickerFragment extends DismissFragment {
         super.dismiss();
         EditActivity activity = (EditActivity) getActivity();
         if (activity != null) {
-            activity.refreshStickerState();
+            activity.resetStickerButton();
         }
     }
 
     public final void setupGroupList() {
         groupAdapter = new StickerGroupAdapter(groupNames);
         groupAdapter.thumbnailLoader = (position, imageView) -> {
-            String imageUrl = "https://raw.githubusercontent.com/sample-owner/sample-repo/master/"
-                    + groups.get(position).sliders.get(0).thumbnail;
-
             try {
+                String imageUrl = "https://raw.githubusercontent.com/sample-owner/sample-repo/master/"
+                        + groups.get(position).sliders.get(0).thumb;
+
                 com.bumptech.glide.Glide.with(this)
                         .load(imageUrl)
                         .apply(new com.bumptech.glide.request.RequestOptions().override(200, 200))
@@ -186,7 +186,7 @@ public class StickerFragment extends DismissFragment {
         // locally, so nothing is listed twice. groups must have an entry at index.
         if (online) {
             for (int i = 0; i < groups.get(index).sliders.size(); i++) {
-                String remotePath = groups.get(index).sliders.get(i).remotePath;
+                String remotePath = groups.get(index).sliders.get(i).link;
 
                 // file name is the part of the path after the last '/'
                 String fileName = "";
@@ -204,13 +204,13 @@ public class StickerFragment extends DismissFragment {
                 fileName = new StringBuilder(fileName).reverse().toString();
 
                 ImageItem item = new ImageItem(
-                        groups.get(index).sliders.get(i).thumbnail,
+                        groups.get(index).sliders.get(i).thumb,
                         false, groups.get(index).name, fileName, remotePath
                 );
 
-                String destinationPath = MathUtil.pathBuilder(
+                String destinationPath = MathUtil.newBuilder(
                         "/data/data/film.poster.photo.maker/file/sticker/"
-                ).append(item.groupName).append("/").append(item.fileName).toString();
+                ).append(item.folder).append("/").append(item.fileName).toString();
                 File destinationFile = new File(destinationPath);
 
                 item.downloaded = destinationFile.exists();
@@ -230,7 +230,7 @@ public class StickerFragment extends DismissFragment {
 
         detailsRecycler = view.findViewById(R.id.reDetailsSticker);
         groupRecycler = view.findViewById(R.id.reGroupSticker);
-        anchorView = ((EditActivity) getActivity()).getRootView();
+        anchorView = ((EditActivity) getActivity()).findRootLayout();
 
         emptyAnimation = view.findViewById(R.id.animation_view);
         emptyAnimation.setAnimation("em.json");
@@ -286,7 +286,7 @@ public class StickerFragment extends DismissFragment {
                 online = true;
                 // Online, building the lists waits for StickerListCallback; the dialog stays up
                 // until it answers.
-                TemplateLoader.fetchTemplate(AppKeys.fontKey, new StickerListCallback(this));
+                TemplateLoader.fetchTemplate(AppKeys.sticker, new StickerListCallback(this));
             }
         }
 
