@@ -1,0 +1,160 @@
+package e.d.a.g.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zaldavex.maker.ui.edit.EditActivity;
+
+import app.media.AppKeys;
+import app.network.ServerConfig;
+import film.poster.photo.maker.R;
+import stub.FileServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** J14: the sticker panel of the editor lists the server's groups, downloads and adds stickers. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerFragmentTest {
+    static final File STICKERS = new File("/data/data/film.poster.photo.maker/file/sticker");
+    static final File SAMPLE = new File("stubs/server/data/example-org/covmker/master/data/film/sticker.json");
+
+    FileServer server;
+    EditActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        deleteStickers(STICKERS);
+        server = FileServer.start(0);
+        ServerConfig.baseUrl = server.url();
+        AppKeys.sticker = "data/film/sticker.json";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        deleteStickers(STICKERS);
+    }
+
+    static void deleteStickers(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteStickers(c);
+            }
+        }
+        f.delete();
+    }
+
+    /** The editor on a plain colour canvas, as the size picker opens it, with the sticker panel open. */
+    StickerFragment openPanel() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EditActivity.class)
+                .putExtra("file", "color").putExtra("color", Color.WHITE).putExtra("w", 4).putExtra("h", 5);
+        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        activity.findViewById(R.id.btnSticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerFragment fragment = (StickerFragment) activity.getSupportFragmentManager().findFragmentByTag("stickerFragment");
+        waitFor(() -> fragment.detailAdapter != null);
+        return fragment;
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    int imageLayers() {
+        return activity.llContainerTextImage.getChildCount();
+    }
+
+    void tapSticker(StickerFragment fragment, int position) {
+        ((app.adapter.StickerDetailsAdapter.StickerDetailsViewHolder)
+                fragment.detailsRecycler.findViewHolderForAdapterPosition(position)).image.performClick();
+    }
+
+    @Test
+    public void listsTheServersGroupsAndStickers() {
+        StickerFragment fragment = openPanel();
+
+        assertEquals(Arrays.asList("Emoji", "Shapes"), fragment.groupNames);
+        assertEquals(2, fragment.detailAdapter.getItemCount());
+        assertEquals("star.png", fragment.detailAdapter.items.get(0).fileName);
+
+        ((app.adapter.StickerGroupAdapter.StickerGroupViewHolder)
+                fragment.groupRecycler.findViewHolderForAdapterPosition(1)).root.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.groupAdapter.selectedPosition);
+        assertEquals("circle.png", fragment.detailAdapter.items.get(0).fileName);
+    }
+
+    @Test
+    public void tapDownloadsTheStickerAndAddsAnImageLayer() {
+        StickerFragment fragment = openPanel();
+        int before = imageLayers();
+
+        tapSticker(fragment, 0);
+        File stored = new File(STICKERS, "Emoji/star.png");
+        waitFor(() -> imageLayers() == before + 1);
+
+        assertTrue(stored.length() > 0);
+        assertTrue(fragment.detailAdapter.items.get(0).downloaded);
+    }
+
+    @Test
+    public void storedStickerIsAddedWithoutADownload() throws Exception {
+        new File(STICKERS, "Emoji").mkdirs();
+        Files.copy(new File("stubs/server/data/example-org/covmker/master/sticker/emoji/star.png").toPath(),
+                new File(STICKERS, "Emoji/star.png").toPath());
+        StickerFragment fragment = openPanel();
+        server.stop();
+        int before = imageLayers();
+
+        tapSticker(fragment, 0);
+
+        // Synchronous: no request is made for a stored sticker.
+        assertEquals(before + 1, imageLayers());
+    }
+
+    @Test
+    public void offlineListsTheStoredGroups() throws Exception {
+        new File(STICKERS, "Saved").mkdirs();
+        Files.write(new File(STICKERS, "Saved/a.png").toPath(), new byte[]{1});
+        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        StickerFragment fragment = openPanel();
+
+        assertEquals(Arrays.asList("Saved"), fragment.groupNames);
+        assertEquals(1, fragment.detailAdapter.getItemCount());
+        assertTrue(fragment.detailAdapter.items.get(0).downloaded);
+    }
+}
