@@ -35,7 +35,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class StickerFragmentTest {
     static final File STICKERS = new File("/data/data/film.poster.photo.maker/file/sticker");
-    static final File SAMPLE = new File("stubs/server/data/example-org/covmker/master/data/film/sticker.json");
 
     FileServer server;
     EditActivity activity;
@@ -104,15 +103,15 @@ public class StickerFragmentTest {
     public void listsTheServersGroupsAndStickers() {
         StickerFragment fragment = openPanel();
 
-        assertEquals(Arrays.asList("Emoji", "Shapes"), fragment.groupNames);
+        assertEquals(Arrays.asList("Basic", "Shapes"), fragment.groupNames);
         assertEquals(2, fragment.detailAdapter.getItemCount());
-        assertEquals("star.png", fragment.detailAdapter.items.get(0).fileName);
+        assertEquals("red.png", fragment.detailAdapter.items.get(0).fileName);
 
         ((app.adapter.StickerGroupAdapter.StickerGroupViewHolder)
                 fragment.groupRecycler.findViewHolderForAdapterPosition(1)).root.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fragment.groupAdapter.selectedPosition);
-        assertEquals("circle.png", fragment.detailAdapter.items.get(0).fileName);
+        assertEquals("green.png", fragment.detailAdapter.items.get(0).fileName);
     }
 
     @Test
@@ -121,7 +120,7 @@ public class StickerFragmentTest {
         int before = imageLayers();
 
         tapSticker(fragment, 0);
-        File stored = new File(STICKERS, "Emoji/star.png");
+        File stored = new File(STICKERS, "Basic/red.png");
         waitFor(() -> imageLayers() == before + 1);
 
         assertTrue(stored.length() > 0);
@@ -130,9 +129,9 @@ public class StickerFragmentTest {
 
     @Test
     public void storedStickerIsAddedWithoutADownload() throws Exception {
-        new File(STICKERS, "Emoji").mkdirs();
-        Files.copy(new File("stubs/server/data/example-org/covmker/master/sticker/emoji/star.png").toPath(),
-                new File(STICKERS, "Emoji/star.png").toPath());
+        new File(STICKERS, "Basic").mkdirs();
+        Files.copy(new File("stubs/server/data/example-org/covmker/master/stickers/basic/red.png").toPath(),
+                new File(STICKERS, "Basic/red.png").toPath());
         StickerFragment fragment = openPanel();
         server.stop();
         int before = imageLayers();
