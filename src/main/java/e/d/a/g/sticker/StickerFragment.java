@@ -286,7 +286,7 @@ public class StickerFragment extends DismissFragment {
                 online = true;
                 // Online, building the lists waits for StickerListCallback; the dialog stays up
                 // until it answers.
-                TemplateLoader.fetchTemplate(AppKeys.sticker, new StickerListCallback(this));
+                TemplateLoader.fetchTemplate(AppKeys.fontKey, new StickerListCallback(this));
             }
         }
 

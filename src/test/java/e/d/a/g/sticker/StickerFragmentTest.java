@@ -44,7 +44,7 @@ public class StickerFragmentTest {
         deleteStickers(STICKERS);
         server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
-        AppKeys.sticker = "data/film/sticker.json";
+        AppKeys.fontKey = "data/film/sticker.json";
     }
 
     @After
