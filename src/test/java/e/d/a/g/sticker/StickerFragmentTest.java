@@ -1,6 +1,7 @@
 package e.d.a.g.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,20 @@ public class StickerFragmentTest {
 
         // Synchronous: no request is made for a stored sticker.
         assertEquals(before + 1, imageLayers());
+    }
+
+    @Test
+    public void failedDownloadLeavesTheStickerToRetry() {
+        StickerFragment fragment = openPanel();
+        server.stop();
+        int before = imageLayers();
+
+        tapSticker(fragment, 0);
+        waitFor(() -> !fragment.detailAdapter.items.get(0).loading);
+
+        assertEquals(before, imageLayers());
+        assertFalse(fragment.detailAdapter.items.get(0).downloaded);
+        assertFalse(new File(STICKERS, "Basic/red.png").exists());
     }
 
     @Test
