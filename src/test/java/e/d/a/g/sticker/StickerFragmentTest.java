@@ -50,8 +50,15 @@ public class StickerFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopServer();
         deleteStickers(STICKERS);
+    }
+
+    void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     static void deleteStickers(File f) {
@@ -134,7 +141,7 @@ public class StickerFragmentTest {
         Files.copy(new File("stubs/server/data/example-org/covmker/master/stickers/basic/red.png").toPath(),
                 new File(STICKERS, "Basic/red.png").toPath());
         StickerFragment fragment = openPanel();
-        server.stop();
+        stopServer();
         int before = imageLayers();
 
         tapSticker(fragment, 0);
@@ -146,7 +153,7 @@ public class StickerFragmentTest {
     @Test
     public void failedDownloadLeavesTheStickerToRetry() {
         StickerFragment fragment = openPanel();
-        server.stop();
+        stopServer();
         int before = imageLayers();
 
         tapSticker(fragment, 0);
