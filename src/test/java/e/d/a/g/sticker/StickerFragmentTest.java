@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zaldavex.maker.ui.edit.EditActivity;
 
@@ -73,8 +75,13 @@ public class StickerFragmentTest {
 
     /** The editor on a plain colour canvas, as the size picker opens it, with the sticker panel open. */
     StickerFragment openPanel() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EditActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("file", "color").putExtra("color", Color.WHITE).putExtra("w", 4).putExtra("h", 5);
+        // a phone has OpenGL ES 2, which the image layers' GPUImage asks for
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
         activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         activity.findViewById(R.id.btnSticker).performClick();
@@ -168,7 +175,7 @@ public class StickerFragmentTest {
     public void offlineListsTheStoredGroups() throws Exception {
         new File(STICKERS, "Saved").mkdirs();
         Files.write(new File(STICKERS, "Saved/a.png").toPath(), new byte[]{1});
-        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
