@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** J13 add or replace an image from the gallery; J15 image opacity, hue and nudge; J16 effect. */
+/** J13 add or replace an image from the gallery or the camera; J15 image opacity, hue and nudge; J16 effect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EditorHost.ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ImageLayerTest {
@@ -60,6 +60,24 @@ public class ImageLayerTest {
         pickFromGallery(activity, R.id.btnReplace, 50, 60);
         assertEquals(1, activity.layerViewItems.size());
         assertEquals(60, image.getStickerBitmap().getHeight());
+    }
+
+    @Test
+    public void cameraPhotoAddsAnImageLayer() throws Exception {
+        // FileProvider keeps its roots from the first use in the process; each test has a new data dir
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        EditActivity activity = EditorHost.open();
+        activity.findViewById(R.id.btnImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUseCamera).performClick();
+        Intent capture = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        ImageIO.write(new BufferedImage(70, 90, BufferedImage.TYPE_INT_ARGB), "png", new java.io.File(activity.getFilesDir(), "tmp.jpg"));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        idle(300);
+        assertEquals(1, activity.layerViewItems.size());
+        assertEquals(90, ((StickerView2) activity.layerViewItems.get(0).view).getStickerBitmap().getHeight());
     }
 
     @Test

@@ -589,7 +589,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
             } else if (requestCode == 323) {
                 if (resultCode == Activity.RESULT_OK) {
                     showLoading();
-                    String destination = "/data/data/film.poster.photo.maker/files/tmp.jpg";
+                    String destination = new File(getFilesDir(), "tmp.jpg").getPath();
                     Bitmap bitmap = DensityUtil.decodeFile(destination);
                     if (pendingImageTarget == 124) {
                         addImage(bitmap);
