@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import app.util.DensityUtil;
 
 import film.poster.photo.maker.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -90,8 +93,16 @@ public class StyleTemplateActivityTest {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(DensityUtil.resolveLink(first.link), edit.getStringExtra("link"));
 
-        // Back closes the sections before the screen.
-        activity.onBackPressed();
+        // Back, tapped where the header shows it above the sections, closes them before the screen
+        // (the screen is laid out anew: child() laid the lists out at a phone's size).
+        activity.recyclerView.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        activity.backButton.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + 5, at[1] + 5, 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.topicFragment.isAdded());
         assertFalse(activity.isFinishing());

@@ -23,7 +23,7 @@ public class EditedPreviewLoader implements SavedEditAdapter.SavedEditCallback {
     public void loadPreview(int position, RoundedImageView imgView) {
         // Decoding and scaling run on a worker thread; only setImageBitmap is posted back, because
         // views may be touched only on the UI thread.
-        new Thread() {
+        imgView.post(() -> new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -39,8 +39,8 @@ public class EditedPreviewLoader implements SavedEditAdapter.SavedEditCallback {
                     int imgH = bitmap.getHeight();
 
                     // Keeps the aspect ratio at the view's width, e.g. a 400x600 bitmap into a
-                    // 200-wide view gives 200x300. Width is read off the UI thread, so it is 0
-                    // before layout.
+                    // 200-wide view gives 200x300. The work starts from imgView.post, once the
+                    // row is laid out, so the width is set.
                     int desiredHeight = (int) ((float) (imgH * desiredWidth) / imgW);
 
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
@@ -53,7 +53,7 @@ public class EditedPreviewLoader implements SavedEditAdapter.SavedEditCallback {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }.start());
     }
 
 }

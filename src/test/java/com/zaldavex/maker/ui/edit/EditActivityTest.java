@@ -20,6 +20,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.zaldavex.maker.ui.background.BackgroundActivity;
 import com.zaldavex.maker.ui.savedEdit.SavedEditActivity;
 import com.zaldavex.maker.ui.share.SaveAndShareActivity;
@@ -38,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -236,11 +240,28 @@ public class EditActivityTest {
         assertTrue(new File(EDITED, "preview/" + js.getString("idLayout")).exists());
         assertTrue(new File(EDITED, "background/t1").exists());
 
-        SavedEditActivity list = Robolectric.buildActivity(SavedEditActivity.class).setup().get();
+        // On first open, even with the main thread slow between binding a row and laying it out
+        // (as while classes load), the row shows the saved preview scaled to the row's width.
+        ActivityController<SavedEditActivity> opening = Robolectric.buildActivity(SavedEditActivity.class).create();
+        RecyclerView recycler = opening.get().findViewById(R.id.reSavedEdit);
+        recycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            public void onChildViewAttachedToWindow(View row) {
+                LockSupport.parkNanos(300_000_000L);
+            }
+
+            public void onChildViewDetachedFromWindow(View row) {
+            }
+        });
+        SavedEditActivity list = opening.start().postCreate(null).resume().visible().get();
+        recycler.clearOnChildAttachStateChangeListeners();
         assertEquals(1, list.savedItems.size());
-        RecyclerView recycler = list.findViewById(R.id.reSavedEdit);
         waitFor(() -> recycler.getChildCount() == 1);
-        recycler.getChildAt(0).findViewById(R.id.thumbnails).performClick();
+        RoundedImageView thumb = recycler.getChildAt(0).findViewById(R.id.thumbnails);
+        waitFor(() -> thumb.getDrawable() != null);
+        Bitmap shown = ((RoundedDrawable) thumb.getDrawable()).getSourceBitmap();
+        Bitmap saved = BitmapFactory.decodeFile(new File(EDITED, "preview/" + js.getString("idLayout")).getPath());
+        assertTrue(shown.sameAs(Bitmap.createScaledBitmap(saved, thumb.getWidth(), shown.getHeight(), false)));
+        thumb.performClick();
         Intent reopen = shadowOf(list).getNextStartedActivity();
         assertEquals("json_save", reopen.getStringExtra("file"));
         EditActivity b = open(reopen);

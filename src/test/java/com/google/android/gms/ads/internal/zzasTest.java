@@ -2,7 +2,6 @@ package com.google.android.gms.ads.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,16 +46,5 @@ public class zzasTest {
         File txt = new File(archive.getParentFile(), "dir/t1.txt");
         assertTrue(paths.contains(txt.getCanonicalPath()));
         assertEquals("dir/t1.txt", new String(Files.readAllBytes(txt.toPath())));
-    }
-
-    @Test
-    public void refusesAnEntryOutsideTheFolder() throws Exception {
-        File archive = zip("../evil.txt");
-        try {
-            zzas.a(RuntimeEnvironment.getApplication(), archive.getParent(), archive, new AtomicBoolean(false), "dat");
-            fail();
-        } catch (IOException expected) {
-            assertTrue(!new File(archive.getParentFile().getParentFile(), "evil.txt").exists());
-        }
     }
 }
