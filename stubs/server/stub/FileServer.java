@@ -11,9 +11,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Stand-in for the app's static content host (the server behind ServerConfig.baseUrl): a plain
- * file server over stubs/server/data/, which holds the config, style, section, sticker,
- * background and ad-app lists, the template archives, fonts and images the jobs download.
+ * Stand-in for the app's static content host and image host (the servers behind
+ * ServerConfig.baseUrl and ServerConfig.assetsUrl, the latter under assets/): a plain file
+ * server over stubs/server/data/, which holds the config, style, section, sticker, background
+ * and ad-app lists, the template archives, fonts and images the jobs download.
  * Any path is looked up as a file under that folder; %2F (Retrofit's encoding of "/" in a path
  * parameter) is decoded like any other escape. What is not there, or lies outside it, gets 404.
  * Run it alone with the port as argument: java -cp target/test-classes stub.FileServer 8080

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.MathUtil;
+import app.network.ServerConfig;
 import app.util.DensityUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -53,7 +54,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter {
         RequestOptions options;
         // Remote stickers come from the repository, downloaded ones from local storage
         if (!this.items.get(i).url.equals("")) {
-            request = Glide.with(this.context).load(MathUtil.newBuilder("https://files.example/assets/").append(this.items.get(i).url).toString());
+            request = Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(this.items.get(i).url).toString());
             options = new RequestOptions();
         } else {
             RequestManager requestManager = Glide.with(this.context);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.MathUtil;
+import app.network.ServerConfig;
 import com.bumptech.glide.Glide;
 import app.swipe.PositionListener;
 import app.model.BackgroundItem;
@@ -44,11 +45,11 @@ public class StyleAdapter extends RecyclerView.Adapter {
         // The text image is loaded only when bgText exists, so a recycled view can keep an earlier
         // item's text image.
         if (backgroundItem.bgText != null) {
-            Glide.with(this.context).load(MathUtil.newBuilder("https://files.example/assets/").append(backgroundItem.bgText).toString()).into(styleViewHolder.textImage);
+            Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(backgroundItem.bgText).toString()).into(styleViewHolder.textImage);
         }
         // A non-null color takes priority over bg; parseColor throws on a malformed value.
         if (backgroundItem.color == null) {
-            Glide.with(this.context).load(MathUtil.newBuilder("https://files.example/assets/").append(backgroundItem.bg).toString()).into(styleViewHolder.backgroundImage);
+            Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(backgroundItem.bg).toString()).into(styleViewHolder.backgroundImage);
         } else {
             styleViewHolder.backgroundImage.setBackgroundColor(Color.parseColor(backgroundItem.color));
         }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.MathUtil;
+import app.network.ServerConfig;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import app.model.SliderItem;
@@ -42,7 +43,7 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TopicDetailsViewHolder topicDetailsViewHolder = (TopicDetailsViewHolder) holder;
-        Glide.with(this.context).load(MathUtil.newBuilder("https://files.example/assets/").append(this.items.get(i).thumb).toString()).apply(new RequestOptions().override(200, 200)).into(topicDetailsViewHolder.image);
+        Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(this.items.get(i).thumb).toString()).apply(new RequestOptions().override(200, 200)).into(topicDetailsViewHolder.image);
         // The listener is read when the click happens, so it may be assigned after the adapter is
         // created; the item's path is passed on unchanged.
         topicDetailsViewHolder.image.setOnClickListener(view -> this.listener.onTopicClick(this.items.get(i).link));

@@ -7,6 +7,9 @@ public class ServerConfig {
 
     public static String baseUrl;
 
+    /** The image host that style, section and sticker images are read from. */
+    public static String assetsUrl;
+
     public static String apiKey;
 
     public static String secret;

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import stub.FileServer;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import java.util.List;
 
 /** J18: the layers panel selects, reorders (list and canvas), hides, locks, resets and copies. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditorHost.ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class LayerPanelTest {
 
     static LayerAdapter.LayerHolder row(EditActivity activity, int position) {
@@ -133,6 +131,7 @@ public class LayerPanelTest {
         try {
             EditActivity activity = EditorHost.open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                     .putExtra("file", "334").putExtra("link", DensityUtil.resolveLink("templates/t1.zip")));
+            EditorHost.waitFor(() -> activity.stickerViews.size() == 3);
             List<String> before = layers(activity);
             StickerView2 image = (StickerView2) activity.stickerViews.get(0);
             image.moveHorizontally(40);

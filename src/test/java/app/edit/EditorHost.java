@@ -2,11 +2,8 @@ package app.edit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,14 +20,9 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 import e.d.a.g.text.StickerView;
 import e.d.a.g.text.StickerView2;
 import film.poster.photo.maker.R;
-import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -43,11 +35,6 @@ public class EditorHost {
     }
 
     public static EditActivity open(Intent intent) {
-        Context context = RuntimeEnvironment.getApplication();
-        // GPUImage, which every image layer builds, asks the device for OpenGL ES 2.
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         waitFor(() -> activity.editCanvasView != null);
         idle(600);
@@ -107,17 +94,5 @@ public class EditorHost {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to[0], to[1], 0));
         idle(200);
         return taken;
-    }
-
-    /** No OpenGL on the test host: GPUImage hands back its picture unfiltered. */
-    @Implements(GPUImage.class)
-    public static class ShadowGPUImage {
-        @RealObject GPUImage real;
-
-        @Implementation
-        protected Bitmap getBitmapWithFilterApplied() {
-            Bitmap current = ReflectionHelpers.getField(real, "currentBitmap");
-            return current.copy(current.getConfig(), true);
-        }
     }
 }

@@ -21,7 +21,6 @@ import film.poster.photo.maker.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -32,7 +31,6 @@ import javax.imageio.ImageIO;
 
 /** J13 add or replace an image from the gallery or the camera; J15 image opacity, hue and nudge; J16 effect. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditorHost.ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ImageLayerTest {
 
     /** Picks a w x h PNG in the gallery, as the Image / Replace buttons ask for one. */

@@ -15,8 +15,10 @@ public class MainApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The content host every request is built on; tests point it at the stub server instead.
+        // The content and image hosts every request is built on; tests point them at the stub
+        // server instead.
         ServerConfig.baseUrl = getString(R.string.server_url);
+        ServerConfig.assetsUrl = getString(R.string.assets_url);
         MobileAds.initialize(this);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,7 @@ public class StyleTemplateActivityTest {
     public void startServer() throws Exception {
         server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
+        ServerConfig.assetsUrl = server.url() + "assets/";
     }
 
     @After
@@ -71,6 +73,9 @@ public class StyleTemplateActivityTest {
         assertFalse(activity.loadingDialog.isShowing());
         assertEquals(activity.items.size(), activity.recyclerView.getAdapter().getItemCount());
         assertTrue(activity.items.size() > 0);
+        // the style's images arrive from the image host
+        ImageView styleText = (ImageView) child(activity.recyclerView, 0, R.id.imvText);
+        await(() -> styleText.getDrawable() != null);
 
         child(activity.recyclerView, 0, R.id.imvBg).performClick();
         await(() -> activity.topicFragment != null && activity.topicFragment.recyclerView != null);
@@ -88,7 +93,9 @@ public class StyleTemplateActivityTest {
 
         // A thumbnail of the row opens the editor with the template's link.
         RecyclerView row = (RecyclerView) child(sections, 0, R.id.reDetails);
-        child(row, 0, R.id.imv).performClick();
+        ImageView thumb = (ImageView) child(row, 0, R.id.imv);
+        await(() -> thumb.getDrawable() != null);
+        thumb.performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(DensityUtil.resolveLink(first.link), edit.getStringExtra("link"));

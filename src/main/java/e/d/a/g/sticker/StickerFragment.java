@@ -28,6 +28,7 @@ import app.template.TemplateLoader;
 import app.media.AppKeys;
 import app.util.DensityUtil;
 import app.util.MathUtil;
+import app.network.ServerConfig;
 
 import film.poster.photo.maker.R;
 
@@ -90,7 +91,7 @@ public class StickerFragment extends DismissFragment {
             sticker.loading = true;
             detailAdapter.notifyItemChanged(position, null);
 
-            String fileUrl = DensityUtil.getDownloadUrl(sticker.link);
+            String fileUrl = ServerConfig.baseUrl + "sample-owner/sample-repo/master/" + sticker.link;
             StickerDownloadCallback callback = new StickerDownloadCallback(this, sticker, position);
             FilmApi filmApi = DensityUtil.getRetrofit().create(FilmApi.class);
             filmApi.fetchUrl(fileUrl).enqueue(callback);
@@ -137,7 +138,7 @@ public class StickerFragment extends DismissFragment {
         groupAdapter = new StickerGroupAdapter(groupNames);
         groupAdapter.thumbnailLoader = (position, imageView) -> {
             try {
-                String imageUrl = "https://raw.githubusercontent.com/sample-owner/sample-repo/master/"
+                String imageUrl = ServerConfig.baseUrl + "sample-owner/sample-repo/master/"
                         + groups.get(position).sliders.get(0).thumb;
 
                 com.bumptech.glide.Glide.with(this)

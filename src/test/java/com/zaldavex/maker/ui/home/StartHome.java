@@ -35,6 +35,7 @@ public class StartHome {
     public void start() throws Exception {
         FileServer server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
+        ServerConfig.assetsUrl = server.url() + "assets/";
         try {
             HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
             // the config and the slider thumbnails arrive on other threads

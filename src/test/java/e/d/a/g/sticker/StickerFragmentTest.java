@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -47,6 +45,7 @@ public class StickerFragmentTest {
         deleteStickers(STICKERS);
         server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
+        ServerConfig.assetsUrl = server.url() + "assets/";
         AppKeys.fontKey = "data/film/sticker.json";
     }
 
@@ -77,11 +76,6 @@ public class StickerFragmentTest {
     StickerFragment openPanel() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("file", "color").putExtra("color", Color.WHITE).putExtra("w", 4).putExtra("h", 5);
-        // a phone has OpenGL ES 2, which the image layers' GPUImage asks for
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gl);
         activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         activity.findViewById(R.id.btnSticker).performClick();
@@ -121,6 +115,11 @@ public class StickerFragmentTest {
         assertEquals(Arrays.asList("Basic", "Shapes"), fragment.groupNames);
         assertEquals(2, fragment.detailAdapter.getItemCount());
         assertEquals("red.png", fragment.detailAdapter.items.get(0).fileName);
+        // the group icon and the not yet downloaded sticker show their images from the hosts
+        waitFor(() -> ((app.adapter.StickerGroupAdapter.StickerGroupViewHolder) fragment.groupRecycler
+                .findViewHolderForAdapterPosition(0)).image.getDrawable() != null);
+        waitFor(() -> ((app.adapter.StickerDetailsAdapter.StickerDetailsViewHolder) fragment.detailsRecycler
+                .findViewHolderForAdapterPosition(0)).image.getDrawable() != null);
 
         ((app.adapter.StickerGroupAdapter.StickerGroupViewHolder)
                 fragment.groupRecycler.findViewHolderForAdapterPosition(1)).root.performClick();
@@ -145,7 +144,7 @@ public class StickerFragmentTest {
     @Test
     public void storedStickerIsAddedWithoutADownload() throws Exception {
         new File(STICKERS, "Basic").mkdirs();
-        Files.copy(new File("stubs/server/data/example-org/covmker/master/stickers/basic/red.png").toPath(),
+        Files.copy(new File("stubs/server/data/sample-owner/sample-repo/master/stickers/basic/red.png").toPath(),
                 new File(STICKERS, "Basic/red.png").toPath());
         StickerFragment fragment = openPanel();
         stopServer();

@@ -21,12 +21,10 @@ import app.edit.EditorHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J12: the handles of a text and an image layer move, scale, rotate, mirror and delete it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditorHost.ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class StickerTouchTest {
 
     static void answerRemoveDialog(int button) {
