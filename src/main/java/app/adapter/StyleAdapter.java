@@ -42,15 +42,18 @@ public class StyleAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         StyleViewHolder styleViewHolder = (StyleViewHolder) holder;
         BackgroundItem backgroundItem = this.items.get(i);
-        // The text image is loaded only when bgText exists, so a recycled view can keep an earlier
-        // item's text image.
+        // The text image is loaded only when bgText exists; otherwise a recycled view's earlier
+        // text image is cleared.
         if (backgroundItem.bgText != null) {
             Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(backgroundItem.bgText).toString()).into(styleViewHolder.textImage);
+        } else {
+            Glide.with(this.context).clear(styleViewHolder.textImage);
         }
         // A non-null color takes priority over bg; parseColor throws on a malformed value.
         if (backgroundItem.color == null) {
             Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(backgroundItem.bg).toString()).into(styleViewHolder.backgroundImage);
         } else {
+            Glide.with(this.context).clear(styleViewHolder.backgroundImage);
             styleViewHolder.backgroundImage.setBackgroundColor(Color.parseColor(backgroundItem.color));
         }
     }

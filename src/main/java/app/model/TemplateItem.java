@@ -11,7 +11,7 @@ import java.util.List;
 public class TemplateItem implements Serializable {
     public String id;
     public String title;
-    public Bitmap preview;
+    public transient Bitmap preview;
     public List<StickerItem> stickers;
     public List<LayerItem> layers;
 }

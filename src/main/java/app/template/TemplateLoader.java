@@ -17,7 +17,7 @@ import app.util.DensityUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,19 +58,16 @@ public class TemplateLoader {
             } else if (paths.get(i).contains(".txt")) {
                 ovPath = paths.get(i);
             } else if (paths.get(i).contains("image")) {
-                try {
-                    final InputStream stream =
-                        new FileInputStream(new File(paths.get(i)));
+                try (InputStream stream = new FileInputStream(new File(paths.get(i)))) {
                     final Bitmap bitmap = BitmapFactory.decodeStream(stream);
                     images.put(paths.get(i), bitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        try {
-            final InputStream stream = new FileInputStream(bgPath);
+        try (InputStream stream = new FileInputStream(bgPath)) {
             final Bitmap bitmap = BitmapFactory.decodeStream(stream);
             final TemplateItem template = parseTemplate(
                 DensityUtil.readText(ovPath));
@@ -117,7 +114,7 @@ public class TemplateLoader {
             if (fonts.isEmpty()) {
                 ((SessionCallbacks) listener).onTemplateLoaded(template);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -95,6 +95,7 @@ public class UnpackCallback implements Callback<ResponseBody> {
                     DensityUtil.deleteDir(internal);
                 }
             } else {
+                DensityUtil.deleteDir(internal);
                 ((SessionCallbacks) loader.listener).onError("");
             }
         } else {

@@ -116,6 +116,22 @@ public class StyleTemplateActivityTest {
     }
 
     @Test
+    public void recycledStyleRowDropsTheEarlierItemsImages() throws Exception {
+        StyleTemplateActivity activity = start(2, "data/film/style.json");
+        await(() -> activity.recyclerView.getAdapter() != null);
+        ImageView text = (ImageView) child(activity.recyclerView, 0, R.id.imvText);
+        ImageView bg = (ImageView) child(activity.recyclerView, 0, R.id.imvBg);
+        await(() -> text.getDrawable() != null && bg.getDrawable() != null);
+
+        // the row is bound again, as when recycled, to a colour style without a text image
+        activity.items.get(1).bgText = null;
+        RecyclerView.Adapter adapter = activity.recyclerView.getAdapter();
+        adapter.onBindViewHolder(activity.recyclerView.findViewHolderForAdapterPosition(0), 1);
+        assertNull(text.getDrawable());
+        assertNull(bg.getDrawable());
+    }
+
+    @Test
     public void pageConfigGoesStraightToTheGrid() throws Exception {
         StyleTemplateActivity activity = start(1, "data/film/page.json");
         await(activity::isFinishing);

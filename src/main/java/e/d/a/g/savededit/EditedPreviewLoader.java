@@ -9,7 +9,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.adapter.SavedEditAdapter;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class EditedPreviewLoader implements SavedEditAdapter.SavedEditCallback {
 
@@ -30,9 +30,9 @@ public class EditedPreviewLoader implements SavedEditAdapter.SavedEditCallback {
 
                 String fileName = activity.savedItems.get(position).fileName;
 
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream
-                            ("/data/data/film.poster.photo.maker/file/edited/preview/" + fileName));
+                try (FileInputStream in = new FileInputStream
+                        ("/data/data/film.poster.photo.maker/file/edited/preview/" + fileName)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                     int desiredWidth = imgView.getWidth();
                     int imgW = bitmap.getWidth();
@@ -49,7 +49,7 @@ public class EditedPreviewLoader implements SavedEditAdapter.SavedEditCallback {
                     // The view is captured when the thread starts, so a recycled row can receive
                     // an older position's bitmap.
                     imgView.post(() -> imgView.setImageBitmap(scaledBitmap));
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

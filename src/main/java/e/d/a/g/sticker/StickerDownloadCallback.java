@@ -10,6 +10,7 @@ import app.util.MathUtil;
 
 import okhttp3.ResponseBody;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import retrofit2.Call;
@@ -31,10 +32,19 @@ public class StickerDownloadCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Decoding the response stream saves the sticker under the sticker folder, in a subfolder
-        // named after its group.
-        InputStream is = response.body().byteStream();
-
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        // named after its group. An error status has no body and is handled as a failure.
+        ResponseBody body = response.body();
+        if (body == null) {
+            onFailure(call, null);
+            return;
+        }
+        Bitmap bitmap;
+        try (InputStream is = body.byteStream()) {
+            bitmap = BitmapFactory.decodeStream(is);
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
 
         String toDirectory = MathUtil.newBuilder(
                 "/data/data/film.poster.photo.maker/file/sticker/").append(this.sticker.folder).toString();

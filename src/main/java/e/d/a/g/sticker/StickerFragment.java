@@ -34,7 +34,7 @@ import film.poster.photo.maker.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,10 +106,10 @@ public class StickerFragment extends DismissFragment {
                 + sticker.folder + "/" + sticker.fileName;
         // A missing file leaves bitmap null, and the null is still passed to the activity.
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+        try (FileInputStream in = new FileInputStream(filePath)) {
+            bitmap = BitmapFactory.decodeStream(in);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -191,9 +191,8 @@ public class StickerFragment extends DismissFragment {
 
                 // file name is the part of the path after the last '/'
                 String fileName = "";
-                // Scanning stops at index 1, so index 0 is never read; with no slash, the name
-                // lacks its first character, e.g. "ab.png" gives "b.png".
-                for (int j = remotePath.length() - 1; j > 0; j--) {
+                // With no slash the whole path is the name.
+                for (int j = remotePath.length() - 1; j >= 0; j--) {
                     char c = remotePath.charAt(j);
                     if (c == '/') {
                         break;

@@ -34,6 +34,10 @@ public class StickerListCallback implements Callback<HomeConfig> {
         // The order matters: collectGroupNames fills groupNames and stickers, which setupGroupList
         // and setupDetailList then read.
         HomeConfig body = response.body();
+        if (body == null) {
+            onFailure(call, null);
+            return;
+        }
         fragment.groups = body.data;
 
         fragment.collectGroupNames();

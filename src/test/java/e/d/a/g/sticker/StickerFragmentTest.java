@@ -11,6 +11,9 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.zaldavex.maker.ui.edit.EditActivity;
@@ -29,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** J14: the sticker panel of the editor lists the server's groups, downloads and adds stickers. */
@@ -74,15 +79,23 @@ public class StickerFragmentTest {
 
     /** The editor on a plain colour canvas, as the size picker opens it, with the sticker panel open. */
     StickerFragment openPanel() {
+        StickerFragment fragment = showPanel();
+        waitFor(() -> fragment.detailAdapter != null);
+        return fragment;
+    }
+
+    StickerFragment showPanel() {
+        openEditor();
+        activity.findViewById(R.id.btnSticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (StickerFragment) activity.getSupportFragmentManager().findFragmentByTag("stickerFragment");
+    }
+
+    void openEditor() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("file", "color").putExtra("color", Color.WHITE).putExtra("w", 4).putExtra("h", 5);
         activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        activity.findViewById(R.id.btnSticker).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        StickerFragment fragment = (StickerFragment) activity.getSupportFragmentManager().findFragmentByTag("stickerFragment");
-        waitFor(() -> fragment.detailAdapter != null);
-        return fragment;
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -159,15 +172,37 @@ public class StickerFragmentTest {
     @Test
     public void failedDownloadLeavesTheStickerToRetry() {
         StickerFragment fragment = openPanel();
-        stopServer();
         int before = imageLayers();
 
-        tapSticker(fragment, 0);
-        waitFor(() -> !fragment.detailAdapter.items.get(0).loading);
+        // first the host answers 404, then it is gone
+        ServerConfig.baseUrl = server.url() + "missing/";
+        for (int attempt = 0; attempt < 2; attempt++) {
+            tapSticker(fragment, 0);
+            waitFor(() -> !fragment.detailAdapter.items.get(0).loading);
 
-        assertEquals(before, imageLayers());
-        assertFalse(fragment.detailAdapter.items.get(0).downloaded);
-        assertFalse(new File(STICKERS, "Basic/red.png").exists());
+            assertEquals(before, imageLayers());
+            assertFalse(fragment.detailAdapter.items.get(0).downloaded);
+            assertFalse(new File(STICKERS, "Basic/red.png").exists());
+            stopServer();
+        }
+    }
+
+    @Test
+    public void listErrorStatusClosesThePanel() {
+        AppKeys.fontKey = "data/film/missing.json";
+        openEditor();
+        List<Fragment> closed = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                closed.add(f);
+            }
+        }, false);
+        activity.findViewById(R.id.btnSticker).performClick();
+
+        waitFor(() -> !closed.isEmpty());
+        assertTrue(closed.get(0) instanceof StickerFragment);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
