@@ -52,7 +52,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Typeface typeface = null;
         try {
             // 先检查资源中是否存在该字体，不存在时改用已下载的字体文件
-            context.getAssets().open("fonts/" + fonts.get(i));
+            context.getAssets().open("fonts/" + fonts.get(i)).close();
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fonts.get(i));
 
         } catch (IOException localIOException) {
@@ -109,13 +109,14 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         new Thread(() -> {
             for (int i = 0; i < fonts.size(); i++) {
                 if (fonts.get(i).equals(fontName)) {
-                    previousPosition = selectedPosition;
-                    selectedPosition = i;
+                    // The rows are read now, so a later call can't change which rows this one redraws.
+                    final int previous = previousPosition = selectedPosition;
+                    final int selected = selectedPosition = i;
                     new Handler(Looper.getMainLooper()).post(() -> {
                         if (layoutManager != null)
-                            layoutManager.scrollToPositionWithOffset(selectedPosition, (int) DensityUtil.dpToPx(context, 10));
-                        notifyItemChanged(selectedPosition);
-                        notifyItemChanged(previousPosition);
+                            layoutManager.scrollToPositionWithOffset(selected, (int) DensityUtil.dpToPx(context, 10));
+                        notifyItemChanged(selected);
+                        notifyItemChanged(previous);
                     });
                     // Only the first font with a matching name is selected.
                     break;

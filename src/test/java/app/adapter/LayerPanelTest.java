@@ -145,6 +145,15 @@ public class LayerPanelTest {
         }
     }
 
+    @Test
+    public void resetAllRemovesAnImageAddedToAColourCanvas() {
+        EditActivity activity = EditorHost.open();
+        addImage(activity, 100, 200);
+        activity.llResetAll.performClick();
+        idle(300);
+        assertEquals(0, activity.llContainerTextImage.getChildCount());
+    }
+
     static List<String> layers(EditActivity activity) {
         List<String> list = new ArrayList<>();
         for (View v : activity.stickerViews) {

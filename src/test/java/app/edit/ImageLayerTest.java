@@ -39,6 +39,10 @@ public class ImageLayerTest {
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", png);
         Uri uri = Uri.parse("content://media/external/images/media/" + w);
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        pick(activity, button, uri);
+    }
+
+    static void pick(EditActivity activity, int button, Uri uri) {
         activity.findViewById(button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUseGallery).performClick();
         Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
@@ -58,6 +62,11 @@ public class ImageLayerTest {
         pickFromGallery(activity, R.id.btnReplace, 50, 60);
         assertEquals(1, activity.layerViewItems.size());
         assertEquals(60, image.getStickerBitmap().getHeight());
+
+        // a picture that can't be read changes nothing and closes the loading dialog
+        pick(activity, R.id.btnImage, Uri.parse("content://media/external/images/media/gone"));
+        assertEquals(1, activity.layerViewItems.size());
+        assertFalse(activity.loadingDialog.isShowing());
     }
 
     @Test

@@ -136,7 +136,7 @@ public class TextLayerTest {
     }
 
     @Test
-    public void nudgeButtonsMoveTheText() {
+    public void nudgeButtonsMoveTheText() throws Exception {
         EditActivity activity = EditorHost.open();
         StickerView text = addText(activity, "Hello");
         float[] before = EditorHost.onScreen(text.getCanvasMatrix(), 0, 0);
@@ -145,5 +145,13 @@ public class TextLayerTest {
         float[] after = EditorHost.onScreen(text.getCanvasMatrix(), 0, 0);
         assertEquals(before[0] + activity.minTextSize, after[0], 0.01f);
         assertEquals(before[1] - activity.minTextSize, after[1], 0.01f);
+
+        // a press that a scrolling parent takes over (cancel) does not go on moving the text
+        long t = SystemClock.uptimeMillis();
+        activity.btnRight.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        activity.btnRight.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Thread.sleep(600);
+        idle(700);
+        assertEquals(after[0], EditorHost.onScreen(text.getCanvasMatrix(), 0, 0)[0], 0.01f);
     }
 }

@@ -58,8 +58,8 @@ public class ButtonLongPress extends ImageButton {
         if (now - pressStartTime > 500) {
           clickListener.onPress();
         }
-        // The loop reschedules itself only while pressed. ACTION_UP clears the flag, which ends
-        // the loop at the next tick.
+        // The loop reschedules itself only while pressed. ACTION_UP or ACTION_CANCEL clears the
+        // flag, which ends the loop at the next tick.
         ButtonLongPress.this.postDelayed(this, 10);
       }
     }
@@ -74,6 +74,7 @@ public class ButtonLongPress extends ImageButton {
         startRepeating();
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         pressed = false;
         clickListener.onRelease();
         // Resetting these makes the next press fire immediately again.

@@ -123,6 +123,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -558,6 +559,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideLoading();
                 }
             } else if (requestCode == 87) {
                 String pType = data.getStringExtra("file");
@@ -572,8 +574,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                         editCanvasView.setBitmap(baseBitmap);
                         editCanvasView.invalidate();
                     } else {
-                        try {
-                            FileInputStream fis = openFileInput("tmp.jpg");
+                        try (FileInputStream fis = openFileInput("tmp.jpg")) {
                             Bitmap b = BitmapFactory.decodeStream(fis);
                             // An image background is stretched to the current size without keeping
                             // its aspect ratio, for the same reason.
@@ -581,7 +582,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                             baseBitmap = b;
                             editCanvasView.setBitmap(baseBitmap);
                             editCanvasView.invalidate();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -589,7 +590,9 @@ public class EditActivity extends BaseActivity implements EditMarker {
             } else if (requestCode == 323) {
                 if (resultCode == Activity.RESULT_OK) {
                     showLoading();
-                    String destination = new File(getFilesDir(), "tmp.jpg").getPath();
+                    // The file openCamera asked the camera to write.
+                    String destination = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new File(getFilesDir(), "tmp.jpg")
+                            : new File(Environment.getExternalStorageDirectory(), "tmp.jpg")).getPath();
                     Bitmap bitmap = DensityUtil.decodeFile(destination);
                     if (pendingImageTarget == 124) {
                         addImage(bitmap);
@@ -786,6 +789,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         stickerViews = new ArrayList<>();
         textViews = new ArrayList<>();
         stickerTemplates = new ArrayList<>();
+        textTemplates = new ArrayList<>();
 
         // sourceType picks the start mode: "custom" decodes tmp.jpg, "color" draws a solid bitmap,
         // "json_save" restores a saved edit, and anything else downloads a template from "link".
@@ -1102,7 +1106,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 try {
                     // Assets are tried first. When the file is not an asset, the custom font
                     // folder is used. If neither exists, the font becomes null.
-                    getAssets().open("fonts/" + fontNames.get(position));
+                    getAssets().open("fonts/" + fontNames.get(position)).close();
                     tf = Typeface.createFromAsset(getAssets(), "fonts/" + fontNames.get(position));
                 } catch (IOException e) {
                     File file = new File("/data/data/film.poster.photo.maker/file/edited/font/" + fontNames.get(position));
@@ -1224,8 +1228,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     effect = Bitmap.createBitmap(selectedTextView.getAutoResizeTextView().getWidth(),
                             selectedTextView.getAutoResizeTextView().getHeight(), Bitmap.Config.ARGB_8888);
                 } else {
-                    try {
-                        effect = BitmapFactory.decodeStream(getAssets().open(effectBackgroundNames.get(position)));
+                    try (InputStream in = getAssets().open(effectBackgroundNames.get(position))) {
+                        effect = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         e.printStackTrace();
                         effect = null;
@@ -1266,8 +1270,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
             adapter.notifyItemChanged(adapter.selectedPosition);
             adapter.notifyItemChanged(adapter.previousPosition);
             if (position != 0) {
-                try {
-                    Bitmap effect = BitmapFactory.decodeStream(getAssets().open("effect/" + effectNames.get(position)));
+                try (InputStream in = getAssets().open("effect/" + effectNames.get(position))) {
+                    Bitmap effect = BitmapFactory.decodeStream(in);
                     effectBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), baseBitmap.getConfig());
                     Canvas canvas = new Canvas(effectBitmap);
                     // The effect is center-cropped to cover the whole base bitmap, whatever its
@@ -2172,7 +2176,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
     public final Typeface loadTypeface(String pickedFont) {
         Typeface eachTypeface;
         try {
-            getAssets().open("fonts/" + pickedFont);
+            getAssets().open("fonts/" + pickedFont).close();
             eachTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + pickedFont);
         } catch (IOException e) {
             File file = new File("/data/data/film.poster.photo.maker/file/edited/font/" + pickedFont);
@@ -2277,7 +2281,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         Bitmap imageGradient = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
         Canvas newImage = new Canvas(imageGradient);
         newImage.drawBitmap(source, 0, 0, null);
-        if (imageGradient.getWidth() > maxBitmapSize) {
+        if (imageGradient.getWidth() > maxBitmapSize && imageGradient.getWidth() >= imageGradient.getHeight()) {
             float ratio = ((float) source.getWidth()) / source.getHeight();
             int reqWidth = maxBitmapSize;
             imageGradient = Bitmap.createScaledBitmap(imageGradient, reqWidth, (int) (reqWidth / ratio), false);
@@ -2532,7 +2536,6 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
         @Override
         public String doInBackground(TemplateGroup... params) {
-            exportImage(EditActivity.this, true);
             TemplateGroup object = params[0];
             JSONObject js;
             try {
@@ -2629,9 +2632,15 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 object.editListener.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, outB);
                 File fileE = new File("/data/data/film.poster.photo.maker/file/edited/effect/" + object.key);
                 FileOutputStream outE = new FileOutputStream(fileE);
-                object.editListener.getEffectBitap().compress(Bitmap.CompressFormat.PNG, 100, outE);
+                // With no effect chosen the file stays empty, which reads back as no effect.
+                if (object.editListener.getEffectBitap() != null)
+                    object.editListener.getEffectBitap().compress(Bitmap.CompressFormat.PNG, 100, outE);
+                outE.close();
                 outB.close();
             } catch (Exception e) {
+                // null tells onPostExecute that the edit was not saved
+                e.printStackTrace();
+                return null;
             }
             return "";
         }
@@ -2639,6 +2648,12 @@ public class EditActivity extends BaseActivity implements EditMarker {
         @Override
         public void onPostExecute(String path) {
             super.onPostExecute(path);
+            // A failed save keeps the editor open with its layers.
+            if (path == null) {
+                EditActivity.this.hideLoading();
+                Toast.makeText(EditActivity.this, "Could not save the edit", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The caller is told RESULT_OK only when an existing saved edit was re-saved.
             if (EditActivity.this.sourceType.equals("json_save")) {
                 Intent intent = new Intent();
@@ -2654,6 +2669,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
         public void onPreExecute() {
             super.onPreExecute();
             EditActivity.this.showLoading();
+            // The layers are views, so the preview is drawn from them on the UI thread.
+            exportImage(EditActivity.this, true);
         }
     }
 
@@ -2687,6 +2704,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
         public WeakReference<EditActivity> activityRef;
+        public String exportedPath;
 
         public SaveImageTask(EditActivity reference) {
             activityRef = new WeakReference<>(reference);
@@ -2696,11 +2714,13 @@ public class EditActivity extends BaseActivity implements EditMarker {
         public void onPreExecute() {
             super.onPreExecute();
             activityRef.get();
+            // The layers are views, so the image is drawn from them on the UI thread.
+            exportedPath = exportImage(EditActivity.this, false);
         }
 
         @Override
         public String doInBackground(Void... params) {
-            return exportImage(EditActivity.this, false);
+            return exportedPath;
         }
 
         @Override

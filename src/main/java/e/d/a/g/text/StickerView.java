@@ -806,9 +806,8 @@ public class StickerView extends View implements Serializable {
                     CalloutListener listener = this.calloutListener;
                     if (listener != null) {
                         FontChangeCallbacks callbacks = (FontChangeCallbacks) listener;
-                        // setCurrentEditor runs on a new thread, so it may complete after
-                        // resetEffectPanel.
-                        new Thread(() -> callbacks.setCurrentEditor(this)).start();
+                        // The selection is set on the UI thread, before the effect panel is hidden.
+                        callbacks.setCurrentEditor(this);
                         EditActivity.callHideEffectPanel(callbacks.activity);
                     }
                 } else {

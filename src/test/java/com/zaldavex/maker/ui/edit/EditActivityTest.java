@@ -1,6 +1,7 @@
 package com.zaldavex.maker.ui.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -279,6 +280,16 @@ public class EditActivityTest {
         assertEquals(0, new File(EDITED, "edit").list().length);
         assertTrue(!new File(EDITED, "preview/" + preview).exists());
         assertTrue(!new File(EDITED, "background/t1").exists());
+    }
+
+    @Test
+    public void leavingWithYesStaysWhenTheEditCantBeWritten() throws Exception {
+        EditActivity a = openTemplate();
+        EDITED.mkdirs();
+        new File(EDITED, "edit").createNewFile();
+        leave(a, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !a.loadingDialog.isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
