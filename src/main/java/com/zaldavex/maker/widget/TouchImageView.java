@@ -41,6 +41,7 @@ public class TouchImageView extends AppCompatImageView {
 
   public int viewWidth;
   public int viewHeight;
+  public int prevViewWidth;
   public int prevViewHeight;
 
   public TouchImageView(Context context) {
@@ -59,11 +60,12 @@ public class TouchImageView extends AppCompatImageView {
     this.viewWidth = MeasureSpec.getSize(widthMeasureSpec);
     this.viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-    if ((prevViewHeight == viewWidth && prevViewHeight == viewHeight) || this.viewWidth == 0
+    if ((prevViewWidth == viewWidth && prevViewHeight == viewHeight) || this.viewWidth == 0
         || this.viewHeight == 0) {
       return;
     }
-    // Set view height
+    // Set view width and height
+    this.prevViewWidth = this.viewWidth;
     this.prevViewHeight = this.viewHeight;
 
     // Fit content within view

@@ -55,7 +55,7 @@ import film.poster.photo.maker.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,9 +178,11 @@ public class BackgroundActivity extends BaseActivity {
                 try {
                     // Request 322 is the camera; this path must match where the camera intent was
                     // told to write its output.
-                    saveBitmap(DensityUtil.decodeFile(new File(getFilesDir(), "tmp.jpg").getPath()));
+                    saveBitmap(DensityUtil.decodeFile((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new File(getFilesDir(), "tmp.jpg")
+                            : new File(Environment.getExternalStorageDirectory(), "tmp.jpg")).getPath()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    hideLoading();
                 }
             }
         } else if (resultCode == 141) {
@@ -433,10 +435,10 @@ public class BackgroundActivity extends BaseActivity {
         // Set before decoding so repeated taps are ignored until onResume clears it.
         busy = true;
         Bitmap bitmap = null;
-        try {
-            // If the file is missing, bitmap stays null and is still passed to insertBitmap.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream("/data/data/film.poster.photo.maker/file/background/" + img.folder + "/" + img.fileName));
-        } catch (FileNotFoundException e) {
+        // If the file is missing, bitmap stays null and is still passed to insertBitmap.
+        try (FileInputStream in = new FileInputStream("/data/data/film.poster.photo.maker/file/background/" + img.folder + "/" + img.fileName)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         Uri selectedImage = insertBitmap(this, bitmap);

@@ -41,7 +41,7 @@ import film.poster.photo.maker.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -133,9 +133,8 @@ public class SaveAndShareActivity extends BaseActivity {
     // imageShare.png, overwriting it on every tap, and is then offered through the general
     // chooser.
     this.snapchatLayout.setOnClickListener(v -> {
-      try {
-        FileInputStream in = new FileInputStream(imagePath);
-        FileOutputStream outputStream = this.openFileOutput("imageShare.png", MODE_PRIVATE);
+      try (FileInputStream in = new FileInputStream(imagePath);
+           FileOutputStream outputStream = this.openFileOutput("imageShare.png", MODE_PRIVATE)) {
         byte[] buffer = new byte[8];
         int bytesRead = 0;
         while ((bytesRead = in.read(buffer)) != -1) {
@@ -145,7 +144,9 @@ public class SaveAndShareActivity extends BaseActivity {
         outputStream.close();
         in.close();
       } catch (Exception exception) {
-
+        // Nothing is shared when the copy fails, so no older copy goes out.
+        Toast.makeText(SaveAndShareActivity.this, "Error", Toast.LENGTH_SHORT).show();
+        return;
       }
 
       File image = new File(getFilesDir() + "/imageShare.png");
@@ -162,13 +163,13 @@ public class SaveAndShareActivity extends BaseActivity {
       this.startActivity(Intent.createChooser(lNewIntent, "Choose an app"));
     });
 
-    try {
-      // The preview and the full-screen view share one bitmap. If the file is missing, only a
-      // stack trace is printed and both views stay empty.
-      Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+    // The preview and the full-screen view share one bitmap. If the file is missing, only a
+    // stack trace is printed and both views stay empty.
+    try (FileInputStream in = new FileInputStream(path)) {
+      Bitmap bitmap = BitmapFactory.decodeStream(in);
       this.previewImage.setImageBitmap(bitmap);
       this.fullImage.setImageBitmap(bitmap);
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
     }
 

@@ -1,6 +1,7 @@
 package com.zaldavex.maker.ui.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +164,7 @@ public class BackgroundActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPhotoIsCroppedAndOpensTheEditor() throws Exception {
         BackgroundActivity activity = open();
         activity.cameraButton.performClick();
@@ -169,6 +172,9 @@ public class BackgroundActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app writes its photo where EXTRA_OUTPUT points: the app's files/tmp.jpg
         assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("/tmp.jpg"));
+        // back without a photo: the loading dialog closes
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertFalse(activity.loadingDialog.isShowing());
         try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "tmp.jpg"))) {
             out.write(image(100, 200));
         }
