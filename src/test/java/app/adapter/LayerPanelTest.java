@@ -166,11 +166,13 @@ public class LayerPanelTest {
     public void copyPutsTheTextBelowTheOriginal() {
         EditActivity activity = EditorHost.open();
         StickerView text = addText(activity, "Hello");
+        activity.btnUnderline.performClick();
         activity.btnCopy.performClick();
         idle(300);
         assertEquals(2, activity.layerViewItems.size());
         StickerView copy = (StickerView) activity.layerViewItems.get(1).view;
         assertEquals("Hello", copy.getText());
+        assertTrue(copy.getAutoResizeTextView().paint.isUnderlineText() && copy.getAutoResizeTextView().paint.isAntiAlias());
         float below = DensityUtil.dpToPx(activity, 30) / DensityUtil.getScale(activity.editCanvasView.getCanvasMatrix());
         assertEquals(DensityUtil.translateYOf(text.getCanvasMatrix()) + below, DensityUtil.translateYOf(copy.getCanvasMatrix()), 0.5f);
     }

@@ -26,6 +26,7 @@ import film.poster.photo.maker.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J10 add and edit a text; J11 style the selected text. */
@@ -106,6 +107,7 @@ public class TextLayerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void alignAndStyleButtonsFlipAndFlipBack() {
         EditActivity activity = EditorHost.open();
         StrokeTextView view = addText(activity, "Hello").getAutoResizeTextView();
@@ -119,6 +121,8 @@ public class TextLayerTest {
         activity.btnLowerCase.performClick();
         assertTrue(view.isBold() && view.isItalic() && view.isUnderline());
         assertEquals("HELLO", view.getText().toString());
+        // underlining keeps the bold and smooth glyphs
+        assertTrue(view.paint.isUnderlineText() && view.paint.isFakeBoldText() && view.paint.isAntiAlias());
         activity.btnBold.performClick();
         activity.btnItalic.performClick();
         activity.btnUnderline.performClick();

@@ -714,9 +714,9 @@ public class StickerView extends View implements Serializable {
       // Caching is skipped when the text view has no height yet or is 10000 px tall or more,
       // leaving contentBitmap, bounds and the content size at their previous values.
       if ((this.textView.getHeight() > 0) && (this.textView.getHeight() < 10000)) {
-         // Width adds offsetY and height adds offsetX, so the two offsets are crossed relative to
-         // their names; each offset is truncated to int by setOffset before it gets here.
-         this.contentBitmap = Bitmap.createBitmap(this.textView.getWidth() + this.offsetY, this.textView.getHeight() + this.offsetX, Bitmap.Config.ARGB_8888);
+         // Width adds offsetX and height adds offsetY; each offset is truncated to int by setOffset
+         // before it gets here.
+         this.contentBitmap = Bitmap.createBitmap(this.textView.getWidth() + this.offsetX, this.textView.getHeight() + this.offsetY, Bitmap.Config.ARGB_8888);
          this.contentCanvas = new Canvas(this.contentBitmap);
          this.textView.draw(this.contentCanvas);
          int width = this.contentBitmap.getWidth();

@@ -945,7 +945,7 @@ public class StickerView2 extends View implements Serializable {
                     Matrix matrix6 = new Matrix();
                     // Scaling by -1 around the vertical center line mirrors the image inside a
                     // bitmap of the same size.
-                    matrix6.postScale(-1.0f, 1.0f, (float) (flippedBitmap.getWidth() / 2), (float) (flippedBitmap.getHeight() / 2));
+                    matrix6.postScale(-1.0f, 1.0f, flippedBitmap.getWidth() / 2f, flippedBitmap.getHeight() / 2f);
                     canvas2.setMatrix(matrix6);
                     canvas2.drawBitmap(this.stickerBitmap, 0.0f, 0.0f, null);
                     stickerBitmap = flippedBitmap;

@@ -221,8 +221,8 @@ public class StrokeTextView extends TextView implements Cloneable {
     public void underline() {
         StringBuilder builder = new StringBuilder();
         styleString = MathUtil.appendStyle(builder, styleString, "u");
-        // setFlags replaces every paint flag, anti-alias included, with the underline flag alone.
-        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Only the underline flag is set; anti-alias and fake bold stay.
+        paint.setUnderlineText(true);
         underline = true;
         requestLayout();
     }
@@ -368,14 +368,13 @@ public class StrokeTextView extends TextView implements Cloneable {
             if (styleString.contains("u")) {
                 removeStyleChar('u');
             }
-            // Flag value 1 is anti-alias alone and 8 is underline alone; each call replaces all
-            // other flags.
-            paint.setFlags(1);
+            // Only the underline flag changes; anti-alias and fake bold stay.
+            paint.setUnderlineText(false);
         } else {
             underline = true;
             StringBuilder builder = new StringBuilder();
             styleString = MathUtil.appendStyle(builder, styleString, "u");
-            paint.setFlags(8);
+            paint.setUnderlineText(true);
         }
         requestLayout();
     }
@@ -413,6 +412,9 @@ public class StrokeTextView extends TextView implements Cloneable {
             this.paint.setFakeBoldText(true);
             this.bold = true;
         } else {
+            if (styleString.contains("b")) {
+                removeStyleChar('b');
+            }
             this.paint.setFakeBoldText(false);
             this.bold = false;
         }
@@ -472,6 +474,9 @@ public class StrokeTextView extends TextView implements Cloneable {
             styleString = MathUtil.appendStyle(builder, styleString, "i");
             skewX = -0.25f;
         } else {
+            if (styleString.contains("i")) {
+                removeStyleChar('i');
+            }
             skewX = 0.0f;
         }
         paint.setTextSkewX(skewX);
