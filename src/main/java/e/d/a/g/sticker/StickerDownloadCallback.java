@@ -10,9 +10,6 @@ import app.util.MathUtil;
 
 import okhttp3.ResponseBody;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
@@ -38,13 +35,8 @@ public class StickerDownloadCallback implements Callback<ResponseBody> {
             onFailure(call, null);
             return;
         }
-        Bitmap bitmap;
-        try (InputStream is = body.byteStream()) {
-            bitmap = BitmapFactory.decodeStream(is);
-        } catch (IOException e) {
-            onFailure(call, e);
-            return;
-        }
+        Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
+        body.close();
 
         String toDirectory = MathUtil.newBuilder(
                 "/data/data/film.poster.photo.maker/file/sticker/").append(this.sticker.folder).toString();

@@ -79,16 +79,12 @@ public class StickerFragmentTest {
 
     /** The editor on a plain colour canvas, as the size picker opens it, with the sticker panel open. */
     StickerFragment openPanel() {
-        StickerFragment fragment = showPanel();
-        waitFor(() -> fragment.detailAdapter != null);
-        return fragment;
-    }
-
-    StickerFragment showPanel() {
         openEditor();
         activity.findViewById(R.id.btnSticker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (StickerFragment) activity.getSupportFragmentManager().findFragmentByTag("stickerFragment");
+        StickerFragment fragment = (StickerFragment) activity.getSupportFragmentManager().findFragmentByTag("stickerFragment");
+        waitFor(() -> fragment.detailAdapter != null);
+        return fragment;
     }
 
     void openEditor() {
