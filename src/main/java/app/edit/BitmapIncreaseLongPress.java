@@ -6,7 +6,7 @@ import com.zaldavex.maker.widget.ButtonLongPress;
 import e.d.a.g.text.StickerView2;
 
 /**
- * Each repeat of the held button moves the selected image by minTextSize, here toward positive y.
+ * Each repeat of the held button moves the selected image by moveStep, here toward positive y.
  */
 public class BitmapIncreaseLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
@@ -19,7 +19,7 @@ public class BitmapIncreaseLongPress implements ButtonLongPress.LongPressListene
     public void onPress() {
         StickerView2 s = activity.selectedImageView;
         if (s != null) {
-            s.moveVertically(activity.minTextSize);
+            s.moveVertically(activity.moveStep);
         }
     }
 

@@ -6,7 +6,7 @@ import com.zaldavex.maker.widget.ButtonLongPress;
 import e.d.a.g.text.StickerView2;
 
 /**
- * Each repeat of the held button moves the selected image horizontally by positive minTextSize.
+ * Each repeat of the held button moves the selected image horizontally by positive moveStep.
  */
 public class HueIncreaseLongPress implements ButtonLongPress.LongPressListener{
     public final EditActivity activity;
@@ -19,7 +19,7 @@ public class HueIncreaseLongPress implements ButtonLongPress.LongPressListener{
     public void onPress() {
         StickerView2 s = activity.selectedImageView;
         if (s != null) {
-            s.moveHorizontally(activity.minTextSize);
+            s.moveHorizontally(activity.moveStep);
         }
     }
 

@@ -7,7 +7,7 @@ import e.d.a.g.text.StickerView;
 
 /**
  * Each repeat of the held button moves the selected text sticker vertically by negative
- * minTextSize.
+ * moveStep.
  */
 public class StrokeDecreaseLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
@@ -20,7 +20,7 @@ public class StrokeDecreaseLongPress implements ButtonLongPress.LongPressListene
     public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
-            s.translateVertical(-activity.minTextSize);
+            s.translateVertical(-activity.moveStep);
         }
     }
 

@@ -7,7 +7,7 @@ import e.d.a.g.text.StickerView;
 
 /**
  * Each repeat of the held button moves the selected text sticker horizontally by negative
- * minTextSize.
+ * moveStep.
  */
 public class TextDecreaseLongPress implements ButtonLongPress.LongPressListener{
     public final EditActivity activity;
@@ -20,7 +20,7 @@ public class TextDecreaseLongPress implements ButtonLongPress.LongPressListener{
     public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
-            s.translateHorizontal(-activity.minTextSize);
+            s.translateHorizontal(-activity.moveStep);
         }
     }
 

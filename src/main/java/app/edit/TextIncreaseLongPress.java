@@ -7,7 +7,7 @@ import e.d.a.g.text.StickerView;
 
 /**
  * Each repeat of the held button moves the selected text sticker horizontally by positive
- * minTextSize.
+ * moveStep.
  */
 public class TextIncreaseLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
@@ -20,7 +20,7 @@ public class TextIncreaseLongPress implements ButtonLongPress.LongPressListener 
     public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
-            s.translateHorizontal(activity.minTextSize);
+            s.translateHorizontal(activity.moveStep);
         }
     }
 

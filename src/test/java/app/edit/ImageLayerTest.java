@@ -99,8 +99,8 @@ public class ImageLayerTest {
         hold(activity.btnRightImage);
         hold(activity.btnUpImage);
         float[] after = EditorHost.onScreen(image.getCanvasMatrix(), 0, 0);
-        assertEquals(before[0] + activity.minTextSize, after[0], 0.01f);
-        assertEquals(before[1] - activity.minTextSize, after[1], 0.01f);
+        assertEquals(before[0] + activity.moveStep, after[0], 0.01f);
+        assertEquals(before[1] - activity.moveStep, after[1], 0.01f);
     }
 
     @Test

@@ -147,8 +147,8 @@ public class TextLayerTest {
         hold(activity.btnRight);
         hold(activity.btnUp);
         float[] after = EditorHost.onScreen(text.getCanvasMatrix(), 0, 0);
-        assertEquals(before[0] + activity.minTextSize, after[0], 0.01f);
-        assertEquals(before[1] - activity.minTextSize, after[1], 0.01f);
+        assertEquals(before[0] + activity.moveStep, after[0], 0.01f);
+        assertEquals(before[1] - activity.moveStep, after[1], 0.01f);
 
         // a press that a scrolling parent takes over (cancel) does not go on moving the text
         long t = SystemClock.uptimeMillis();

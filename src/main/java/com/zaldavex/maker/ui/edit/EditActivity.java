@@ -196,7 +196,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
     public Dialog loadingDialog;
 
-    public int screenWidth, screenHeight, minTextSize;
+    public int screenWidth, screenHeight, moveStep;
 
     public BackgroundImageAdapter backgroundImageAdapter;
 
@@ -785,7 +785,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         stickerTemplatesBackup = new ArrayList<>();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        minTextSize = (int) DensityUtil.dpToPx(EditActivity.this, 4.0F);
+        moveStep = (int) DensityUtil.dpToPx(EditActivity.this, 4.0F);
         stickerViews = new ArrayList<>();
         textViews = new ArrayList<>();
         stickerTemplates = new ArrayList<>();
@@ -1056,9 +1056,9 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
                     , 300);
         }
-        // minTextSize was measured in screen pixels. Dividing by the canvas scale converts it to
+        // moveStep was measured in screen pixels. Dividing by the canvas scale converts it to
         // bitmap pixels. For example, 16 px at scale 0.5 becomes 32.
-        minTextSize = (int) (minTextSize / DensityUtil.getScale(editCanvasView.getCanvasMatrix()));
+        moveStep = (int) (moveStep / DensityUtil.getScale(editCanvasView.getCanvasMatrix()));
         layerClickListener = new EditCallbacks(this);
         if (layerViewItems == null || layerAdapter == null) {
             layerViewItems = collectLayers(llContainerTextImage);
