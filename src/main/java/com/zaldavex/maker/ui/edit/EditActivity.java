@@ -85,8 +85,8 @@ import cover.editor.core.ui.edit.AddTextRunnable;
 import app.edit.AlphaSeekListener;
 import app.edit.BackgroundAlphaSeekListener;
 import app.edit.BitmapAlphaListener;
-import app.edit.BitmapDecreaseLongPress;
-import app.edit.BitmapIncreaseLongPress;
+import app.edit.ImageUpLongPress;
+import app.edit.ImageDownLongPress;
 import app.edit.BlurSeekListener;
 import app.edit.BorderOpacityListener;
 import app.edit.EditCallbacks;
@@ -94,18 +94,18 @@ import app.edit.EditMarker;
 import app.edit.EditPanelListener;
 import app.edit.EditScrollListener;
 import app.edit.FontChangeCallbacks;
-import app.edit.HueDecreaseLongPress;
-import app.edit.HueIncreaseLongPress;
+import app.edit.ImageLeftLongPress;
+import app.edit.ImageRightLongPress;
 import app.edit.HueListener;
 import app.edit.LineSeekListener;
 import app.edit.SessionCallbacks;
 import app.edit.ShadowOpacityListener;
 import app.edit.SpacingSeekListener;
-import app.edit.StrokeDecreaseLongPress;
-import app.edit.StrokeIncreaseLongPress;
+import app.edit.TextUpLongPress;
+import app.edit.TextDownLongPress;
 import app.edit.StrokeSeekListener;
-import app.edit.TextDecreaseLongPress;
-import app.edit.TextIncreaseLongPress;
+import app.edit.TextLeftLongPress;
+import app.edit.TextRightLongPress;
 import app.edit.TextOpacityListener;
 import e.d.a.g.sticker.StickerFragment;
 import e.d.a.g.text.StickerView;
@@ -1442,10 +1442,10 @@ public class EditActivity extends BaseActivity implements EditMarker {
         btnPicker.setOnClickListener(v -> {
             showColorPicker(222);
         });
-        btnUpImage.setClickListener(new BitmapDecreaseLongPress(EditActivity.this));
-        btnDownImage.setClickListener(new BitmapIncreaseLongPress(EditActivity.this));
-        btnRightImage.setClickListener(new HueIncreaseLongPress(EditActivity.this));
-        btnLeftImage.setClickListener(new HueDecreaseLongPress(EditActivity.this));
+        btnUpImage.setClickListener(new ImageUpLongPress(EditActivity.this));
+        btnDownImage.setClickListener(new ImageDownLongPress(EditActivity.this));
+        btnRightImage.setClickListener(new ImageRightLongPress(EditActivity.this));
+        btnLeftImage.setClickListener(new ImageLeftLongPress(EditActivity.this));
         btnCopy.setOnClickListener(v -> {
             if (selectedTextView != null) {
                 String id = "" + System.currentTimeMillis();
@@ -1602,10 +1602,10 @@ public class EditActivity extends BaseActivity implements EditMarker {
             resetTabColors();
             btnBackgroundTab.setTextColor(getResources().getColor(R.color.selected_text));
         });
-        btnUp.setClickListener(new StrokeDecreaseLongPress(EditActivity.this));
-        btnDown.setClickListener(new StrokeIncreaseLongPress(EditActivity.this));
-        btnRight.setClickListener(new TextIncreaseLongPress(EditActivity.this));
-        btnLeft.setClickListener(new TextDecreaseLongPress(EditActivity.this));
+        btnUp.setClickListener(new TextUpLongPress(EditActivity.this));
+        btnDown.setClickListener(new TextDownLongPress(EditActivity.this));
+        btnRight.setClickListener(new TextRightLongPress(EditActivity.this));
+        btnLeft.setClickListener(new TextLeftLongPress(EditActivity.this));
         btnAlignLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -6,13 +6,13 @@ import com.zaldavex.maker.widget.ButtonLongPress;
 import e.d.a.g.text.StickerView;
 
 /**
- * Each repeat of the held button moves the selected text sticker vertically by positive
+ * Each repeat of the held button moves the selected text sticker horizontally by positive
  * moveStep.
  */
-public class StrokeIncreaseLongPress implements ButtonLongPress.LongPressListener {
+public class TextRightLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
-    public StrokeIncreaseLongPress(EditActivity activity) {
+    public TextRightLongPress(EditActivity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ public class StrokeIncreaseLongPress implements ButtonLongPress.LongPressListene
     public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
-            s.translateVertical(activity.moveStep);
+            s.translateHorizontal(activity.moveStep);
         }
     }
 

@@ -6,13 +6,13 @@ import com.zaldavex.maker.widget.ButtonLongPress;
 import e.d.a.g.text.StickerView;
 
 /**
- * Each repeat of the held button moves the selected text sticker vertically by negative
+ * Each repeat of the held button moves the selected text sticker horizontally by negative
  * moveStep.
  */
-public class StrokeDecreaseLongPress implements ButtonLongPress.LongPressListener {
+public class TextLeftLongPress implements ButtonLongPress.LongPressListener{
     public final EditActivity activity;
 
-    public StrokeDecreaseLongPress(EditActivity activity) {
+    public TextLeftLongPress(EditActivity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ public class StrokeDecreaseLongPress implements ButtonLongPress.LongPressListene
     public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
-            s.translateVertical(-activity.moveStep);
+            s.translateHorizontal(-activity.moveStep);
         }
     }
 

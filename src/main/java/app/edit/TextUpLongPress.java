@@ -6,13 +6,13 @@ import com.zaldavex.maker.widget.ButtonLongPress;
 import e.d.a.g.text.StickerView;
 
 /**
- * Each repeat of the held button moves the selected text sticker horizontally by negative
+ * Each repeat of the held button moves the selected text sticker vertically by negative
  * moveStep.
  */
-public class TextDecreaseLongPress implements ButtonLongPress.LongPressListener{
+public class TextUpLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
-    public TextDecreaseLongPress(EditActivity activity) {
+    public TextUpLongPress(EditActivity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ public class TextDecreaseLongPress implements ButtonLongPress.LongPressListener{
     public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
-            s.translateHorizontal(-activity.moveStep);
+            s.translateVertical(-activity.moveStep);
         }
     }
 

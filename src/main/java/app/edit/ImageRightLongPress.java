@@ -8,10 +8,10 @@ import e.d.a.g.text.StickerView2;
 /**
  * Each repeat of the held button moves the selected image horizontally by positive moveStep.
  */
-public class HueIncreaseLongPress implements ButtonLongPress.LongPressListener{
+public class ImageRightLongPress implements ButtonLongPress.LongPressListener{
     public final EditActivity activity;
 
-    public HueIncreaseLongPress(EditActivity activity) {
+    public ImageRightLongPress(EditActivity activity) {
         this.activity = activity;
     }
 

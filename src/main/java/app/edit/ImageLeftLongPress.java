@@ -8,10 +8,10 @@ import e.d.a.g.text.StickerView2;
 /**
  * Each repeat of the held button moves the selected image horizontally by negative moveStep.
  */
-public class HueDecreaseLongPress implements ButtonLongPress.LongPressListener {
+public class ImageLeftLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
-    public HueDecreaseLongPress(EditActivity activity) {
+    public ImageLeftLongPress(EditActivity activity) {
         this.activity = activity;
     }
 

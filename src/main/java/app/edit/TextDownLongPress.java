@@ -6,13 +6,13 @@ import com.zaldavex.maker.widget.ButtonLongPress;
 import e.d.a.g.text.StickerView;
 
 /**
- * Each repeat of the held button moves the selected text sticker horizontally by positive
+ * Each repeat of the held button moves the selected text sticker vertically by positive
  * moveStep.
  */
-public class TextIncreaseLongPress implements ButtonLongPress.LongPressListener {
+public class TextDownLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
-    public TextIncreaseLongPress(EditActivity activity) {
+    public TextDownLongPress(EditActivity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ public class TextIncreaseLongPress implements ButtonLongPress.LongPressListener 
     public void onPress() {
         StickerView s = activity.selectedTextView;
         if (s != null) {
-            s.translateHorizontal(activity.moveStep);
+            s.translateVertical(activity.moveStep);
         }
     }
 

@@ -6,12 +6,12 @@ import com.zaldavex.maker.widget.ButtonLongPress;
 import e.d.a.g.text.StickerView2;
 
 /**
- * Each repeat of the held button moves the selected image by moveStep, here toward negative y.
+ * Each repeat of the held button moves the selected image by moveStep, here toward positive y.
  */
-public class BitmapDecreaseLongPress implements ButtonLongPress.LongPressListener {
+public class ImageDownLongPress implements ButtonLongPress.LongPressListener {
     public final EditActivity activity;
 
-    public BitmapDecreaseLongPress(EditActivity activity) {
+    public ImageDownLongPress(EditActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ public class BitmapDecreaseLongPress implements ButtonLongPress.LongPressListene
     public void onPress() {
         StickerView2 s = activity.selectedImageView;
         if (s != null) {
-            s.moveVertically(-activity.moveStep);
+            s.moveVertically(activity.moveStep);
         }
     }
 
