@@ -11,12 +11,12 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 import app.model.StickerItem;
 import e.d.a.g.text.StrokeTextView;
 
-public class BitmapCaptureTask implements Runnable {
+public class NewTextLayerTask implements Runnable {
     public final EditActivity activity;
     public final StrokeTextView view;
     public final StickerItem item;
 
-    public BitmapCaptureTask(EditActivity activity, StrokeTextView view, StickerItem item) {
+    public NewTextLayerTask(EditActivity activity, StrokeTextView view, StickerItem item) {
         this.activity = activity;
         this.view = view;
         this.item = item;
