@@ -18,16 +18,16 @@ public class DismissFragment extends Fragment {
     public void dismiss() {
         final AppCompatActivity activity = this.activity;
         if (activity != null) {
-            final FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
-            fm.remove(this);
-            fm.commit();
+            final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host is cached on creation and must be of type l or this cast fails.
+        // The host is cached on creation and must be an AppCompatActivity or this cast fails.
         this.activity = (AppCompatActivity) this.getActivity();
     }
 }
