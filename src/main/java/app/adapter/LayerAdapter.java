@@ -20,7 +20,7 @@ import e.d.a.g.text.StickerView;
 import e.d.a.g.text.StickerView2;
 import app.edit.EditCallbacks;
 import app.edit.EditPanelListener;
-import app.edit.FontChangeCallbacks;
+import app.edit.TextSelectionCallbacks;
 
 import film.poster.photo.maker.R;
 
@@ -211,7 +211,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     EditActivity activity = callbacks.activity;
                     StickerView sticker = activity.selectedTextView;
                     if (view == sticker) {
-                        ((FontChangeCallbacks) activity.calloutListener).update(sticker);
+                        ((TextSelectionCallbacks) activity.calloutListener).update(sticker);
                     }
                 }
                 // Rebinds only this row so the hide icon updates.

@@ -93,7 +93,7 @@ import app.edit.EditCallbacks;
 import app.edit.EditMarker;
 import app.edit.EditPanelListener;
 import app.edit.EditScrollListener;
-import app.edit.FontChangeCallbacks;
+import app.edit.TextSelectionCallbacks;
 import app.edit.ImageLeftLongPress;
 import app.edit.ImageRightLongPress;
 import app.edit.HueListener;
@@ -382,12 +382,12 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 deselectAll();
                 StickerView current = selectedTextView;
                 if (current != null) {
-                    ((FontChangeCallbacks) calloutListener).onEditorSelected(current);
+                    ((TextSelectionCallbacks) calloutListener).onEditorSelected(current);
                 }
                 return;
             }
-            ((FontChangeCallbacks) calloutListener).onEditorSelected(textView);
-            ((FontChangeCallbacks) calloutListener).onVisibilityChanged(true);
+            ((TextSelectionCallbacks) calloutListener).onEditorSelected(textView);
+            ((TextSelectionCallbacks) calloutListener).onVisibilityChanged(true);
             StickerView current = selectedTextView;
             selectedView = current;
             current.viewSelected = true;
@@ -846,7 +846,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
      * the canvas, restores the layers and wires every control.
      */
     public void initEditor() {
-        calloutListener = new FontChangeCallbacks(this);
+        calloutListener = new TextSelectionCallbacks(this);
         editModeListener = new EditPanelListener(this);
         // Scroll-change listeners on views exist only from API 23. Below that, the scroll hint
         // arrows are hidden.

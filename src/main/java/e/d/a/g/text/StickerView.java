@@ -26,7 +26,7 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 
 import app.util.MathUtil;
 import app.model.BoundsF;
-import app.edit.FontChangeCallbacks;
+import app.edit.TextSelectionCallbacks;
 
 import film.poster.photo.maker.R;
 
@@ -765,7 +765,7 @@ public class StickerView extends View implements Serializable {
             // Clearing dirty on release lets the next draw re-render the text into the cache.
             this.dirty = false;
             this.rotating = false;
-            ((FontChangeCallbacks) this.calloutListener).onVisibilityChanged(true);
+            ((TextSelectionCallbacks) this.calloutListener).onVisibilityChanged(true);
             break;
 
          case 0:
@@ -785,7 +785,7 @@ public class StickerView extends View implements Serializable {
             // remove the sticker, and no drag state is set up; the dialog flag stops a second
             // dialog from opening.
             if (!this.inScaleArea && this.inFlipArea) {
-                EditActivity activity = ((FontChangeCallbacks) this.calloutListener).activity;
+                EditActivity activity = ((TextSelectionCallbacks) this.calloutListener).activity;
                 if((!activity.isRemoveDialogShown)) {
                     EditActivity.showRemoveDialog(activity, this);
                 }
@@ -805,21 +805,21 @@ public class StickerView extends View implements Serializable {
                     this.viewSelected = true;
                     CalloutListener listener = this.calloutListener;
                     if (listener != null) {
-                        FontChangeCallbacks callbacks = (FontChangeCallbacks) listener;
+                        TextSelectionCallbacks callbacks = (TextSelectionCallbacks) listener;
                         // The selection is set on the UI thread, before the effect panel is hidden.
                         callbacks.setCurrentEditor(this);
                         EditActivity.callHideEffectPanel(callbacks.activity);
                     }
                 } else {
                     if (this.calloutListener != null) {
-                        ((FontChangeCallbacks)this.calloutListener).clearCurrentEditor(this);
+                        ((TextSelectionCallbacks)this.calloutListener).clearCurrentEditor(this);
                     }
                 }
             }
             break;
 
          case 2:
-            ((FontChangeCallbacks) this.calloutListener).onVisibilityChanged(false);
+            ((TextSelectionCallbacks) this.calloutListener).onVisibilityChanged(false);
             if (this.inScaleArea) {
                float[] pivotPoint = this.centerPoint;
                // Scaling by dragging uses the ratio of the current to the start distance from the

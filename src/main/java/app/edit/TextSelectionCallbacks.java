@@ -6,11 +6,11 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 
 import e.d.a.g.text.StickerView;
 
-public class FontChangeCallbacks implements StickerView.CalloutListener {
+public class TextSelectionCallbacks implements StickerView.CalloutListener {
 
     public final EditActivity activity;
 
-    public FontChangeCallbacks(EditActivity activity) {
+    public TextSelectionCallbacks(EditActivity activity) {
         this.activity = activity;
     }
 
