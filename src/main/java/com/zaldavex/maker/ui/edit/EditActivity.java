@@ -135,7 +135,7 @@ import org.json.JSONObject;
 
 public class EditActivity extends BaseActivity implements EditMarker {
 
-    private static final String MANAGRE = "mySharePereferences";
+    private static final String PREFS_NAME = "mySharePereferences";
 
     public LinearLayout llOptionLayer, llAbove, llBelow, llLock, llReset, llBackground, llColor, llBorder, llShadow;
     public RelativeLayout llLayer, llFooterText, llEffect, llContainerTextImage, llBody;
@@ -658,9 +658,9 @@ public class EditActivity extends BaseActivity implements EditMarker {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_acitivity);
         adHeight = 0;
-        ViewGroup fmlAdsNative = findViewById(R.id.fml_editor_sponsored);
+        ViewGroup bannerContainer = findViewById(R.id.fml_editor_sponsored);
         String adUnit = AdUnitConfig.getInstance().getBannerUnitId(EditActivity.this);
-        AdHelper.loadBanner(EditActivity.this, fmlAdsNative, 1, adUnit, adEventHandler, false);
+        AdHelper.loadBanner(EditActivity.this, bannerContainer, 1, adUnit, adEventHandler, false);
         // adHeight is reserved before any ad loads, because initEditor subtracts it when fitting
         // the canvas.
         adHeight = AdSize.SMART_BANNER.getHeightInPixels(EditActivity.this);
@@ -919,7 +919,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
             // remember the panel state once the animation has finished
             llLayer.postDelayed(() -> {
                 int idVisibility = llLayer.getVisibility();
-                getSharedPreferences(MANAGRE, Context.MODE_PRIVATE).edit().putInt("layer", idVisibility).commit();
+                getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("layer", idVisibility).commit();
             }, 500);
         });
 
@@ -1670,14 +1670,14 @@ public class EditActivity extends BaseActivity implements EditMarker {
         int DELAY_TIME = 500;
         uiHandler.postDelayed(() -> hideLoading(), DELAY_TIME);
 
-        isOptionLayerHidden = getSharedPreferences(MANAGRE, Context.MODE_PRIVATE).getBoolean("option_layer", false);
+        isOptionLayerHidden = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("option_layer", false);
         if (isOptionLayerHidden) {
             collapseOptionLayer();
         } else {
             expandOptionLayer();
         }
 
-        isFooterHidden = getSharedPreferences(MANAGRE, Context.MODE_PRIVATE).getBoolean("footer", false);
+        isFooterHidden = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("footer", false);
         if (isFooterHidden) {
             collapseFooter();
         } else {
@@ -1686,7 +1686,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
         // The stored value is a View visibility, and 0 is VISIBLE, so the panel starts open unless
         // it was last left hidden.
-        if (getSharedPreferences(MANAGRE, Context.MODE_PRIVATE).getInt("layer", 0) == 0) {
+        if (getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("layer", 0) == 0) {
             showLayerPanel();
         } else {
             hideLayerPanel();
