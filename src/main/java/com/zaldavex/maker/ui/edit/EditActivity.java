@@ -289,10 +289,10 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 // This follows the same pattern as text layers: removeMatrixRoot() before drawing
                 // and applyMatrixRoot() after it.
                 imageView.removeMatrixRoot();
-                Bitmap eachText = Bitmap.createBitmap(activity.baseBitmap.getWidth(), activity.baseBitmap.getHeight(), activity.baseBitmap.getConfig());
-                Canvas eachTextCanvas = new Canvas(eachText);
-                imageView.draw(eachTextCanvas);
-                canvas.drawBitmap(eachText, 0, 0, null);
+                Bitmap eachImage = Bitmap.createBitmap(activity.baseBitmap.getWidth(), activity.baseBitmap.getHeight(), activity.baseBitmap.getConfig());
+                Canvas eachImageCanvas = new Canvas(eachImage);
+                imageView.draw(eachImageCanvas);
+                canvas.drawBitmap(eachImage, 0, 0, null);
                 imageView.applyMatrixRoot();
             }
         }
@@ -499,8 +499,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
                         // posts its view update with runOnUiThread either way.
                         new Thread(() -> {
                             Bitmap b = Bitmap.createBitmap(selectedTextView.getWidth(), selectedTextView.getHeight(), Bitmap.Config.ARGB_8888);
-                            Canvas eachTextCanvas = new Canvas(b);
-                            eachTextCanvas.drawColor(finalColor);
+                            Canvas colorCanvas = new Canvas(b);
+                            colorCanvas.drawColor(finalColor);
                             setTextBackground(b);
                         }).run();
                     }
@@ -568,9 +568,9 @@ public class EditActivity extends BaseActivity implements EditMarker {
                         // A color background replaces baseBitmap with a new bitmap of the same
                         // size, so layer coordinates stay valid.
                         baseBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), baseBitmap.getConfig());
-                        Canvas eachTextCanvas = new Canvas(baseBitmap);
+                        Canvas colorCanvas = new Canvas(baseBitmap);
                         int colorBackground = data.getIntExtra("color", Color.WHITE);
-                        eachTextCanvas.drawColor(colorBackground);
+                        colorCanvas.drawColor(colorBackground);
                         editCanvasView.setBitmap(baseBitmap);
                         editCanvasView.invalidate();
                     } else {
@@ -823,8 +823,8 @@ public class EditActivity extends BaseActivity implements EditMarker {
             } else {
                 bitmap = Bitmap.createBitmap(bitmapW, bitmapH, Bitmap.Config.ARGB_8888);
             }
-            Canvas eachTextCanvas = new Canvas(bitmap);
-            eachTextCanvas.drawColor(color);
+            Canvas colorCanvas = new Canvas(bitmap);
+            colorCanvas.drawColor(color);
             baseBitmap = bitmap;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(() -> {
@@ -1195,12 +1195,12 @@ public class EditActivity extends BaseActivity implements EditMarker {
             View textView = selectedTextView;
             if (textView != null) {
                 Bitmap b = Bitmap.createBitmap(textView.getWidth(), selectedTextView.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas eachTextCanvas = new Canvas(b);
+                Canvas colorCanvas = new Canvas(b);
                 int color = Color.TRANSPARENT;
                 if (!colorNames.get(position).equals("none")) {
                     color = Color.parseColor(colorNames.get(position));
                 }
-                eachTextCanvas.drawColor(color);
+                colorCanvas.drawColor(color);
                 setTextBackground(b);
             }
             backgroundColorAdapter.setSelectedPosition(position);
@@ -2278,20 +2278,20 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
     // Copies the bitmap, scales it down to at most maxBitmapSize and recycles the source
     public final Bitmap limitSize(Bitmap source) {
-        Bitmap imageGradient = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
-        Canvas newImage = new Canvas(imageGradient);
-        newImage.drawBitmap(source, 0, 0, null);
-        if (imageGradient.getWidth() > maxBitmapSize && imageGradient.getWidth() >= imageGradient.getHeight()) {
+        Bitmap copy = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
+        Canvas copyCanvas = new Canvas(copy);
+        copyCanvas.drawBitmap(source, 0, 0, null);
+        if (copy.getWidth() > maxBitmapSize && copy.getWidth() >= copy.getHeight()) {
             float ratio = ((float) source.getWidth()) / source.getHeight();
             int reqWidth = maxBitmapSize;
-            imageGradient = Bitmap.createScaledBitmap(imageGradient, reqWidth, (int) (reqWidth / ratio), false);
-        } else if (imageGradient.getHeight() > maxBitmapSize) {
+            copy = Bitmap.createScaledBitmap(copy, reqWidth, (int) (reqWidth / ratio), false);
+        } else if (copy.getHeight() > maxBitmapSize) {
             float ratio = ((float) source.getWidth()) / source.getHeight();
             int reqHeight = maxBitmapSize;
-            imageGradient = Bitmap.createScaledBitmap(imageGradient, (int) (reqHeight * ratio), reqHeight, false);
+            copy = Bitmap.createScaledBitmap(copy, (int) (reqHeight * ratio), reqHeight, false);
         }
         source.recycle();
-        return imageGradient;
+        return copy;
     }
 
     // 999 edits the selected text, 888 adds a new one
