@@ -2586,17 +2586,17 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
                 JSONArray imageObjects = new JSONArray();
                 for (int i = 0; i < object.layers.size(); i++) {
-                    StickerView2 od = object.layers.get(i);
+                    StickerView2 imageView = object.layers.get(i);
                     long id = lastId = Math.max(System.currentTimeMillis(), lastId + 1);
-                    od.setIdTemplate(id);
-                    DensityUtil.saveDefault(od.getImageTemplate(), id);
+                    imageView.setIdTemplate(id);
+                    DensityUtil.saveDefault(imageView.getImageTemplate(), id);
                     JSONObject imageItem = new JSONObject();
-                    imageItem.put("idImage", od.getIdTemplate());
-                    imageItem.put("path", od.getPathBitmap());
-                    imageItem.put("matrix_image", od.getMatrixString());
-                    imageItem.put("lock", od.getLock());
-                    imageItem.put("hide", od.isHidden());
-                    DensityUtil.saveBitmap(od.renderedBitmap, "/sticker/", id + ".dat");
+                    imageItem.put("idImage", imageView.getIdTemplate());
+                    imageItem.put("path", imageView.getPathBitmap());
+                    imageItem.put("matrix_image", imageView.getMatrixString());
+                    imageItem.put("lock", imageView.getLock());
+                    imageItem.put("hide", imageView.isHidden());
+                    DensityUtil.saveBitmap(imageView.renderedBitmap, "/sticker/", id + ".dat");
                     imageObjects.put(imageItem);
                 }
                 js.put("image", imageObjects);
