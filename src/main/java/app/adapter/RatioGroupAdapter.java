@@ -57,12 +57,12 @@ public class RatioGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                                             group.equals(ratioListener.fragment.groupNames[7]) ? ratioListener.fragment.desktopRatios :
                                                                                     group.equals(ratioListener.fragment.groupNames[8]) ? ratioListener.fragment.logoRatios :
                                                                                             group.equals(ratioListener.fragment.groupNames[9]) ? ratioListener.fragment.pinkCoverRatios :
-                                                                                                    group.equals(ratioListener.fragment.groupNames[10]) ? ratioListener.fragment.graphicRatios :
+                                                                                                    group.equals(ratioListener.fragment.groupNames[10]) ? ratioListener.fragment.tumblrRatios :
                                                                                                             group.equals(ratioListener.fragment.groupNames[11]) ? ratioListener.fragment.pinRatios :
                                                                                                     group.equals(ratioListener.fragment.groupNames[12]) ? ratioListener.fragment.pinterestRatios :
                                                                                                                     group.equals(ratioListener.fragment.groupNames[13]) ? ratioListener.fragment.infographicRatios :
                                                                                                                             group.equals(ratioListener.fragment.groupNames[14]) ? ratioListener.fragment.linkedinRatios :
-                                                                                                                                    group.equals(ratioListener.fragment.groupNames[15]) ? ratioListener.fragment.purpleCoverRatios :
+                                                                                                                                    group.equals(ratioListener.fragment.groupNames[15]) ? ratioListener.fragment.twitchRatios :
                                                                                                                                             group.equals(ratioListener.fragment.groupNames[16]) ? ratioListener.fragment.letterRatios :
                                                                                                                                                     null, context);
             adapter.listener = listener;

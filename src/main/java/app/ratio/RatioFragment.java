@@ -40,7 +40,7 @@ public class RatioFragment extends DismissFragment {
     public List<RatioItem> facebookRatios;
     public List<RatioItem> instagramRatios;
     public List<RatioItem> youtubeRatios;
-    public List<RatioItem> purpleCoverRatios;
+    public List<RatioItem> twitchRatios;
     public List<RatioItem> twitterRatios;
     public List<RatioItem> linkedinRatios;
     public List<RatioItem> a4Ratios;
@@ -49,7 +49,7 @@ public class RatioFragment extends DismissFragment {
     public List<RatioItem> desktopRatios;
     public List<RatioItem> logoRatios;
     public List<RatioItem> pinkCoverRatios;
-    public List<RatioItem> graphicRatios;
+    public List<RatioItem> tumblrRatios;
     public List<RatioItem> pinRatios;
     public List<RatioItem> pinterestRatios;
     public List<RatioItem> infographicRatios;
@@ -110,7 +110,7 @@ public class RatioFragment extends DismissFragment {
         facebookRatios = new ArrayList<>();
         instagramRatios = new ArrayList<>();
         youtubeRatios = new ArrayList<>();
-        purpleCoverRatios = new ArrayList<>();
+        twitchRatios = new ArrayList<>();
         twitterRatios = new ArrayList<>();
         linkedinRatios = new ArrayList<>();
         a4Ratios = new ArrayList<>();
@@ -119,7 +119,7 @@ public class RatioFragment extends DismissFragment {
         desktopRatios = new ArrayList<>();
         logoRatios = new ArrayList<>();
         pinkCoverRatios = new ArrayList<>();
-        graphicRatios = new ArrayList<>();
+        tumblrRatios = new ArrayList<>();
         pinRatios = new ArrayList<>();
         pinterestRatios = new ArrayList<>();
         infographicRatios = new ArrayList<>();
@@ -168,10 +168,10 @@ public class RatioFragment extends DismissFragment {
         MathUtil.addRatio("#00b0b8", 646, 220, "Post", linkedinRatios);    // LinkedIn post
         MathUtil.addRatio("#00b0b8", 400, 400, "Profile", linkedinRatios);     // Linkedin profile
 
-        MathUtil.addRatio("#7800ff", 1440, 425, "Cover", purpleCoverRatios);
+        MathUtil.addRatio("#7800ff", 1440, 425, "Cover", twitchRatios);
         // All three entries share the "Cover" label, so only their sizes tell them apart.
-        MathUtil.addRatio("#7800ff", 646, 220, "Cover", purpleCoverRatios);
-        MathUtil.addRatio("#7800ff", 400, 400, "Cover", purpleCoverRatios);
+        MathUtil.addRatio("#7800ff", 646, 220, "Cover", twitchRatios);
+        MathUtil.addRatio("#7800ff", 400, 400, "Cover", twitchRatios);
 
         MathUtil.addRatio("#798c92", 595, 842, "A4-72dpi", a4Ratios);           // A4 paper - 72dpi
         MathUtil.addRatio("#798c92", 1654, 2339, "A4-200dpi", a4Ratios);                    // A4 paper - 200dpi
@@ -199,8 +199,8 @@ public class RatioFragment extends DismissFragment {
         MathUtil.addRatio("#ff4965", 968, 545, "Cover Photo", pinkCoverRatios);
         MathUtil.addRatio("#ff4965", 250, 250, "Profile Photo", pinkCoverRatios);
 
-        MathUtil.addRatio("#293277", 540, 810, "Graphic", graphicRatios);
-        MathUtil.addRatio("#293277", 1280, 1920, "Graphic", graphicRatios);
+        MathUtil.addRatio("#293277", 540, 810, "Graphic", tumblrRatios);
+        MathUtil.addRatio("#293277", 1280, 1920, "Graphic", tumblrRatios);
 
         MathUtil.addRatio("#e20001", 735, 600, "Pin", pinRatios);
         MathUtil.addRatio("#e20001", 222, 150, "Broad Display", pinRatios);
