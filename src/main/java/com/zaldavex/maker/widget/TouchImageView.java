@@ -92,14 +92,14 @@ public class TouchImageView extends AppCompatImageView {
 
       // The smaller ratio makes the whole image fit. Example: view 1000x800, image 2000x1000 →
       // scale 0.5, drawn at 1000x500, with 150 px left top and bottom.
-      float minScaleType = Math.min(scaleX, scaleY);
-      this.imageMatrix.setScale(minScaleType, minScaleType);
+      float fitScale = Math.min(scaleX, scaleY);
+      this.imageMatrix.setScale(fitScale, fitScale);
 
-      float redundantYSpace = (float) viewHeight - (minScaleType * srcHeight);
-      float redundantXSpace = (float) viewWidth - (minScaleType * srcWidth);
+      float redundantYSpace = viewHeight - (fitScale * srcHeight);
+      float redundantXSpace = viewWidth - (fitScale * srcWidth);
 
-      redundantYSpace = redundantYSpace / (float) 2;
-      redundantXSpace = redundantXSpace / (float) 2;
+      redundantYSpace = redundantYSpace / 2;
+      redundantXSpace = redundantXSpace / 2;
       this.imageMatrix.postTranslate(redundantXSpace, redundantYSpace);
 
       // The fitted size at scale 1, such as 1000x500 above. All later bounds multiply it by
@@ -225,27 +225,27 @@ public class TouchImageView extends AppCompatImageView {
     }
 
     @Override public boolean onScale(ScaleGestureDetector detector) {
-      float mScaleFactor = detector.getScaleFactor();
+      float scaleFactor = detector.getScaleFactor();
       float origScale = TouchImageView.this.currentScale;
       // Clamped to the limits. Example: at 2.8 with a factor of 1.2 the result would be 3.36, so
       // the factor becomes 3/2.8 ≈ 1.07 and the scale lands exactly on 3.
-      TouchImageView.this.currentScale *= mScaleFactor;
+      TouchImageView.this.currentScale *= scaleFactor;
       if (TouchImageView.this.currentScale > maxScale) {
         TouchImageView.this.currentScale = maxScale;
-        mScaleFactor = maxScale / origScale;
+        scaleFactor = maxScale / origScale;
       } else if (TouchImageView.this.currentScale < minScale) {
         TouchImageView.this.currentScale = minScale;
-        mScaleFactor = minScale / origScale;
+        scaleFactor = minScale / origScale;
       }
 
       // While the content still fits in either dimension, zooming is about the view centre so it
       // stays centred. Otherwise it follows the fingers' focus.
       if ((matchViewWidth * TouchImageView.this.currentScale <= viewWidth)
           || (matchViewHeight * TouchImageView.this.currentScale <= viewHeight)) {
-        TouchImageView.this.imageMatrix.postScale(mScaleFactor, mScaleFactor, viewWidth / 2,
+        TouchImageView.this.imageMatrix.postScale(scaleFactor, scaleFactor, viewWidth / 2,
             viewHeight / 2);
       } else {
-        TouchImageView.this.imageMatrix.postScale(mScaleFactor, mScaleFactor,
+        TouchImageView.this.imageMatrix.postScale(scaleFactor, scaleFactor,
             detector.getFocusX(), detector.getFocusY());
       }
 
