@@ -153,11 +153,10 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         h.rootView.animate().scaleY(1.2f).setDuration(50)
                 .start();
-        LayerListener layerListener = listener;
         int position = h.getAdapterPosition();
         // Assumes the layer listener is an EditCallbacks holding the activity; any other listener
         // throws here.
-        EditActivity activity = ((EditCallbacks) layerListener).activity;
+        EditActivity activity = ((EditCallbacks) listener).activity;
         // 拖动的不是当前图层时取消选中
         if (activity.selectedIndex != position) {
             activity.layerAdapter.setSelectedPosition(-1);
@@ -195,9 +194,8 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Toggles visibility of the tapped layer and, when that layer is the current sticker,
             // refreshes the matching edit panel so it shows the new state.
             hideButton.setOnClickListener(v -> {
-                LayerListener layerListener = listener;
                 int position = getAdapterPosition();
-                EditCallbacks callbacks = (EditCallbacks) layerListener;
+                EditCallbacks callbacks = (EditCallbacks) listener;
                 View view = callbacks.activity.layerAdapter.layers.get(position).view;
                 if (view instanceof StickerView2) {
                     ((StickerView2) view).toggleHidden();
@@ -220,9 +218,8 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Selects the tapped layer in the editor, marks the row selected and shows the tool
             // and option bars.
             rootView.setOnClickListener(v -> {
-                LayerListener layerListener = listener;
                 int position = getAdapterPosition();
-                EditCallbacks callbacks = (EditCallbacks) layerListener;
+                EditCallbacks callbacks = (EditCallbacks) listener;
                 // Reads the activity's layerViewItems, which must line up index for index with this
                 // adapter's list.
                 View view = callbacks.activity.layerViewItems.get(position).view;
