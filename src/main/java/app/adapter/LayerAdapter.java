@@ -18,7 +18,7 @@ import app.swipe.SwipeCallback;
 import app.model.PreviewItem;
 import e.d.a.g.text.StickerView;
 import e.d.a.g.text.StickerView2;
-import app.edit.EditCallbacks;
+import app.edit.LayerCallbacks;
 import app.edit.EditPanelListener;
 import app.edit.TextSelectionCallbacks;
 
@@ -120,7 +120,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onLayerMoved(int fromPosition, int toPosition) {
         notifyItemMoved(fromPosition, toPosition);
         swapLayers(fromPosition, toPosition);
-        ((EditCallbacks) listener).activity.swapLayers(fromPosition, toPosition);
+        ((LayerCallbacks) listener).activity.swapLayers(fromPosition, toPosition);
         // Selection follows the dragged layer to its new index.
         selectedPosition = toPosition;
         notifyItemChanged(toPosition, null);
@@ -154,9 +154,9 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         h.rootView.animate().scaleY(1.2f).setDuration(50)
                 .start();
         int position = h.getAdapterPosition();
-        // Assumes the layer listener is an EditCallbacks holding the activity; any other listener
+        // Assumes the layer listener is an LayerCallbacks holding the activity; any other listener
         // throws here.
-        EditActivity activity = ((EditCallbacks) listener).activity;
+        EditActivity activity = ((LayerCallbacks) listener).activity;
         // 拖动的不是当前图层时取消选中
         if (activity.selectedIndex != position) {
             activity.layerAdapter.setSelectedPosition(-1);
@@ -195,7 +195,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // refreshes the matching edit panel so it shows the new state.
             hideButton.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                EditCallbacks callbacks = (EditCallbacks) listener;
+                LayerCallbacks callbacks = (LayerCallbacks) listener;
                 View view = callbacks.activity.layerAdapter.layers.get(position).view;
                 if (view instanceof StickerView2) {
                     ((StickerView2) view).toggleHidden();
@@ -219,7 +219,7 @@ public class LayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // and option bars.
             rootView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                EditCallbacks callbacks = (EditCallbacks) listener;
+                LayerCallbacks callbacks = (LayerCallbacks) listener;
                 // Reads the activity's layerViewItems, which must line up index for index with this
                 // adapter's list.
                 View view = callbacks.activity.layerViewItems.get(position).view;

@@ -89,7 +89,7 @@ import app.edit.ImageUpLongPress;
 import app.edit.ImageDownLongPress;
 import app.edit.BlurSeekListener;
 import app.edit.BorderOpacityListener;
-import app.edit.EditCallbacks;
+import app.edit.LayerCallbacks;
 import app.edit.EditMarker;
 import app.edit.EditPanelListener;
 import app.edit.EditScrollListener;
@@ -1059,7 +1059,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         // moveStep was measured in screen pixels. Dividing by the canvas scale converts it to
         // bitmap pixels. For example, 16 px at scale 0.5 becomes 32.
         moveStep = (int) (moveStep / DensityUtil.getScale(editCanvasView.getCanvasMatrix()));
-        layerClickListener = new EditCallbacks(this);
+        layerClickListener = new LayerCallbacks(this);
         if (layerViewItems == null || layerAdapter == null) {
             layerViewItems = collectLayers(llContainerTextImage);
             layerAdapter = new LayerAdapter(layerViewItems);

@@ -7,12 +7,12 @@ import app.adapter.LayerAdapter;
 /**
  * Layer list listener bound to the activity; it declares no overrides of its own.
  */
-public class EditCallbacks implements LayerAdapter.LayerListener {
+public class LayerCallbacks implements LayerAdapter.LayerListener {
 
 
     public final EditActivity activity;
 
-    public EditCallbacks(EditActivity editActivity) {
+    public LayerCallbacks(EditActivity editActivity) {
         activity = editActivity;
     }
 
