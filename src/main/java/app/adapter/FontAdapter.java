@@ -45,19 +45,19 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FontHolder fontHolder = (FontHolder) holder;
         // Stays null when the font is found neither in assets nor on disk, which leaves the
         // default typeface.
         Typeface typeface = null;
         try {
             // 先检查资源中是否存在该字体，不存在时改用已下载的字体文件
-            context.getAssets().open("fonts/" + fonts.get(i)).close();
-            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fonts.get(i));
+            context.getAssets().open("fonts/" + fonts.get(position)).close();
+            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fonts.get(position));
 
         } catch (IOException localIOException) {
             // Downloaded fonts are read from this fixed app-data path under the same file name.
-            File f = new File("/data/data/film.poster.photo.maker/file/edited/font/" + fonts.get(i));
+            File f = new File("/data/data/film.poster.photo.maker/file/edited/font/" + fonts.get(position));
 
             if (f.exists()) {
                 typeface = Typeface.createFromFile(f);
@@ -66,7 +66,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Builds a display name from the file name, e.g. "open_sans-Bold.ttf" becomes "Open Sans
         // Bold".
-        String string = fonts.get(i);
+        String string = fonts.get(position);
         if (!DensityUtil.isEmpty(string)) {
             int pos = string.lastIndexOf(".");
             if (pos > 0) {
@@ -93,7 +93,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         fontHolder.nameView.setText(string);
         fontHolder.nameView.setTypeface(typeface);
-        fontHolder.nameView.setTextColor(i == selectedPosition ? context.getResources().getColor(R.color.selected_text) : Color.WHITE);
+        fontHolder.nameView.setTextColor(position == selectedPosition ? context.getResources().getColor(R.color.selected_text) : Color.WHITE);
     }
 
     @Override
