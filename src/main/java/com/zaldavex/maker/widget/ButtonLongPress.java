@@ -66,8 +66,8 @@ public class ButtonLongPress extends ImageButton {
   };
 
   @Override
-  public boolean onTouchEvent(MotionEvent cEvent) {
-    switch (cEvent.getAction()) {
+  public boolean onTouchEvent(MotionEvent event) {
+    switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         pressed = true;
         pressStartTime = System.currentTimeMillis();
@@ -82,7 +82,7 @@ public class ButtonLongPress extends ImageButton {
         firstFire = true;
         break;
     }
-    return super.onTouchEvent(cEvent);
+    return super.onTouchEvent(event);
   }
 
   public void setClickListener(LongPressListener listener) {
