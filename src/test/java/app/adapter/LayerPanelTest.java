@@ -32,7 +32,7 @@ import stub.FileServer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the layers panel selects, reorders (list and canvas), hides, locks, resets and copies. */
+/** The layers panel selects, reorders (list and canvas), hides, locks, resets and copies. */
 @RunWith(RobolectricTestRunner.class)
 public class LayerPanelTest {
 

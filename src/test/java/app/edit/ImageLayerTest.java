@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** J13 add or replace an image from the gallery or the camera; J15 image opacity, hue and nudge; J16 effect. */
+/** Adding or replacing an image from the gallery or the camera; image opacity, hue and nudge; the effect. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLayerTest {
 

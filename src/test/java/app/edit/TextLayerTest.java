@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 add and edit a text; J11 style the selected text. */
+/** Adding and editing a text; styling the selected text. */
 @RunWith(RobolectricTestRunner.class)
 public class TextLayerTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The editor's starts (J9, J6 colour/custom, J17) and its save paths (J19, J21, J22). */
+/** The editor's starts (template, colour, custom, saved edit) and its save paths. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditActivityTest {
