@@ -1635,27 +1635,27 @@ public class EditActivity extends BaseActivity implements EditMarker {
         });
         btnBold.setOnClickListener(v -> {
             if (selectedTextView != null) {
-                selectedTextView.refreshText();
+                selectedTextView.toggleBold();
                 updateStyleButtons();
             }
         });
         btnItalic.setOnClickListener(v -> {
             if (selectedTextView != null) {
-                selectedTextView.recalculateText();
+                selectedTextView.toggleItalic();
                 updateStyleButtons();
             }
         });
 
         btnUnderline.setOnClickListener(v -> {
             if (selectedTextView != null) {
-                selectedTextView.redrawText();
+                selectedTextView.toggleUnderline();
                 updateStyleButtons();
             }
         });
 
         btnLowerCase.setOnClickListener(v -> {
             if (selectedTextView != null) {
-                selectedTextView.resetText();
+                selectedTextView.toggleCase();
                 updateStyleButtons();
             }
         });

@@ -219,22 +219,22 @@ public class StickerView extends View implements Serializable {
       invalidate();
    }
 
-   public void refreshText() {
+   public void toggleBold() {
       textView.toggleBold();
       invalidate();
    }
 
-   public void recalculateText() {
+   public void toggleItalic() {
       textView.toggleItalic();
       invalidate();
    }
 
-   public void resetText() {
+   public void toggleCase() {
       textView.toggleCase();
       invalidate();
    }
 
-   public void redrawText() {
+   public void toggleUnderline() {
       textView.toggleUnderline();
       invalidate();
    }
