@@ -61,8 +61,8 @@ public class StickerView extends View implements Serializable {
    public boolean viewSelected;
    public boolean inScaleArea;
    public boolean inRotateArea;
+   public boolean inTopRightArea;
    public boolean inDeleteArea;
-   public boolean inFlipArea;
    public boolean scaling;
    public Matrix inverseMatrix;
    public float[] touchPoint;
@@ -777,14 +777,14 @@ public class StickerView extends View implements Serializable {
             // isInsideBody sets it straight after, so the body result is what remains.
             inScaleArea = isInBottomRightHandle(mappedPoint[0], mappedPoint[1]);
             inRotateArea = isInTopLeftHandle(mappedPoint[0], mappedPoint[1]);
-            inDeleteArea = isInTopRightHandle(mappedPoint[0], mappedPoint[1]);
-            inFlipArea = isInBottomLeftHandle(mappedPoint[0], mappedPoint[1]);
+            inTopRightArea = isInTopRightHandle(mappedPoint[0], mappedPoint[1]);
+            inDeleteArea = isInBottomLeftHandle(mappedPoint[0], mappedPoint[1]);
             moving = isInsideBody(mappedPoint[0], mappedPoint[1]);
             this.viewSelected = this.moving;
             // A press on the bottom-left handle that is not also on the scale handle asks to
             // remove the sticker, and no drag state is set up; the dialog flag stops a second
             // dialog from opening.
-            if (!this.inScaleArea && this.inFlipArea) {
+            if (!this.inScaleArea && this.inDeleteArea) {
                 EditActivity activity = ((TextSelectionCallbacks) this.calloutListener).activity;
                 if((!activity.isRemoveDialogShown)) {
                     EditActivity.showRemoveDialog(activity, this);
@@ -800,7 +800,7 @@ public class StickerView extends View implements Serializable {
                 // in that negated frame.
                 this.rotation = (-computeAngle(eventX, eventY, this.centerPoint[0], this.centerPoint[1]));
                 
-                boolean cond = this.inScaleArea || this.moving || this.inRotateArea || this.inDeleteArea || this.inFlipArea;
+                boolean cond = this.inScaleArea || this.moving || this.inRotateArea || this.inTopRightArea || this.inDeleteArea;
                 if (cond) {
                     this.viewSelected = true;
                     CalloutListener listener = this.calloutListener;
