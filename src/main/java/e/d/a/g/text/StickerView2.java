@@ -61,9 +61,9 @@ public class StickerView2 extends View implements Serializable {
     public PointF lastPoint = new PointF();
 
     public boolean rotateTouched;
-    public boolean deleteTouched;
-    public boolean scaleTouched = false;
     public boolean flipTouched;
+    public boolean scaleTouched = false;
+    public boolean deleteTouched;
     public EditLayerListener editModeListener;
     public boolean touchingLeftMid;
     public boolean touchingRightMid;
@@ -924,20 +924,20 @@ public class StickerView2 extends View implements Serializable {
                 this.inverseMatrix.mapPoints(this.touchPoint, this.touchPoint);
                 this.inCenter = hitCenter(this.touchPoint[0], this.touchPoint[1]);
                 this.scaleTouched = hitBottomRight(this.touchPoint[0], this.touchPoint[1]);
-                this.deleteTouched = hitTopRight(this.touchPoint[0], this.touchPoint[1]);
+                this.flipTouched = hitTopRight(this.touchPoint[0], this.touchPoint[1]);
                 this.rotateTouched = hitTopLeft(this.touchPoint[0], this.touchPoint[1]);
-                this.flipTouched = hitBottomLeft(this.touchPoint[0], this.touchPoint[1]);
+                this.deleteTouched = hitBottomLeft(this.touchPoint[0], this.touchPoint[1]);
 
                 // The bottom-left corner asks to remove the view, and only if the remove dialog
                 // isn't showing yet.
-                if (this.flipTouched) {
+                if (this.deleteTouched) {
                     EditActivity editActivity = ((EditPanelListener) this.editModeListener).activity;
                     if (!editActivity.isRemoveDialogShown) {
                         EditActivity.showRemoveDialog(editActivity, this);
                     }
                     invalidate();
                     return true;
-                } else if (this.deleteTouched) {
+                } else if (this.flipTouched) {
 
                     // mirror the bitmap horizontally
                     Bitmap flippedBitmap = Bitmap.createBitmap(this.stickerBitmap.getWidth(), this.stickerBitmap.getHeight(), this.stickerBitmap.getConfig());
@@ -969,7 +969,7 @@ public class StickerView2 extends View implements Serializable {
                 this.activePointerId = motionEvent.getPointerId(0);
                 // Any hit selects this sticker and clears other selections; a miss deselects and
                 // returns false so views below can take the touch.
-                if (this.inCenter || this.scaleTouched || this.touchingTopMid || this.touchingBottomMid || this.touchingLeftMid || this.touchingRightMid || this.flipTouched || this.rotateTouched || this.deleteTouched) {
+                if (this.inCenter || this.scaleTouched || this.touchingTopMid || this.touchingBottomMid || this.touchingLeftMid || this.touchingRightMid || this.deleteTouched || this.rotateTouched || this.flipTouched) {
 
                     ((EditPanelListener) this.editModeListener).activity.selectedTextView = null;
                     ((EditPanelListener) this.editModeListener).activity.selectedImageView = this;
