@@ -217,7 +217,7 @@ public class StickerView2 extends View implements Serializable {
 
         renderer = new GPUImage(context2);
         renderer.setImage(bitmap);
-        rotationState = new GPUImageHueFilter();
+        hueFilter = new GPUImageHueFilter();
         // Must run after stickerBitmap is set, because it reads the bitmap size.
         updateBounds();
     }
@@ -261,8 +261,8 @@ public class StickerView2 extends View implements Serializable {
      */
     public void renderBitmap() {
         this.renderer.setImage(this.stickerBitmap);
-        rotationState.setHue(interpolate((int) hue, 0, 360));
-        this.renderer.setFilter(this.rotationState);
+        hueFilter.setHue(interpolate((int) hue, 0, 360));
+        this.renderer.setFilter(this.hueFilter);
         // A new bitmap of the source size and config replaces the old one, so a source size change
         // is picked up here.
         this.renderedBitmap = Bitmap.createBitmap(stickerBitmap.getWidth(), stickerBitmap.getHeight(), stickerBitmap.getConfig());
@@ -441,7 +441,7 @@ public class StickerView2 extends View implements Serializable {
         invalidate();
     }
 
-    public GPUImageHueFilter rotationState;
+    public GPUImageHueFilter hueFilter;
     public GPUImage renderer;
     public Bitmap renderedBitmap;
     public boolean inputLocked;
