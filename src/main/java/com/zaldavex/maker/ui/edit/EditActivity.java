@@ -1701,7 +1701,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
         Bitmap scaled = limitSize(croppedBm);
         StickerView2 imageView = selectedImageView;
         if (imageView != null) {
-            imageView.setStickerBitap(scaled);
+            imageView.setStickerBitmap(scaled);
         }
         // The layer list thumbnail is updated in place, so selectedIndex must point at the
         // selected image.

@@ -571,7 +571,7 @@ public class StickerView2 extends View implements Serializable {
      * Swaps in a new bitmap, pre-scaling the matrix so the new image fits the old one's size along
      * the axis picked by the aspect test.
      */
-    public void setStickerBitap(Bitmap bitmap) {
+    public void setStickerBitmap(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int width2 = stickerBitmap.getWidth();
