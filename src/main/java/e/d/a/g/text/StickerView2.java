@@ -96,15 +96,14 @@ public class StickerView2 extends View implements Serializable {
     public ScaleGestureDetector scaleDetector;
 
     // touch on the bottom middle handle
-    public boolean hitBottomMid(float f, float f2) {
-        float[][] fArr = this.handlePoints;
-        float f3 = fArr[2][0];
-        float f4 = (f - f3) * (f - f3);
-        float f5 = fArr[2][1];
+    public boolean hitBottomMid(float x, float y) {
+        float handleX = this.handlePoints[2][0];
+        float dxSquared = (x - handleX) * (x - handleX);
+        float handleY = this.handlePoints[2][1];
         // Hit when the squared distance to the bottom-middle handle is under 900 divided by scale
         // squared, so the hit radius stays about 30 screen pixels however far the sticker is
         // zoomed.
-        return !(MathUtil.distanceSquared(f2, f5, f2 - f5, f4) >= 900.0f / (this.scale * this.scale));
+        return !(MathUtil.distanceSquared(y, handleY, y - handleY, dxSquared) >= 900.0f / (this.scale * this.scale));
     }
 
     public float[][] handlePoints = new float[4][2];
@@ -112,15 +111,15 @@ public class StickerView2 extends View implements Serializable {
      * Tests the bottom-left corner, which onDraw maps to the delete icon; a miss also clears the
      * selected flag.
      */
-    public boolean hitBottomLeft(float f, float f2) {
-        float f3 = this.stickerRect.left;
+    public boolean hitBottomLeft(float x, float y) {
+        float cornerX = this.stickerRect.left;
         int i = 0;
-        float f4 = (f - f3) * (f - f3);
-        float f5 = this.stickerRect.bottom;
+        float dxSquared = (x - cornerX) * (x - cornerX);
+        float cornerY = this.stickerRect.bottom;
         // Dividing by scale squared keeps the touch radius near handleSize in screen pixels; at
         // scale 2 and handleSize 40 the limit is 1600 / 4 = 400, a radius of 20 in sticker
         // coordinates.
-        if (MathUtil.distanceSquared(f2, f5, f2 - f5, f4) >= ((float) (this.handleSize * this.handleSize)) / (this.scale * this.scale)) {
+        if (MathUtil.distanceSquared(y, cornerY, y - cornerY, dxSquared) >= ((float) (this.handleSize * this.handleSize)) / (this.scale * this.scale)) {
             this.selected = false;
             i = 1;
         }
@@ -130,12 +129,12 @@ public class StickerView2 extends View implements Serializable {
      * Tests the top-right corner, which onDraw maps to the flip icon; a miss also clears the
      * selected flag.
      */
-    public boolean hitTopRight(float f, float f2) {
-        float f3 = this.stickerRect.right;
+    public boolean hitTopRight(float x, float y) {
+        float cornerX = this.stickerRect.right;
         int i = 0;
-        float f4 = (f - f3) * (f - f3);
-        float f5 = this.stickerRect.top;
-        if (MathUtil.distanceSquared(f2, f5, f2 - f5, f4) >= ((float) (this.handleSize * this.handleSize)) / (this.scale * this.scale)) {
+        float dxSquared = (x - cornerX) * (x - cornerX);
+        float cornerY = this.stickerRect.top;
+        if (MathUtil.distanceSquared(y, cornerY, y - cornerY, dxSquared) >= ((float) (this.handleSize * this.handleSize)) / (this.scale * this.scale)) {
             this.selected = false;
             i = 1;
         }
@@ -145,12 +144,12 @@ public class StickerView2 extends View implements Serializable {
      * Tests the bottom-right corner, where the scale icon sits; a miss also clears the selected
      * flag.
      */
-    public boolean hitBottomRight(float f, float f2) {
-        float f3 = this.stickerRect.right;
+    public boolean hitBottomRight(float x, float y) {
+        float cornerX = this.stickerRect.right;
         int i = 0;
-        float f4 = (f - f3) * (f - f3);
-        float f5 = this.stickerRect.bottom;
-        if (MathUtil.distanceSquared(f2, f5, f2 - f5, f4) >= ((float) (this.handleSize * this.handleSize)) / (this.scale * this.scale)) {
+        float dxSquared = (x - cornerX) * (x - cornerX);
+        float cornerY = this.stickerRect.bottom;
+        if (MathUtil.distanceSquared(y, cornerY, y - cornerY, dxSquared) >= ((float) (this.handleSize * this.handleSize)) / (this.scale * this.scale)) {
             this.selected = false;
             i = 1;
         }
@@ -160,12 +159,12 @@ public class StickerView2 extends View implements Serializable {
      * Tests the top-left corner, where the rotate icon sits; unlike the other corner tests, a miss
      * leaves the selected flag alone.
      */
-    public boolean hitTopLeft(float f, float f2) {
-        float f3 = this.stickerRect.left;
+    public boolean hitTopLeft(float x, float y) {
+        float cornerX = this.stickerRect.left;
         int i = 0;
-        float f4 = (f - f3) * (f - f3);
-        float f5 = this.stickerRect.top;
-        if (MathUtil.distanceSquared(f2, f5, f2 - f5, f4) >= ((float) (this.handleSize * this.handleSize)) / (this.scale * this.scale)) {
+        float dxSquared = (x - cornerX) * (x - cornerX);
+        float cornerY = this.stickerRect.top;
+        if (MathUtil.distanceSquared(y, cornerY, y - cornerY, dxSquared) >= ((float) (this.handleSize * this.handleSize)) / (this.scale * this.scale)) {
             i = 1;
         }
         return i == 0;
