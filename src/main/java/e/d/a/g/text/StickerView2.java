@@ -635,33 +635,33 @@ public class StickerView2 extends View implements Serializable {
     }
 
     // touch on the left middle handle
-    public boolean hitLeftMid(float f, float f2) {
-        float[][] fArr = this.handlePoints;
-        float f3 = f - fArr[3][0];
-        float f4 = (f - fArr[3][0]) * f3;
-        float f5 = f2 - fArr[3][1];
-        float a2 = MathUtil.distanceSquared(f2, fArr[3][1], f5, f4);
-        return !(a2 >= 900.0f / (this.scale * this.scale));
+    public boolean hitLeftMid(float x, float y) {
+        float[][] points = this.handlePoints;
+        float dx = x - points[3][0];
+        float dxSquared = (x - points[3][0]) * dx;
+        float dy = y - points[3][1];
+        float distanceSquared = MathUtil.distanceSquared(y, points[3][1], dy, dxSquared);
+        return !(distanceSquared >= 900.0f / (this.scale * this.scale));
     }
 
     // touch on the right middle handle
-    public boolean hitRightMid(float f, float f2) {
-        float[][] fArr = this.handlePoints;
-        float f3 = f - fArr[1][0];
-        float f4 = (f - fArr[1][0]) * f3;
-        float f5 = f2 - fArr[1][1];
-        float a2 = MathUtil.distanceSquared(f2, fArr[1][1], f5, f4);
-        return !(a2 >= 900.0f / (this.scale * this.scale));
+    public boolean hitRightMid(float x, float y) {
+        float[][] points = this.handlePoints;
+        float dx = x - points[1][0];
+        float dxSquared = (x - points[1][0]) * dx;
+        float dy = y - points[1][1];
+        float distanceSquared = MathUtil.distanceSquared(y, points[1][1], dy, dxSquared);
+        return !(distanceSquared >= 900.0f / (this.scale * this.scale));
     }
 
     // touch on the top middle handle
-    public boolean hitTopMid(float f, float f2) {
-        float[][] fArr = this.handlePoints;
-        float f3 = f - fArr[0][0];
-        float f4 = (f - fArr[0][0]) * f3;
-        float f5 = f2 - fArr[0][1];
-        float a2 = MathUtil.distanceSquared(f2, fArr[0][1], f5, f4);
-        return !(a2 >= 900.0f / (this.scale * this.scale));
+    public boolean hitTopMid(float x, float y) {
+        float[][] points = this.handlePoints;
+        float dx = x - points[0][0];
+        float dxSquared = (x - points[0][0]) * dx;
+        float dy = y - points[0][1];
+        float distanceSquared = MathUtil.distanceSquared(y, points[0][1], dy, dxSquared);
+        return !(distanceSquared >= 900.0f / (this.scale * this.scale));
     }
 
     /**
