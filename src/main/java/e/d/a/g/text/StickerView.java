@@ -688,19 +688,19 @@ public class StickerView extends View implements Serializable {
                // The corners are already mapped to screen coordinates, so the matrix is cleared;
                // this keeps the border and handle icons from being rotated or scaled along with
                // the content.
-               parsCanvas.setMatrix((Matrix) null);
-               parsCanvas.drawLine(((float[]) corners.get(0))[0], ((float[]) corners.get(0))[1], ((float[]) corners.get(3))[0], ((float[]) corners.get(3))[1], this.borderPaint);
-               parsCanvas.drawLine(((float[]) corners.get(3))[0], ((float[]) corners.get(3))[1], ((float[]) corners.get(2))[0], ((float[]) corners.get(2))[1], this.borderPaint);
-               parsCanvas.drawLine(((float[]) corners.get(2))[0], ((float[]) corners.get(2))[1], ((float[]) corners.get(4))[0], ((float[]) corners.get(4))[1], this.borderPaint);
-               parsCanvas.drawLine(((float[]) corners.get(4))[0], ((float[]) corners.get(4))[1], ((float[]) corners.get(0))[0], ((float[]) corners.get(0))[1], this.borderPaint);
-               parsCanvas.drawCircle(((float[]) corners.get(0))[0], ((float[]) corners.get(0))[1], this.handleRadius, this.handlePaint);
+               parsCanvas.setMatrix(null);
+               parsCanvas.drawLine(corners.get(0)[0], corners.get(0)[1], corners.get(3)[0], corners.get(3)[1], this.borderPaint);
+               parsCanvas.drawLine(corners.get(3)[0], corners.get(3)[1], corners.get(2)[0], corners.get(2)[1], this.borderPaint);
+               parsCanvas.drawLine(corners.get(2)[0], corners.get(2)[1], corners.get(4)[0], corners.get(4)[1], this.borderPaint);
+               parsCanvas.drawLine(corners.get(4)[0], corners.get(4)[1], corners.get(0)[0], corners.get(0)[1], this.borderPaint);
+               parsCanvas.drawCircle(corners.get(0)[0], corners.get(0)[1], this.handleRadius, this.handlePaint);
                // The icons are centred on their corners using deleteIcon's size; all four icons
                // are scaled to the same handleRadius square, so any of them gives the same offset.
-               parsCanvas.drawBitmap(rotateIcon, ((float[]) corners.get(0))[0] - this.deleteIcon.getHeight() / 2, ((float[]) corners.get(0))[1] - this.deleteIcon.getWidth() / 2, (Paint) null);
-               parsCanvas.drawCircle(((float[]) corners.get(4))[0], ((float[]) corners.get(4))[1], this.handleRadius, this.handlePaint);
-               parsCanvas.drawBitmap(this.deleteIcon, ((float[]) corners.get(4))[0] - this.deleteIcon.getHeight() / 2, ((float[]) corners.get(4))[1] - this.deleteIcon.getHeight() / 2, (Paint) null);
-               parsCanvas.drawCircle(((float[]) corners.get(2))[0], ((float[]) corners.get(2))[1], this.handleRadius, this.handlePaint);
-               parsCanvas.drawBitmap(this.scaleIcon, ((float[]) corners.get(2))[0] - this.deleteIcon.getHeight() / 2, ((float[]) corners.get(2))[1] - this.deleteIcon.getHeight() / 2, (Paint) null);
+               parsCanvas.drawBitmap(rotateIcon, corners.get(0)[0] - this.deleteIcon.getHeight() / 2, corners.get(0)[1] - this.deleteIcon.getWidth() / 2, null);
+               parsCanvas.drawCircle(corners.get(4)[0], corners.get(4)[1], this.handleRadius, this.handlePaint);
+               parsCanvas.drawBitmap(this.deleteIcon, corners.get(4)[0] - this.deleteIcon.getHeight() / 2, corners.get(4)[1] - this.deleteIcon.getHeight() / 2, null);
+               parsCanvas.drawCircle(corners.get(2)[0], corners.get(2)[1], this.handleRadius, this.handlePaint);
+               parsCanvas.drawBitmap(this.scaleIcon, corners.get(2)[0] - this.deleteIcon.getHeight() / 2, corners.get(2)[1] - this.deleteIcon.getHeight() / 2, null);
             }
          }
       }

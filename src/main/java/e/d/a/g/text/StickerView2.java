@@ -537,19 +537,19 @@ public class StickerView2 extends View implements Serializable {
             // handles are drawn in screen coordinates so they keep their size
             canvas.setMatrix(null);
 
-            canvas.drawCircle(((float[]) arrayList.get(4))[0], ((float[]) arrayList.get(4))[1], (float) this.handleSize, this.handlePaint);
-            canvas.drawBitmap(scaleIcon, ((float[]) arrayList.get(4))[0] - (float) (this.handleSize / 2), ((float[]) arrayList.get(4))[1] - (float) (this.handleSize / 2), null);
-            canvas.drawCircle(((float[]) arrayList.get(5))[0], ((float[]) arrayList.get(5))[1], (float) this.handleSize, this.handlePaint);
-            canvas.drawBitmap(rotateIcon, ((float[]) arrayList.get(5))[0] - (float) (this.handleSize / 2), ((float[]) arrayList.get(5))[1] - (float) (this.handleSize / 2), null);
-            canvas.drawCircle(((float[]) arrayList.get(6))[0], ((float[]) arrayList.get(6))[1], (float) this.handleSize, this.handlePaint);
-            canvas.drawBitmap(flipIcon, ((float[]) arrayList.get(6))[0] - (float) (this.handleSize / 2), ((float[]) arrayList.get(6))[1] - (float) (this.handleSize / 2), null);
-            canvas.drawCircle(((float[]) arrayList.get(7))[0], ((float[]) arrayList.get(7))[1], (float) this.handleSize, this.handlePaint);
-            canvas.drawBitmap(deleteIcon, ((float[]) arrayList.get(7))[0] - (float) (this.handleSize / 2), ((float[]) arrayList.get(7))[1] - (float) (this.handleSize / 2), null);
+            canvas.drawCircle(arrayList.get(4)[0], arrayList.get(4)[1], (float) this.handleSize, this.handlePaint);
+            canvas.drawBitmap(scaleIcon, arrayList.get(4)[0] - (float) (this.handleSize / 2), arrayList.get(4)[1] - (float) (this.handleSize / 2), null);
+            canvas.drawCircle(arrayList.get(5)[0], arrayList.get(5)[1], (float) this.handleSize, this.handlePaint);
+            canvas.drawBitmap(rotateIcon, arrayList.get(5)[0] - (float) (this.handleSize / 2), arrayList.get(5)[1] - (float) (this.handleSize / 2), null);
+            canvas.drawCircle(arrayList.get(6)[0], arrayList.get(6)[1], (float) this.handleSize, this.handlePaint);
+            canvas.drawBitmap(flipIcon, arrayList.get(6)[0] - (float) (this.handleSize / 2), arrayList.get(6)[1] - (float) (this.handleSize / 2), null);
+            canvas.drawCircle(arrayList.get(7)[0], arrayList.get(7)[1], (float) this.handleSize, this.handlePaint);
+            canvas.drawBitmap(deleteIcon, arrayList.get(7)[0] - (float) (this.handleSize / 2), arrayList.get(7)[1] - (float) (this.handleSize / 2), null);
 
-            canvas.drawCircle(((float[]) arrayList.get(0))[0], ((float[]) arrayList.get(0))[1], 10, handlePaint);
-            canvas.drawCircle(((float[]) arrayList.get(1))[0], ((float[]) arrayList.get(1))[1], 10, handlePaint);
-            canvas.drawCircle(((float[]) arrayList.get(2))[0], ((float[]) arrayList.get(2))[1], 10, handlePaint);
-            canvas.drawCircle(((float[]) arrayList.get(3))[0], ((float[]) arrayList.get(3))[1], 10, handlePaint);
+            canvas.drawCircle(arrayList.get(0)[0], arrayList.get(0)[1], 10, handlePaint);
+            canvas.drawCircle(arrayList.get(1)[0], arrayList.get(1)[1], 10, handlePaint);
+            canvas.drawCircle(arrayList.get(2)[0], arrayList.get(2)[1], 10, handlePaint);
+            canvas.drawCircle(arrayList.get(3)[0], arrayList.get(3)[1], 10, handlePaint);
             // Restores the sticker matrix after the screen-space handle drawing.
             canvas.setMatrix(canvasMatrix);
 
