@@ -79,7 +79,7 @@ public class TextLayerTest {
         slide(activity.borderSizeSeek, 20);
         assertEquals(10f, view.getSizeStroke(), 0.01f);
         slide(activity.borderOpacitySeek, 60);
-        assertEquals(153, view.getOpacityStoke());
+        assertEquals(153, view.getOpacityStroke());
         slide(activity.blurShadowSeek, 30);
         assertEquals(30, view.getBlurShadowValues());
         slide(activity.opacityShadowSeek, 60);
@@ -112,9 +112,9 @@ public class TextLayerTest {
         EditActivity activity = EditorHost.open();
         StrokeTextView view = addText(activity, "Hello").getAutoResizeTextView();
         activity.btnAlignRight.performClick();
-        assertEquals("r", view.getAlignPain());
+        assertEquals("r", view.getAlign());
         activity.btnAlignLeft.performClick();
-        assertEquals("l", view.getAlignPain());
+        assertEquals("l", view.getAlign());
         activity.btnBold.performClick();
         activity.btnItalic.performClick();
         activity.btnUnderline.performClick();

@@ -1462,7 +1462,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 String space = "" + spaceF;
                 float lineF = selectedTextView.getAutoResizeTextView().getLine() * (sourceType.equals("json_save") ? 1.0F : lineScale);
                 String line = "" + lineF;
-                String align = selectedTextView.getAutoResizeTextView().getAlignPain();
+                String align = selectedTextView.getAutoResizeTextView().getAlign();
                 StickerItem templateItem = new StickerItem(id, text, size, color, font, null, style, space, line, align);
                 // the copy is placed 30dp below the original
                 Matrix mrCopy = new Matrix();
@@ -1477,7 +1477,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 templateItem.setOpacityShaDow((int) selectedTextView.getAutoResizeTextView().getOpacityShadow());
                 templateItem.setColorShadow(selectedTextView.getAutoResizeTextView().getColorShadow());
                 templateItem.setAlphaBackground(selectedTextView.getAutoResizeTextView().getAlphaBackground());
-                templateItem.opacityStroke = selectedTextView.getAutoResizeTextView().getOpacityStoke();
+                templateItem.opacityStroke = selectedTextView.getAutoResizeTextView().getOpacityStroke();
 
                 templateItem.sizeStroke = (int) selectedTextView.getAutoResizeTextView().getSizeStroke();
                 templateItem.colorStroke = selectedTextView.getAutoResizeTextView().getColorStroke();
@@ -1918,7 +1918,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                 autoResizeTextView.setBold(true);
             }
             if (style.contains("i")) {
-                autoResizeTextView.setItatic(true);
+                autoResizeTextView.setItalic(true);
             }
         }
         if (!space.isEmpty()) {
@@ -2376,7 +2376,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
 
     public final void updateAlignButtons() {
         if (selectedTextView != null) {
-            String align = selectedTextView.getAutoResizeTextView().getAlignPain();
+            String align = selectedTextView.getAutoResizeTextView().getAlign();
             if (align.contains("l")) {
                 resetAlignButtons();
                 btnAlignLeft.setImageResource(R.drawable.ic_align_left_selected);
@@ -2553,7 +2553,7 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     DensityUtil.saveDefault(object.stickers.get(i).getAutoResizeTextView().defaultTemplate, id);
                     JSONObject textObj = new JSONObject();
                     StickerView textView = object.stickers.get(i);
-                    textObj.put("idText", textView.getAutoResizeTextView().getIdTextTempalte());
+                    textObj.put("idText", textView.getAutoResizeTextView().getIdTextTemplate());
                     textObj.put("text", textView.getText());
                     textObj.put("size", textView.getAutoResizeTextView().getSize());
                     textObj.put("color", textView.getAutoResizeTextView().getColorPaint());
@@ -2561,13 +2561,13 @@ public class EditActivity extends BaseActivity implements EditMarker {
                     textObj.put("style", textView.getAutoResizeTextView().getStyleString());
                     textObj.put("spacing", "" + textView.getAutoResizeTextView().getSpace());
                     textObj.put("line", textView.getAutoResizeTextView().getLine());
-                    textObj.put("align", textView.getAutoResizeTextView().getAlignPain());
+                    textObj.put("align", textView.getAutoResizeTextView().getAlign());
                     textObj.put("opacityText", textView.getOpacity());
                     textObj.put("blurShadow", textView.getAutoResizeTextView().getBlurShadowValues());
                     textObj.put(AppKeys.opacityShadowKey, textView.getAutoResizeTextView().getOpacityShadow());
                     textObj.put("colorShadow", textView.getAutoResizeTextView().getColorShadow());
                     textObj.put("alphaBackground", textView.getAutoResizeTextView().getAlphaBackground());
-                    textObj.put("opacityStroke", textView.getAutoResizeTextView().getOpacityStoke());
+                    textObj.put("opacityStroke", textView.getAutoResizeTextView().getOpacityStroke());
                     textObj.put("sizeStroke", textView.getAutoResizeTextView().getSizeStroke());
                     textObj.put("colorStroke", textView.getAutoResizeTextView().getColorStroke());
                     textObj.put("widthShadow", textView.getAutoResizeTextView().getWidthShadow());

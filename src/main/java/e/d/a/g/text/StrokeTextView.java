@@ -246,7 +246,7 @@ public class StrokeTextView extends TextView implements Cloneable {
         requestLayout();
     }
 
-    public String getAlignPain() {
+    public String getAlign() {
         return align;
     }
 
@@ -282,7 +282,7 @@ public class StrokeTextView extends TextView implements Cloneable {
         return defaultTemplate;
     }
 
-    public long getIdTextTempalte() {
+    public long getIdTextTemplate() {
         return templateId;
     }
 
@@ -298,7 +298,7 @@ public class StrokeTextView extends TextView implements Cloneable {
         return opacityShadow;
     }
 
-    public int getOpacityStoke() {
+    public int getOpacityStroke() {
         return opacityStroke;
     }
 
@@ -467,7 +467,7 @@ public class StrokeTextView extends TextView implements Cloneable {
         this.templateId = id;
     }
 
-    public void setItatic(boolean b) {
+    public void setItalic(boolean b) {
         float skewX;
         if (b) {
             StringBuilder builder = new StringBuilder();
