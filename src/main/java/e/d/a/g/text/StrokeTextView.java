@@ -35,7 +35,7 @@ public class StrokeTextView extends TextView implements Cloneable {
     public float widthShadow = 0;
     public int colorShadow = Color.RED, opacityShadow = 0;
     public boolean underline = false;
-    public boolean autoResize = (boolean) false;
+    public boolean autoResize = false;
     public String styleString = "";
     public int opacityText = 255;
     public int blurShadowValue = 0;
