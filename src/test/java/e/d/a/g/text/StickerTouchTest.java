@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the handles of a text and an image layer move, scale, rotate, mirror and delete it. */
+/** The handles of a text and an image layer move, scale, rotate, mirror and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTouchTest {
 
