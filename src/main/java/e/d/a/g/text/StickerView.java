@@ -926,11 +926,11 @@ public class StickerView extends View implements Serializable {
    public boolean isInTopLeftHandle(float eventX, float eventY) {
       int setBound1 = bounds.left;
       int sqrtVal1 = bounds.top;
-      float sqrtVal = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
+      float distanceSquared = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
       // Radii are in screen pixels and the point is in content space, so the squared radius is
       // divided by scale squared; at scale 2 a 30 px radius reaches 15 content units. scale is the
       // value saved at the last draw.
-      return !(sqrtVal >= handleRadius * handleRadius / (scale * scale));
+      return !(distanceSquared >= handleRadius * handleRadius / (scale * scale));
    }
    /***
     * 선택한 영역인지를 판단한다.
@@ -938,8 +938,8 @@ public class StickerView extends View implements Serializable {
    public boolean isInTopRightHandle(float eventX, float eventY) {
       int setBound1 = bounds.right;
       int sqrtVal1 = bounds.top;
-      float sqrtVal = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
-      boolean bool = !(sqrtVal >= handleRadius * handleRadius / (scale * scale));
+      float distanceSquared = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
+      boolean bool = !(distanceSquared >= handleRadius * handleRadius / (scale * scale));
       if (!bool) {
          viewSelected = false;
       }
@@ -951,8 +951,8 @@ public class StickerView extends View implements Serializable {
    public boolean isInBottomRightHandle(float eventX, float eventY) {
       int setBound1 = bounds.right;
       int sqrtVal1 = bounds.bottom;
-      float sqrtVal = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
-      boolean bool = !(sqrtVal >= handleRadius * handleRadius / (scale * scale));
+      float distanceSquared = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
+      boolean bool = !(distanceSquared >= handleRadius * handleRadius / (scale * scale));
       if (!bool) viewSelected = false;
       
       return bool;
@@ -963,8 +963,8 @@ public class StickerView extends View implements Serializable {
    public boolean isInBottomLeftHandle(float eventX, float eventY) {
       int setBound1 = bounds.left;
       int sqrtVal1 = bounds.bottom;
-      float sqrtVal = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
-      boolean bool = !(sqrtVal >= handleRadius * handleRadius / (scale * scale));
+      float distanceSquared = MathUtil.distanceSquared(eventY, sqrtVal1, eventY - sqrtVal1, ((float) setBound1 - eventX) * ((float) setBound1 - eventX));
+      boolean bool = !(distanceSquared >= handleRadius * handleRadius / (scale * scale));
       if (!bool) viewSelected = false;
       
       return bool;
