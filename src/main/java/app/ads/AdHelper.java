@@ -57,8 +57,8 @@ public class AdHelper {
      * continue.
      */
     public static void showInterstitial(Context context, final InterstitialCallback callback) {
-        // When zzas.b(context) is false no ad is shown at all.
-        if(zzas.b(context)) {
+        // When zzas.canShowInterstitial(context) is false no ad is shown at all.
+        if(zzas.canShowInterstitial(context)) {
             if(interstitialAd != null) {
                 // A new listener per call, so only the latest callback is notified.
                 interstitialAd.setAdListener(new InterstitialAdapter(callback));

@@ -84,7 +84,7 @@ public class UnpackCallback implements Callback<ResponseBody> {
                 try {
                     // The extracted paths are kept statically so other code can reach them after
                     // this folder is removed.
-                    TemplateLoader.fontPaths = zzas.a(context,
+                    TemplateLoader.fontPaths = zzas.unzip(context,
                         tmp.getParent(), tmp, new AtomicBoolean(false), "dat");
                     loader.loadTemplate(TemplateLoader.fontPaths);
                 } catch (Exception e) {

@@ -27,7 +27,7 @@ public class zzas {
     public static String e_4;
 
     /** Whether an interstitial may be shown: it needs the network. */
-    public static boolean b(Context context) {
+    public static boolean canShowInterstitial(Context context) {
         return DensityUtil.isNetworkAvailable(context);
     }
 
@@ -35,7 +35,7 @@ public class zzas {
      * Unpacks the zip archive into dir and returns the absolute paths of the extracted files.
      * Stops early when cancel is set; ext is the archive's own extension (not used).
      */
-    public static List<String> a(Context context, String dir, File archive, AtomicBoolean cancel, String ext) throws IOException {
+    public static List<String> unzip(Context context, String dir, File archive, AtomicBoolean cancel, String ext) throws IOException {
         List<String> paths = new ArrayList<>();
         File root = new File(dir).getCanonicalFile();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(archive))) {

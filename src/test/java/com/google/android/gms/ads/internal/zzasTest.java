@@ -41,7 +41,7 @@ public class zzasTest {
     @Test
     public void unpacksTheArchiveAndReturnsTheFilePaths() throws Exception {
         File archive = zip("bg_t1.jpg", "dir/", "dir/t1.txt");
-        List<String> paths = zzas.a(RuntimeEnvironment.getApplication(), archive.getParent(), archive, new AtomicBoolean(false), "dat");
+        List<String> paths = zzas.unzip(RuntimeEnvironment.getApplication(), archive.getParent(), archive, new AtomicBoolean(false), "dat");
         assertEquals(2, paths.size());
         File txt = new File(archive.getParentFile(), "dir/t1.txt");
         assertTrue(paths.contains(txt.getCanonicalPath()));
