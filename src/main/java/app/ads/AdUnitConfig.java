@@ -27,7 +27,7 @@ public class AdUnitConfig {
             // signing certificate.
             return SignatureHelper.getInstance().decrypt(context, bannerUnitId);
         } else
-            return SignatureHelper.getInstance().decrypt(context, zzas.c_4);
+            return SignatureHelper.getInstance().decrypt(context, zzas.defaultBannerUnitId);
     }
 
     public String getInterstitialUnitId(Context context) {

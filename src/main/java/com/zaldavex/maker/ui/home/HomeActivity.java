@@ -104,10 +104,10 @@ public class HomeActivity extends BaseActivity {
     public int featuredIndex = -1;
 
     static {
-        zzas.c_4 = "oOQWOrUmH2lFtj8FI5Ev7ysgH1SPsIZ0KJQtKm6kZ2UMiAYVnzKd8cGlGz6aOE4e";
-        zzas.d = "oOQWOrUmH2lFtj8FI5Ev74RygMrbJTOT24rdJvTa14QBK+HqgpvHHlzDrIpbzqgk";
+        zzas.defaultBannerUnitId = "oOQWOrUmH2lFtj8FI5Ev7ysgH1SPsIZ0KJQtKm6kZ2UMiAYVnzKd8cGlGz6aOE4e";
+        zzas.defaultInterstitialUnitId = "oOQWOrUmH2lFtj8FI5Ev74RygMrbJTOT24rdJvTa14QBK+HqgpvHHlzDrIpbzqgk";
         zzas.b = "oOQWOrUmH2lFtj8FI5Ev7znLCKobNOgHlXpfhF6DyGaJDtFr4XAlfQV9wCfkA9zZ";
-        zzas.e_4 = "oOQWOrUmH2lFtj8FI5Ev747ozDs0tCmzQqogEmztNhThzoM2KYmT910FYKJXYNW4";
+        zzas.defaultRewardUnitId = "oOQWOrUmH2lFtj8FI5Ev747ozDs0tCmzQqogEmztNhThzoM2KYmT910FYKJXYNW4";
     }
 
     public final void setupPager(List<SliderItem> items) {
@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity {
                         // An empty stored key falls back to the built-in default before decoding.
                         manager.adUnitId = storedVideoKey != null && !storedVideoKey.equals("")
                                 ? SignatureHelper.getInstance().decrypt(HomeActivity.this, videoConfig.rewardUnitId)
-                                : SignatureHelper.getInstance().decrypt(HomeActivity.this, zzas.e_4);
+                                : SignatureHelper.getInstance().decrypt(HomeActivity.this, zzas.defaultRewardUnitId);
                         RewardVideoManager.getInstance(getApplicationContext()).loadAd();
                     }
 
@@ -266,7 +266,7 @@ public class HomeActivity extends BaseActivity {
                     if (storedInterstitialKey != null && !storedInterstitialKey.equals("")) {
                         interstitialUnitId = SignatureHelper.getInstance().decrypt(HomeActivity.this, adConfig.interstitialUnitId);
                     } else {
-                        interstitialUnitId = SignatureHelper.getInstance().decrypt(HomeActivity.this, zzas.d);
+                        interstitialUnitId = SignatureHelper.getInstance().decrypt(HomeActivity.this, zzas.defaultInterstitialUnitId);
                     }
                     if (!AdHelper.isEmpty(interstitialUnitId)) {
                         AdHelper.interstitialAd = new InterstitialAd(HomeActivity.this);

@@ -21,10 +21,10 @@ import app.util.DensityUtil;
  */
 public class zzas {
     /** Built-in ad unit ids, assigned (encrypted) by HomeActivity. */
-    public static String c_4;
-    public static String d;
+    public static String defaultBannerUnitId;
+    public static String defaultInterstitialUnitId;
     public static String b;
-    public static String e_4;
+    public static String defaultRewardUnitId;
 
     /** Whether an interstitial may be shown: it needs the network. */
     public static boolean canShowInterstitial(Context context) {
