@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class TemplateLoader {
 
-    public static List<String> fontPaths;
+    public static List<String> extractedPaths;
 
     public TemplateListener listener;
 
@@ -50,13 +50,13 @@ public class TemplateLoader {
     public final void loadTemplate(List<String> paths) {
         final Map<String, Bitmap> images = new HashMap<>();
         String bgPath = "";
-        String ovPath = "";
+        String layoutPath = "";
 
         for (int i = 0; i < paths.size(); i++) {
             if (paths.get(i).contains("bg_")) {
                 bgPath = paths.get(i);
             } else if (paths.get(i).contains(".txt")) {
-                ovPath = paths.get(i);
+                layoutPath = paths.get(i);
             } else if (paths.get(i).contains("image")) {
                 try (InputStream stream = new FileInputStream(new File(paths.get(i)))) {
                     final Bitmap bitmap = BitmapFactory.decodeStream(stream);
@@ -70,7 +70,7 @@ public class TemplateLoader {
         try (InputStream stream = new FileInputStream(bgPath)) {
             final Bitmap bitmap = BitmapFactory.decodeStream(stream);
             final TemplateItem template = parseTemplate(
-                DensityUtil.readText(ovPath));
+                DensityUtil.readText(layoutPath));
             template.preview = bitmap;
 
             // Collect the fonts that are not stored locally yet
@@ -161,26 +161,25 @@ public class TemplateLoader {
                     final String spacing = o.optString("spacing", "");
                     final String line = o.optString("line", "");
                     final String align = o.optString("align", "");
-                    final String scale = o.optString("rotate", "");
+                    final String rotation = o.optString("rotate", "");
                     final String opacity = o.optString("opacity", "255");
-                    final String colorSt = o.optString("strokeSize", "");
-                    final String colorStr = o.optString("strokeColor", "");
-                    final String flipped = o.optString("lock", "false");
+                    final String strokeSize = o.optString("strokeSize", "");
+                    final String strokeColor = o.optString("strokeColor", "");
+                    final String lock = o.optString("lock", "false");
                     String uuid = UUID.randomUUID().toString();
 
                     BoundsF bounds = new BoundsF(x, y);
                     final StickerItem item = new StickerItem(uuid, content, size, color, family,
                         bounds, style, spacing, line, align);
-                    item.rotation = scale;
+                    item.rotation = rotation;
                     item.alpha = Integer.parseInt(opacity);
-                    item.lock = flipped;
-                    if (!colorSt.isEmpty()) {
-                        final int stroke = Integer.parseInt(colorSt);
-                        item.sizeStroke = stroke;
+                    item.lock = lock;
+                    if (!strokeSize.isEmpty()) {
+                        item.sizeStroke = Integer.parseInt(strokeSize);
                     }
 
-                    if (!colorStr.isEmpty()) {
-                        item.colorStroke = Color.parseColor(colorStr);
+                    if (!strokeColor.isEmpty()) {
+                        item.colorStroke = Color.parseColor(strokeColor);
                     }
 
                     stickers.add(item);
@@ -198,10 +197,10 @@ public class TemplateLoader {
                     // 50 gives right 60.
                     final float right = Float.parseFloat(o.getString("width")) + x;
                     final float bottom = Float.parseFloat(o.getString("height")) + y;
-                    final String flipped = o.optString("lock", "false");
+                    final String lock = o.optString("lock", "false");
                     final BoundsF bounds = new BoundsF(x, y, right, bottom);
                     LayerItem item = new LayerItem(null, label, bounds);
-                    item.lock = flipped;
+                    item.lock = lock;
                     layers.add(item);
                 }
             }

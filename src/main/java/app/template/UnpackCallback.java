@@ -84,9 +84,9 @@ public class UnpackCallback implements Callback<ResponseBody> {
                 try {
                     // The extracted paths are kept statically so other code can reach them after
                     // this folder is removed.
-                    TemplateLoader.fontPaths = zzas.unzip(context,
+                    TemplateLoader.extractedPaths = zzas.unzip(context,
                         tmp.getParent(), tmp, new AtomicBoolean(false), "dat");
-                    loader.loadTemplate(TemplateLoader.fontPaths);
+                    loader.loadTemplate(TemplateLoader.extractedPaths);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ((SessionCallbacks) loader.listener).onError("");
