@@ -108,7 +108,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter {
                     - DensityUtil.dpToPx(StickerDetailsAdapter.this.context, (float) (StickerDetailsAdapter.this.columns * 2 * 5))) / StickerDetailsAdapter.this.columns;
             this.root.getLayoutParams().width = size;
             this.root.getLayoutParams().height = size;
-            // d() gives the holder's current position at the moment of the click, not the position
+            // getAdapterPosition() reads the position when the click happens, not the position
             // at bind time.
             this.image.setOnClickListener(view1 -> StickerDetailsAdapter.this.listener.onPositionChanged(getAdapterPosition()));
         }

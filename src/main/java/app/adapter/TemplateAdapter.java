@@ -62,7 +62,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         public TemplateViewHolder(View view) {
             super(view);
             this.image = view.findViewById(R.id.imv);
-            // The click listener is set once per holder, and d() resolves the position when the
+            // The listener is set once per holder; getAdapterPosition() finds the position when the
             // click happens.
             this.image.setOnClickListener(view1 -> TemplateAdapter.this.listener.onItemClick(getAdapterPosition()));
             this.videoLayout = view.findViewById(R.id.rlt_item_template_video);

@@ -10,7 +10,7 @@ public class TemplateSelectListener implements TemplateAdapter.TemplateClickList
 
     public final TemplateListActivity activity;
     /**
-     * Stored but never read by onItemSelected, which uses the clicked position instead.
+     * Stored but never read by onItemClick, which uses the clicked position instead.
      */
     public final int index;
 
@@ -21,7 +21,7 @@ public class TemplateSelectListener implements TemplateAdapter.TemplateClickList
 
     @Override
     public void onItemClick(int position) {
-        // The template path is passed through DensityUtil.decode before it reaches the editor.
+        // The template path is passed through DensityUtil.resolveLink before it reaches the editor.
         activity.openEditor(DensityUtil.resolveLink(activity.templateInfos.get(position).link));
     }
 }

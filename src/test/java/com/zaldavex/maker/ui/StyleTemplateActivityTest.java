@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.FileServer;
 
-/** J7 (styles, sections, More) and J8 from a section row, against the stub server. */
+/** Styles, sections, More, and a template opened from a section row, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleTemplateActivityTest {
     private FileServer server;

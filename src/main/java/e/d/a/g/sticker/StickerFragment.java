@@ -77,7 +77,7 @@ public class StickerFragment extends DismissFragment {
         detailAdapter.columns = 4;
         detailAdapter.listener = this::onStickerClick;
 
-        // Four columns here, matching columnNum.
+        // Four columns here, matching columns.
         detailsRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false));
         detailsRecycler.setAdapter(detailAdapter);
     }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J8: a template tap in the grid starts the editor with the template's link. */
+/** A template tap in the grid starts the editor with the template's link. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateListActivityTest {
 

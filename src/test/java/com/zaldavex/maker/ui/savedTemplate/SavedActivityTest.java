@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: saved posters are listed newest first, open in the share screen, and can be deleted. */
+/** Saved posters are listed newest first, open in the share screen, and can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedActivityTest {
 

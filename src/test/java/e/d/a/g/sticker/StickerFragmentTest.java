@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J14: the sticker panel of the editor lists the server's groups, downloads and adds stickers. */
+/** The sticker panel of the editor lists the server's groups, downloads and adds stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerFragmentTest {
     static final File STICKERS = new File("/data/data/film.poster.photo.maker/file/sticker");
