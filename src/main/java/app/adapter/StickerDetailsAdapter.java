@@ -72,17 +72,17 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter {
         // shown only for items not yet downloaded. The early return keeps it from being hidden
         // again below.
         if (imageItem.loading) {
-            stickerDetailsViewHolder.progressBar.setVisibility(0);
+            stickerDetailsViewHolder.progressBar.setVisibility(View.VISIBLE);
             downloadOverlay = stickerDetailsViewHolder.downloadOverlay;
         } else {
-            stickerDetailsViewHolder.progressBar.setVisibility(4);
+            stickerDetailsViewHolder.progressBar.setVisibility(View.INVISIBLE);
             downloadOverlay = stickerDetailsViewHolder.downloadOverlay;
             if (!imageItem.downloaded) {
-                downloadOverlay.setVisibility(0);
+                downloadOverlay.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        downloadOverlay.setVisibility(4);
+        downloadOverlay.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -44,9 +44,8 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
         PreviewItem previewItem = this.items.get(i);
         Glide.with(this.context).load(DensityUtil.toUrl(previewItem.text)).into(templateViewHolder.image);
-        // Selected items hide the video layout (4 = INVISIBLE) and other items show it (0 =
-        // VISIBLE).
-        templateViewHolder.videoLayout.setVisibility(previewItem.isSelected() ? 4 : 0);
+        // Selected items hide the video layout and other items show it.
+        templateViewHolder.videoLayout.setVisibility(previewItem.isSelected() ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
             }
         };
         topicTemplateViewHolder.details.setRecycledViewPool(this.viewPool);
-        // 0 is the horizontal orientation.
-        topicTemplateViewHolder.details.setLayoutManager(new LinearLayoutManager(topicTemplateViewHolder.details.getContext(), 0, false));
+        topicTemplateViewHolder.details.setLayoutManager(new LinearLayoutManager(topicTemplateViewHolder.details.getContext(), LinearLayoutManager.HORIZONTAL, false));
         topicTemplateViewHolder.details.setAdapter(topicDetailsAdapter);
     }
 
