@@ -12,8 +12,6 @@ import com.zaldavex.maker.ui.savedTemplate.SavedActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import e.d.a.g.savedtemplate.SavedTemplateCallback;
 
 import film.poster.photo.maker.R;
@@ -45,10 +43,8 @@ public class SavedAdapter extends RecyclerView.Adapter {
         SavedViewHolder savedViewHolder = (SavedViewHolder) holder;
         // A failed thumbnail load is only logged, so the click handlers below are still attached.
         try {
-            RequestManager requestManager = Glide.with(this.context);
             File file = new File(this.items.get(i));
-            RequestBuilder request = requestManager.load(file);
-            request.into(savedViewHolder.thumbnail);
+            Glide.with(this.context).load(file).into(savedViewHolder.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class SavedEditAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         SavedEditViewHolder savedEditViewHolder = (SavedEditViewHolder) holder;
-        ((EditedPreviewLoader) this.listener).loadPreview(i, savedEditViewHolder.thumbnail);
+        this.listener.loadPreview(i, savedEditViewHolder.thumbnail);
         savedEditViewHolder.thumbnail.setOnClickListener(view -> {
             SavedEditActivity activity = ((EditedPreviewLoader) this.listener).activity;
             // selectedPosition is set before openItem so the activity already knows which entry is

@@ -16,7 +16,6 @@ import app.network.ServerConfig;
 import app.util.DensityUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import app.swipe.PositionListener;
 import app.model.ImageItem;
@@ -57,12 +56,10 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter {
             request = Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(this.items.get(i).url).toString());
             options = new RequestOptions();
         } else {
-            RequestManager requestManager = Glide.with(this.context);
             File file = new File(MathUtil.newBuilder("/data/data/film.poster.photo.maker/file/sticker/").append(imageItem.folder)
                     .append("/").append(imageItem.fileName).toString());
-            RequestBuilder fileRequest = requestManager.load(file);
             // The gray placeholder is applied only on the local path.
-            request = (RequestBuilder) fileRequest.placeholder(R.drawable.bg_corner_gray);
+            request = Glide.with(this.context).load(file).placeholder(R.drawable.bg_corner_gray);
             options = new RequestOptions();
         }
         // Both sources are requested at 200x200.
