@@ -85,9 +85,8 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
             // "More" indexes the fragment's sections by position, so that list must match this
             // adapter's items.
             this.moreButton.setOnClickListener(view1 -> {
-                TopicTemplateCallback callback = TopicTemplateAdapter.this.listener;
                 int position = getAdapterPosition();
-                TopicItemListener topicItemListener = (TopicItemListener) callback;
+                TopicItemListener topicItemListener = (TopicItemListener) TopicTemplateAdapter.this.listener;
                 ((StyleTemplateActivity) topicItemListener.fragment.getActivity()).openTemplateList(
                         topicItemListener.fragment.sections.get(position).sliders, topicItemListener.fragment.currentStyle, false);
             });

@@ -59,7 +59,7 @@ public class StyleTemplateActivity extends BaseActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View layout = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
         dialogBuilder.setView(layout);
-        loadingView  = (LottieAnimationView) layout.findViewById(R.id.animation_view);
+        loadingView  = layout.findViewById(R.id.animation_view);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setAnimation("loading.json");
         loadingView.playAnimation();
@@ -83,11 +83,11 @@ public class StyleTemplateActivity extends BaseActivity {
         // Type 1 loads a page configuration from the link; any other type loads a background list
         // and also shows a banner ad, which type 1 never does.
         if (type == 1) {
-            TemplateLoadCallback callback = new TemplateLoadCallback(this);
-            DensityUtil.getRetrofit().create(FilmApi.class).getPageConfig(link).enqueue(callback);
+            DensityUtil.getRetrofit().create(FilmApi.class).getPageConfig(link)
+                .enqueue(new TemplateLoadCallback(this));
         } else {
-            TemplateListCallback callback = new TemplateListCallback(this);
-            DensityUtil.getRetrofit().create(FilmApi.class).getBackgrounds(link).enqueue(callback);
+            DensityUtil.getRetrofit().create(FilmApi.class).getBackgrounds(link)
+                .enqueue(new TemplateListCallback(this));
             ViewGroup sponsoredLayout = findViewById(R.id.fml_template_list_sponsored);
             AdHelper.showBanner(this, sponsoredLayout, 1, AdUnitConfig.getInstance().getBannerUnitId(this));
         }
@@ -114,8 +114,7 @@ public class StyleTemplateActivity extends BaseActivity {
         // list callback has run.
         String link = items.get(pos).link;
         int gridCount = items.get(pos).gridCount;
-        CategoryTemplateCallback categoryTemplateCallback = new CategoryTemplateCallback(this, gridCount, link);
-        TemplateLoader.fetchCategory(categoryTemplateCallback, link);
+        TemplateLoader.fetchCategory(new CategoryTemplateCallback(this, gridCount, link), link);
     }
 
     public void openEditor(String link) {
@@ -182,7 +181,6 @@ public class StyleTemplateActivity extends BaseActivity {
 
     public static void showSnackbar(StyleTemplateActivity activity, String msg) {
         // The snackbar duration is 2000 milliseconds.
-        Snackbar sb = Snackbar.make(activity.rootView, msg, 2000);
-        sb.show();
+        Snackbar.make(activity.rootView, msg, 2000).show();
     }
 }

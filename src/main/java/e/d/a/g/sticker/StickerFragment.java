@@ -92,9 +92,8 @@ public class StickerFragment extends DismissFragment {
             detailAdapter.notifyItemChanged(position, null);
 
             String fileUrl = ServerConfig.baseUrl + "sample-owner/sample-repo/master/" + sticker.link;
-            StickerDownloadCallback callback = new StickerDownloadCallback(this, sticker, position);
-            FilmApi filmApi = DensityUtil.getRetrofit().create(FilmApi.class);
-            filmApi.fetchUrl(fileUrl).enqueue(callback);
+            DensityUtil.getRetrofit().create(FilmApi.class).fetchUrl(fileUrl)
+                .enqueue(new StickerDownloadCallback(this, sticker, position));
 
         } else {
             useSticker(sticker);
@@ -240,9 +239,8 @@ public class StickerFragment extends DismissFragment {
 
         AlertDialog.Builder alertDialog =
                 new AlertDialog.Builder(this.getContext());
-        LayoutInflater inflater2 = this.getLayoutInflater();
         View dialogView =
-                inflater2.inflate(R.layout.layout_dialog_loading, null);
+                this.getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
         alertDialog.setView(dialogView);
         loadingAnimation = dialogView.findViewById(
                 R.id.animation_view);
