@@ -39,24 +39,24 @@ public class SavedAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SavedViewHolder savedViewHolder = (SavedViewHolder) holder;
         // A failed thumbnail load is only logged, so the click handlers below are still attached.
         try {
-            File file = new File(this.items.get(i));
+            File file = new File(this.items.get(position));
             Glide.with(this.context).load(file).into(savedViewHolder.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The position i is captured at bind time; after a removal without rebinding, a stale
+        // The position is captured at bind time; after a removal without rebinding, a stale
         // index can reach savedItems.
         savedViewHolder.thumbnail.setOnClickListener(view -> {
             // Clicks read the activity's savedItems, not this adapter's items, so both lists must
             // stay in the same order.
             SavedActivity activity = ((SavedTemplateCallback) listener).activity;
-            activity.openItem(activity.savedItems.get(i));
+            activity.openItem(activity.savedItems.get(position));
         });
-        savedViewHolder.removeButton.setOnClickListener(view -> SavedActivity.deleteItem(((SavedTemplateCallback) listener).activity, i));
+        savedViewHolder.removeButton.setOnClickListener(view -> SavedActivity.deleteItem(((SavedTemplateCallback) listener).activity, position));
     }
 
     @Override

@@ -29,19 +29,19 @@ public class SavedEditAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SavedEditViewHolder savedEditViewHolder = (SavedEditViewHolder) holder;
-        this.listener.loadPreview(i, savedEditViewHolder.thumbnail);
+        this.listener.loadPreview(position, savedEditViewHolder.thumbnail);
         savedEditViewHolder.thumbnail.setOnClickListener(view -> {
             SavedEditActivity activity = ((EditedPreviewLoader) this.listener).activity;
             // selectedPosition is set before openItem so the activity already knows which entry is
             // open when it handles the item.
-            activity.selectedPosition = i;
-            activity.openItem(activity.savedItems.get(i));
+            activity.selectedPosition = position;
+            activity.openItem(activity.savedItems.get(position));
         });
-        // The bound index i is passed to deleteItem; it stays correct only if the list is rebound
+        // The bound position is passed to deleteItem; it stays correct only if the list is rebound
         // after each deletion.
-        savedEditViewHolder.removeButton.setOnClickListener(view -> SavedEditActivity.deleteItem(((EditedPreviewLoader) this.listener).activity, i));
+        savedEditViewHolder.removeButton.setOnClickListener(view -> SavedEditActivity.deleteItem(((EditedPreviewLoader) this.listener).activity, position));
     }
 
     @Override

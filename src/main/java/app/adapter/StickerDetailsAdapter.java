@@ -46,14 +46,14 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StickerDetailsViewHolder stickerDetailsViewHolder = (StickerDetailsViewHolder) holder;
-        ImageItem imageItem = this.items.get(i);
+        ImageItem imageItem = this.items.get(position);
         RequestBuilder request;
         RequestOptions options;
         // Remote stickers come from the repository, downloaded ones from local storage
-        if (!this.items.get(i).url.equals("")) {
-            request = Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(this.items.get(i).url).toString());
+        if (!this.items.get(position).url.equals("")) {
+            request = Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(this.items.get(position).url).toString());
             options = new RequestOptions();
         } else {
             File file = new File(MathUtil.newBuilder("/data/data/film.poster.photo.maker/file/sticker/").append(imageItem.folder)

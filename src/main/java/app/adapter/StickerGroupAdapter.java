@@ -46,13 +46,13 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StickerGroupViewHolder stickerGroupViewHolder = (StickerGroupViewHolder) holder;
-        stickerGroupViewHolder.title.setText(this.items.get(i));
-        this.thumbnailLoader.loadThumbnail(i, stickerGroupViewHolder.image);
+        stickerGroupViewHolder.title.setText(this.items.get(position));
+        this.thumbnailLoader.loadThumbnail(position, stickerGroupViewHolder.image);
         TextView textView = stickerGroupViewHolder.title;
         int colorId = R.color.white;
-        if (this.selectedPosition == i) {
+        if (this.selectedPosition == position) {
             colorId = R.color.selected_text;
         }
         // Every bind sets the color explicitly, so a recycled row never keeps an old highlight.

@@ -39,9 +39,9 @@ public class StyleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StyleViewHolder styleViewHolder = (StyleViewHolder) holder;
-        BackgroundItem backgroundItem = this.items.get(i);
+        BackgroundItem backgroundItem = this.items.get(position);
         // The text image is loaded only when bgText exists; otherwise a recycled view's earlier
         // text image is cleared.
         if (backgroundItem.bgText != null) {

@@ -40,9 +40,9 @@ public class TemplateAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
-        PreviewItem previewItem = this.items.get(i);
+        PreviewItem previewItem = this.items.get(position);
         Glide.with(this.context).load(DensityUtil.toUrl(previewItem.text)).into(templateViewHolder.image);
         // Selected items hide the video layout and other items show it.
         templateViewHolder.videoLayout.setVisibility(previewItem.isSelected() ? View.INVISIBLE : View.VISIBLE);

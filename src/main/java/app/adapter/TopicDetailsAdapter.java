@@ -41,12 +41,12 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TopicDetailsViewHolder topicDetailsViewHolder = (TopicDetailsViewHolder) holder;
-        Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(this.items.get(i).thumb).toString()).apply(new RequestOptions().override(200, 200)).into(topicDetailsViewHolder.image);
+        Glide.with(this.context).load(MathUtil.newBuilder(ServerConfig.assetsUrl).append(this.items.get(position).thumb).toString()).apply(new RequestOptions().override(200, 200)).into(topicDetailsViewHolder.image);
         // The listener is read when the click happens, so it may be assigned after the adapter is
         // created; the item's path is passed on unchanged.
-        topicDetailsViewHolder.image.setOnClickListener(view -> this.listener.onTopicClick(this.items.get(i).link));
+        topicDetailsViewHolder.image.setOnClickListener(view -> this.listener.onTopicClick(this.items.get(position).link));
     }
 
     @Override

@@ -46,9 +46,9 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TopicTemplateViewHolder topicTemplateViewHolder = (TopicTemplateViewHolder) holder;
-        SectionItem sectionItem = this.items.get(i);
+        SectionItem sectionItem = this.items.get(position);
         topicTemplateViewHolder.title.setText(sectionItem.name);
         // A new inner adapter is created on every bind, so scrolling rebuilds the nested list each
         // time.
