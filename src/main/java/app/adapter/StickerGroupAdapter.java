@@ -69,9 +69,9 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
      * The old selection is saved before being overwritten so both the new and the previous rows
      * are refreshed. The first call refreshes -1, which matches no row.
      */
-    public void selectPosition(int i) {
+    public void selectPosition(int position) {
         this.previousPosition = this.selectedPosition;
-        this.selectedPosition = i;
+        this.selectedPosition = position;
         notifyItemChanged(this.selectedPosition);
         notifyItemChanged(this.previousPosition);
     }

@@ -27,7 +27,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
     public List<PreviewItem> items;
 
     public interface TemplateClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public TemplateAdapter(List<PreviewItem> list) {

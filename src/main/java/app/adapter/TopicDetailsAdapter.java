@@ -28,7 +28,7 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter {
     public List<SliderItem> items;
 
     public interface TopicDetailsCallback {
-        void onTopicClick(String str);
+        void onTopicClick(String link);
     }
 
     public TopicDetailsAdapter(List<SliderItem> list) {

@@ -57,8 +57,8 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
         // activity; the fragment must be attached for this to work.
         topicDetailsAdapter.listener = new TopicDetailsAdapter.TopicDetailsCallback() {
             @Override
-            public void onTopicClick(String str) {
-                ((StyleTemplateActivity) ((TopicItemListener) TopicTemplateAdapter.this.listener).fragment.getActivity()).openEditor(DensityUtil.resolveLink(str));
+            public void onTopicClick(String link) {
+                ((StyleTemplateActivity) ((TopicItemListener) TopicTemplateAdapter.this.listener).fragment.getActivity()).openEditor(DensityUtil.resolveLink(link));
             }
         };
         topicTemplateViewHolder.details.setRecycledViewPool(this.viewPool);
