@@ -237,20 +237,20 @@ public class StickerFragment extends DismissFragment {
 
         groups = new ArrayList<>();
 
-        AlertDialog.Builder alertDialog =
+        AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(this.getContext());
         View dialogView =
                 this.getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
-        alertDialog.setView(dialogView);
+        dialogBuilder.setView(dialogView);
         loadingAnimation = dialogView.findViewById(
                 R.id.animation_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loading.json");
         loadingAnimation.playAnimation();
         // Only the second create() is kept and shown, so it is the one that is not cancelable.
-        loadingDialog = alertDialog.create();
-        alertDialog.setCancelable(false);
-        loadingDialog = alertDialog.create();
+        loadingDialog = dialogBuilder.create();
+        dialogBuilder.setCancelable(false);
+        loadingDialog = dialogBuilder.create();
         loadingDialog.show();
         loadingAnimation.playAnimation();
         loadingDialog.getWindow().setBackgroundDrawable(null);
