@@ -88,7 +88,7 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
                 int position = getAdapterPosition();
                 TopicItemListener topicItemListener = (TopicItemListener) TopicTemplateAdapter.this.listener;
                 ((StyleTemplateActivity) topicItemListener.fragment.getActivity()).openTemplateList(
-                        topicItemListener.fragment.sections.get(position).sliders, topicItemListener.fragment.currentStyle, false);
+                        topicItemListener.fragment.sections.get(position).sliders, topicItemListener.fragment.spanCount, false);
             });
         }
     }

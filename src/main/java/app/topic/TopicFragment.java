@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TopicFragment extends DismissFragment {
     public List<SectionItem> sections;
-    public int currentStyle;
+    public int spanCount;
     public RecyclerView recyclerView;
     public TopicTemplateAdapter adapter;
 
@@ -32,7 +32,7 @@ public class TopicFragment extends DismissFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.topic_fragment, container, false);
-        currentStyle = getArguments().getInt("span");
+        spanCount = getArguments().getInt("span");
         recyclerView = rootView.findViewById(R.id.reTopic);
         adapter = new TopicTemplateAdapter(sections);
         adapter.listener = new TopicItemListener(this);

@@ -81,7 +81,7 @@ public class StyleTemplateActivityTest {
         await(() -> activity.topicFragment != null && activity.topicFragment.recyclerView != null);
         RecyclerView sections = activity.topicFragment.recyclerView;
         assertEquals(activity.topicFragment.sections.size(), sections.getAdapter().getItemCount());
-        assertEquals(activity.items.get(0).gridCount, activity.topicFragment.currentStyle);
+        assertEquals(activity.items.get(0).gridCount, activity.topicFragment.spanCount);
 
         // More opens the grid with the section's templates.
         child(sections, 0, R.id.btnMore).performClick();
