@@ -63,11 +63,11 @@ public class SavedEditActivity extends BaseActivity {
         Arrays.sort(files, Collections.reverseOrder());
         for (String file : files) {
             try {
-                JSONObject js = new JSONObject(DensityUtil.readText(EDITED + "edit/" + file));
+                JSONObject json = new JSONObject(DensityUtil.readText(EDITED + "edit/" + file));
                 SavedItem item = new SavedItem();
                 item.path = EDITED + "edit/" + file;
-                item.fileName = js.getString("idLayout");
-                item.name = js.getString("name");
+                item.fileName = json.getString("idLayout");
+                item.name = json.getString("name");
                 savedItems.add(item);
             } catch (Exception e) {
                 e.printStackTrace();
