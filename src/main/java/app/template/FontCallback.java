@@ -22,13 +22,13 @@ import retrofit2.Callback;
 public class FontCallback implements Callback<ResponseBody> {
 
     public final TemplateLoader owner;
-    public final String path;
+    public final String link;
     public final TemplateItem template;
     public final String fontName;
 
-    public FontCallback(TemplateLoader owner, String path, TemplateItem template, String fontName) {
+    public FontCallback(TemplateLoader owner, String link, TemplateItem template, String fontName) {
         this.owner = owner;
-        this.path = path;
+        this.link = link;
         this.template = template;
         this.fontName = fontName;
     }
@@ -43,7 +43,7 @@ public class FontCallback implements Callback<ResponseBody> {
             }
             // The first ten characters of the link are dropped to give the file name, so links
             // must be at least that long.
-            File fontFile = new File("/data/data/film.poster.photo.maker/file/edited/font/" + path.substring(10));
+            File fontFile = new File("/data/data/film.poster.photo.maker/file/edited/font/" + link.substring(10));
             // The resolved file must lie inside the fonts folder; any name that escapes it is
             // refused.
             if (!fontFile.getCanonicalPath().startsWith(fontsDir.getCanonicalPath() + File.separator)) {
