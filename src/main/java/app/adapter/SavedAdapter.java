@@ -60,7 +60,7 @@ public class SavedAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The context is cached here; onBindViewHolder depends on onCreateViewHolder having run
         // first.
         this.context = viewGroup.getContext();

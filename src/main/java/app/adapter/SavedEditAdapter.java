@@ -45,7 +45,7 @@ public class SavedEditAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SavedEditViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.save_edit_item, new RelativeLayout(viewGroup.getContext()), false));
     }
 

@@ -83,7 +83,7 @@ public class StickerDetailsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         this.context = viewGroup.getContext();
         return new StickerDetailsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.sticker_details_item, viewGroup, false));
     }

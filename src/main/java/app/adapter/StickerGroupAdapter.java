@@ -60,7 +60,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         this.context = viewGroup.getContext();
         return new StickerGroupViewHolder(LayoutInflater.from(this.context).inflate(R.layout.sticker_group_item, viewGroup, false));
     }

@@ -49,7 +49,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         this.context = viewGroup.getContext();
         return new TemplateViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_template, viewGroup, false));
     }

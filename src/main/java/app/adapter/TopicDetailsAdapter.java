@@ -50,7 +50,7 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         this.context = viewGroup.getContext();
         return new TopicDetailsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.topic_details_item, viewGroup, false));
     }

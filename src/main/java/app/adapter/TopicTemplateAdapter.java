@@ -67,7 +67,7 @@ public class TopicTemplateAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         this.context = viewGroup.getContext();
         return new TopicTemplateViewHolder(LayoutInflater.from(this.context).inflate(R.layout.topic_template_item, viewGroup, false));
     }
