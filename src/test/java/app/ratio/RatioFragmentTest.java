@@ -47,7 +47,7 @@ public class RatioFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.btSquare.performClick();
+        home.createButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         fragment = (RatioFragment) home.getSupportFragmentManager().findFragmentByTag("ratioFragment");
     }

@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity {
     public LottieAnimationView loaddingView;
     public AlertDialog loadingDialog;
     public View rootView;
-    public ImageButton btSquare, btFeatured, btRecent, bt169, bt34, btVertical;
+    public ImageButton createButton, madeButton, savedEditsButton, savedTemplatesButton, rateButton, shareAppButton;
     public MainPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public DotsIndicator dotsIndicator;
@@ -180,12 +180,12 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.home_activity);
 
         rootView = findViewById(R.id.rootActivity);
-        btSquare = findViewById(R.id.btnCreate);
-        btFeatured = findViewById(R.id.btnMade);
-        btRecent = findViewById(R.id.btnMyEdit);
-        bt169 = findViewById(R.id.btnMySave);
-        bt34 = findViewById(R.id.btnMyRate);
-        btVertical = findViewById(R.id.btnApp);
+        createButton = findViewById(R.id.btnCreate);
+        madeButton = findViewById(R.id.btnMade);
+        savedEditsButton = findViewById(R.id.btnMyEdit);
+        savedTemplatesButton = findViewById(R.id.btnMySave);
+        rateButton = findViewById(R.id.btnMyRate);
+        shareAppButton = findViewById(R.id.btnApp);
         viewPager = findViewById(R.id.viewpager);
         dotsIndicator = findViewById(R.id.dots_indicator);
 
@@ -418,7 +418,7 @@ public class HomeActivity extends BaseActivity {
         // Each button asks for its own permission set with its own request code. Without
         // permission the action is not performed now, and the permission result handler takes
         // over.
-        btSquare.setOnClickListener(view -> {
+        createButton.setOnClickListener(view -> {
             if (PermissionUtils.hasSelfPermissions(this, HomePermissions.storagePermissionsRequest)) {
                 showRatioFragment();
             } else {
@@ -427,7 +427,7 @@ public class HomeActivity extends BaseActivity {
         });
 
 
-        btFeatured.setOnClickListener(view -> {
+        madeButton.setOnClickListener(view -> {
             if (PermissionUtils.hasSelfPermissions(this, HomePermissions.storagePermissionsExport)) {
                 openMadeTemplates();
             } else {
@@ -435,7 +435,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        btRecent.setOnClickListener(view -> {
+        savedEditsButton.setOnClickListener(view -> {
             if (PermissionUtils.hasSelfPermissions(this, HomePermissions.storagePermissionsBackup)) {
                 openSavedEdits();
             } else {
@@ -443,7 +443,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        bt169.setOnClickListener(view -> {
+        savedTemplatesButton.setOnClickListener(view -> {
             if (PermissionUtils.hasSelfPermissions(this, HomePermissions.storagePermissionsImport)) {
                 openSavedTemplates();
             } else {
@@ -451,7 +451,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        bt34.setOnClickListener(view -> {
+        rateButton.setOnClickListener(view -> {
             // The policy link comes from the home config, so this button does nothing until the
             // config has loaded with a non-empty link.
             if (!DensityUtil.isEmpty(rateUrl)) {
@@ -460,7 +460,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        btVertical.setOnClickListener(view -> {
+        shareAppButton.setOnClickListener(view -> {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             // The share text is the store listing URL built from this app's package name.

@@ -142,7 +142,7 @@ public class HomeActivityTest {
         // no ad arrives here; the other pages and buttons still work
         activity.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.btFeatured.performClick();
+        activity.madeButton.performClick();
         assertEquals(StyleTemplateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -151,28 +151,28 @@ public class HomeActivityTest {
         grantStorage();
         HomeActivity activity = home();
 
-        activity.btSquare.performClick();
+        activity.createButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ratioFragment") instanceof RatioFragment);
 
-        activity.btFeatured.performClick();
+        activity.madeButton.performClick();
         Intent made = shadowOf(activity).getNextStartedActivity();
         assertEquals(StyleTemplateActivity.class.getName(), made.getComponent().getClassName());
         assertEquals(2, made.getIntExtra("type", 0));
         assertEquals(2, made.getIntExtra("span", 0));
         assertEquals("data/film/style.json", made.getStringExtra("link"));
 
-        activity.btRecent.performClick();
+        activity.savedEditsButton.performClick();
         assertEquals(SavedEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.bt169.performClick();
+        activity.savedTemplatesButton.performClick();
         assertEquals(SavedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        activity.bt34.performClick();
+        activity.rateButton.performClick();
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().endsWith("policy.html"));
 
-        activity.btVertical.performClick();
+        activity.shareAppButton.performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=film.poster.photo.maker", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -181,7 +181,7 @@ public class HomeActivityTest {
     @Test
     public void createWithoutPermissionShowsNothingUntilGranted() throws Exception {
         HomeActivity activity = home();
-        activity.btSquare.performClick();
+        activity.createButton.performClick();
         assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
@@ -221,11 +221,11 @@ public class HomeActivityTest {
         server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
 
-        activity.btFeatured.performClick();
+        activity.madeButton.performClick();
         // not started yet: the wait message shows and the config is fetched again
         assertNull(shadowOf(activity).getNextStartedActivity());
         await(() -> activity.type == 2);
-        activity.btFeatured.performClick();
+        activity.madeButton.performClick();
         assertEquals(StyleTemplateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
