@@ -5,9 +5,9 @@ package app.media;
  */
 public class AppKeys {
     /** Link of the background group list (HomeConfig "background"). */
-    public static String textColorKey;
+    public static String backgroundLink;
     /** Link of the sticker group list (HomeConfig "sticker"). */
-    public static String fontKey;
+    public static String stickerLink;
     /** Link of the in-house app list (HomeConfig "ads_app"). */
     public static String adsApp;
     public static long watchVideo;

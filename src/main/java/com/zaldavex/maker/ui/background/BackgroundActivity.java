@@ -145,10 +145,10 @@ public class BackgroundActivity extends BaseActivity {
         // folders already saved on the device are listed.
         if (DensityUtil.isNetworkAvailable(this)) {
             fetchingRemote = true;
-            if (DensityUtil.isEmpty(AppKeys.textColorKey)) {
+            if (DensityUtil.isEmpty(AppKeys.backgroundLink)) {
                 loadFolders();
             } else {
-                TemplateLoader.fetchTemplate(AppKeys.textColorKey, new BackgroundLoadCallback(this));
+                TemplateLoader.fetchTemplate(AppKeys.backgroundLink, new BackgroundLoadCallback(this));
             }
         } else {
             loadFolders();

@@ -228,8 +228,8 @@ public class HomeActivity extends BaseActivity {
                     span = page.gridCount;
                     featuredIndex = page.nativePosition;
 
-                    AppKeys.textColorKey = page.background;
-                    AppKeys.fontKey = page.sticker;
+                    AppKeys.backgroundLink = page.background;
+                    AppKeys.stickerLink = page.sticker;
                     AppKeys.watchVideo = page.watchVideo;
                     AppKeys.adsApp = page.adsApp;
 

@@ -284,7 +284,7 @@ public class StickerFragment extends DismissFragment {
                 online = true;
                 // Online, building the lists waits for StickerListCallback; the dialog stays up
                 // until it answers.
-                TemplateLoader.fetchTemplate(AppKeys.fontKey, new StickerListCallback(this));
+                TemplateLoader.fetchTemplate(AppKeys.stickerLink, new StickerListCallback(this));
             }
         }
 

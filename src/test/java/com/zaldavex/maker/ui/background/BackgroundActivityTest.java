@@ -57,7 +57,7 @@ public class BackgroundActivityTest {
     public void startServer() throws Exception {
         server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
-        AppKeys.textColorKey = null;
+        AppKeys.backgroundLink = null;
         // FileProvider keeps its roots from the first use in the process; each test has a new data dir
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -184,7 +184,7 @@ public class BackgroundActivityTest {
 
     @Test
     public void downloadedBackgroundIsStoredCroppedAndOpensTheEditor() throws Exception {
-        AppKeys.textColorKey = "data/film/background.json";
+        AppKeys.backgroundLink = "data/film/background.json";
         BackgroundActivity activity = open();
         BackgroundDetailsAdapter grid = await(() -> activity.detailsAdapter);
         assertEquals("Plain", activity.folderNames.get(0));
@@ -198,7 +198,7 @@ public class BackgroundActivityTest {
 
     @Test
     public void offlineListsOnlyStoredBackgrounds() {
-        AppKeys.textColorKey = "data/film/background.json";
+        AppKeys.backgroundLink = "data/film/background.json";
         shadowOf(((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE))).setActiveNetworkInfo(null);
         BackgroundActivity activity = open();

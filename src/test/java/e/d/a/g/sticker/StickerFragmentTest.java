@@ -51,7 +51,7 @@ public class StickerFragmentTest {
         server = FileServer.start(0);
         ServerConfig.baseUrl = server.url();
         ServerConfig.assetsUrl = server.url() + "assets/";
-        AppKeys.fontKey = "data/film/sticker.json";
+        AppKeys.stickerLink = "data/film/sticker.json";
     }
 
     @After
@@ -185,7 +185,7 @@ public class StickerFragmentTest {
 
     @Test
     public void listErrorStatusClosesThePanel() {
-        AppKeys.fontKey = "data/film/missing.json";
+        AppKeys.stickerLink = "data/film/missing.json";
         openEditor();
         List<Fragment> closed = new ArrayList<>();
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
