@@ -56,7 +56,7 @@ import retrofit2.Response;
 
 public class HomeActivity extends BaseActivity {
 
-    public LottieAnimationView loaddingView;
+    public LottieAnimationView loadingView;
     public AlertDialog loadingDialog;
     public View rootView;
     public ImageButton createButton, madeButton, savedEditsButton, savedTemplatesButton, rateButton, shareAppButton;
@@ -98,9 +98,9 @@ public class HomeActivity extends BaseActivity {
         }
     };
 
-    public NativeAdFragment indexFragment;
+    public NativeAdFragment nativeAdPage;
 
-    public AppAdFragment linkFragment;
+    public AppAdFragment appAdPage;
     public int featuredIndex = -1;
 
     static {
@@ -124,10 +124,10 @@ public class HomeActivity extends BaseActivity {
         // The insertion order matters. featuredIndex must be between 0 and items.size(), or add
         // throws. After this insert the list has items.size() + 1 entries, so the insert at 3
         // below needs at least 2 slider items.
-        fragments.add(featuredIndex, indexFragment);
+        fragments.add(featuredIndex, nativeAdPage);
         // If featuredIndex is 3 or more, this insert shifts the native page one position further
         // on. The auto-scroll still stops at featuredIndex itself.
-        fragments.add(3, linkFragment);
+        fragments.add(3, appAdPage);
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
@@ -192,10 +192,10 @@ public class HomeActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
         builder.setView(dialogView);
-        loaddingView = dialogView.findViewById(R.id.animation_view);
-        loaddingView.setVisibility(View.VISIBLE);
-        loaddingView.setAnimation("loading.json");
-        loaddingView.playAnimation();
+        loadingView = dialogView.findViewById(R.id.animation_view);
+        loadingView.setVisibility(View.VISIBLE);
+        loadingView.setAnimation("loading.json");
+        loadingView.playAnimation();
         loadingDialog = builder.create();
         // Only the dialog built after this call is non-cancelable. It replaces the one created
         // just above.
@@ -276,17 +276,17 @@ public class HomeActivity extends BaseActivity {
 
                     // Both fragments must exist before setupPager runs, because setupPager inserts
                     // them into the page list.
-                    indexFragment = new NativeAdFragment();
+                    nativeAdPage = new NativeAdFragment();
                     String appLink = AppKeys.adsApp;
                     AppAdFragment appAdFragment = new AppAdFragment();
                     Bundle linkBundle = new Bundle();
                     linkBundle.putString("link", appLink);
                     appAdFragment.setArguments(linkBundle);
-                    linkFragment = appAdFragment;
+                    appAdPage = appAdFragment;
 
-                    Bundle b1 = new Bundle();
-                    b1.putInt("index", page.nativePosition);
-                    indexFragment.setArguments(b1);
+                    Bundle nativeArgs = new Bundle();
+                    nativeArgs.putInt("index", page.nativePosition);
+                    nativeAdPage.setArguments(nativeArgs);
 
                     // Set before setupPager, because the scroll runnable posted there uses count
                     // to decide when to wrap.
@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity {
         // cancel is used rather than dismiss, and the animation is stopped as well so it does not
         // keep running while hidden.
         loadingDialog.cancel();
-        loaddingView.pauseAnimation();
+        loadingView.pauseAnimation();
     }
 
     public void setupClickListeners() {
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseActivity {
 
     public void showLoading() {
         loadingDialog.show();
-        loaddingView.playAnimation();
+        loadingView.playAnimation();
         Window window = loadingDialog.getWindow();
         // The window exists only after show(), so the background can only be cleared after that
         // call. Clearing it leaves just the animation visible.

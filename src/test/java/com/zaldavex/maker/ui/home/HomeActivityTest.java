@@ -125,7 +125,7 @@ public class HomeActivityTest {
         HomeActivity activity = home();
         activity.viewPager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        AppAdFragment page = activity.linkFragment;
+        AppAdFragment page = activity.appAdPage;
         TextView headline = page.getView().findViewById(R.id.ad_headline);
         await(() -> "Photo Frames".contentEquals(headline.getText()));
         page.adView.performClick();
@@ -138,7 +138,7 @@ public class HomeActivityTest {
         HomeActivity activity = home();
         activity.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.indexFragment.isAdded());
+        assertTrue(activity.nativeAdPage.isAdded());
         // no ad arrives here; the other pages and buttons still work
         activity.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
