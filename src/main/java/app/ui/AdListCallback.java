@@ -23,7 +23,7 @@ public class AdListCallback implements Callback<AdAppList> {
             // With no list, nothing is bound and the view keeps its layout defaults.
             if (body.adsApps == null) return;
 
-            String packageName = fragment.activity2.getPackageName();
+            String packageName = fragment.hostActivity.getPackageName();
 
             // With two entries, the one whose package equals this app's package (ignoring case) is
             // skipped. With one entry, it is shown even if it is this app. Lists of any other size

@@ -60,16 +60,16 @@ public class AppAdFragment extends DismissFragment {
         actionText.setText(app.actionText);
 
         fragment.adView.setOnClickListener(v -> {
-            String package0 = app.packageName;
+            String packageName = app.packageName;
             // With a package name, the store app is opened. If no activity can handle the market
             // URI, the web store page opens instead.
-            if (package0 != null && !package0.isEmpty()) {
-                Uri marketUri = Uri.parse("market://details?id=" + package0);
+            if (packageName != null && !packageName.isEmpty()) {
+                Uri marketUri = Uri.parse("market://details?id=" + packageName);
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                 try {
                     fragment.startActivity(marketIntent, null);
                 } catch (ActivityNotFoundException anf) {
-                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + package0)), null);
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)), null);
                 }
             } else {
                 String link = app.link;
@@ -82,13 +82,13 @@ public class AppAdFragment extends DismissFragment {
         });
     }
 
-    public Activity activity2;
+    public Activity hostActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ads_my_fragment, container, false);
         adView = view.findViewById(R.id.tnaRoot);
-        activity2 = getActivity();
+        hostActivity = getActivity();
 
         Bundle arguments = getArguments();
         if (arguments != null) {
