@@ -56,7 +56,7 @@ public class BackgroundDetailsAdapter extends RecyclerView.Adapter {
         RequestOptions options;
         // Remote backgrounds come from the repository, downloaded ones from local storage
         if (!str.equals("")) {
-            request = (RequestBuilder) Glide.with(this.context).load(DensityUtil.toUrl(str)).placeholder(R.drawable.bg_corner_gray);
+            request = Glide.with(this.context).load(DensityUtil.toUrl(str)).placeholder(R.drawable.bg_corner_gray);
             options = new RequestOptions();
         } else {
             RequestManager requestManager = Glide.with(this.context);
@@ -106,7 +106,7 @@ public class BackgroundDetailsAdapter extends RecyclerView.Adapter {
             if (BackgroundDetailsAdapter.this.columns != 0) {
                 // Square cells, `columns` per row, with 5dp margins on each side
                 int size = (int) (BackgroundDetailsAdapter.this.context.getResources().getDisplayMetrics().widthPixels
-                        - DensityUtil.dpToPx(BackgroundDetailsAdapter.this.context, (float) (BackgroundDetailsAdapter.this.columns * 2 * 5))) / BackgroundDetailsAdapter.this.columns;
+                        - DensityUtil.dpToPx(BackgroundDetailsAdapter.this.context, BackgroundDetailsAdapter.this.columns * 2 * 5)) / BackgroundDetailsAdapter.this.columns;
                 this.root.getLayoutParams().width = size;
                 this.root.getLayoutParams().height = size;
             }

@@ -57,7 +57,7 @@ public class NativeAdFragment extends DismissFragment {
             }
         });
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         // images placed in the media view fill it by cropping
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {

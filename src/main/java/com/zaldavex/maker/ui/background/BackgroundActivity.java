@@ -98,7 +98,7 @@ public class BackgroundActivity extends BaseActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View layout = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
         dialogBuilder.setView(layout);
-        loadingView  = (LottieAnimationView) layout.findViewById(R.id.animation_view);
+        loadingView  = layout.findViewById(R.id.animation_view);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setAnimation("loading.json");
         loadingView.playAnimation();

@@ -93,23 +93,23 @@ public class SaveAndShareActivity extends BaseActivity {
 
     this.imagePath = path;
 
-    this.previewImage = (ImageView) this.findViewById(R.id.imvPreview);
-    this.facebookLayout = (ConstraintLayout) this.findViewById(R.id.llFacebook);
-    this.instagramLayout = (ConstraintLayout) this.findViewById(R.id.llInstagram);
-    this.twitterLayout = (ConstraintLayout) this.findViewById(R.id.llwitter);
-    this.messengerLayout = (ConstraintLayout) this.findViewById(R.id.llMessenger);
-    this.whatsappLayout = (ConstraintLayout) this.findViewById(R.id.llWhatapp);
-    this.snapchatLayout = (ConstraintLayout) this.findViewById(R.id.llSnapchat);
-    this.nativeAdView = (UnifiedNativeAdView) this.findViewById(R.id.tnaRoot);
+    this.previewImage = this.findViewById(R.id.imvPreview);
+    this.facebookLayout = this.findViewById(R.id.llFacebook);
+    this.instagramLayout = this.findViewById(R.id.llInstagram);
+    this.twitterLayout = this.findViewById(R.id.llwitter);
+    this.messengerLayout = this.findViewById(R.id.llMessenger);
+    this.whatsappLayout = this.findViewById(R.id.llWhatapp);
+    this.snapchatLayout = this.findViewById(R.id.llSnapchat);
+    this.nativeAdView = this.findViewById(R.id.tnaRoot);
     this.bannerAdsLayout = this.findViewById(R.id.bannerAds);
     this.nativeAdsFrame = this.findViewById(R.id.fmlNativeAds);
 
-    this.fullLayout = (RelativeLayout) this.findViewById(R.id.llFull);
-    this.fullImage = (ImageView) this.findViewById(R.id.imvFull);
-    this.fullBackButton = (ImageButton) this.findViewById(R.id.btnBackFull);
+    this.fullLayout = this.findViewById(R.id.llFull);
+    this.fullImage = this.findViewById(R.id.imvFull);
+    this.fullBackButton = this.findViewById(R.id.btnBackFull);
 
-    this.backButton = (ImageButton) this.findViewById(R.id.btnBack);
-    this.doneButton = (ImageButton) this.findViewById(R.id.btnDone);
+    this.backButton = this.findViewById(R.id.btnBack);
+    this.doneButton = this.findViewById(R.id.btnDone);
 
     this.backButton.setOnClickListener(v -> {
       this.onBackPressed();
