@@ -51,12 +51,12 @@ public class BackgroundDetailsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         BackgroundDetailsViewHolder backgroundDetailsViewHolder = (BackgroundDetailsViewHolder) holder;
         ImageItem imageItem = this.items.get(i);
-        String str = this.items.get(i).url;
+        String url = this.items.get(i).url;
         RequestBuilder request;
         RequestOptions options;
         // Remote backgrounds come from the repository, downloaded ones from local storage
-        if (!str.equals("")) {
-            request = Glide.with(this.context).load(DensityUtil.toUrl(str)).placeholder(R.drawable.bg_corner_gray);
+        if (!url.equals("")) {
+            request = Glide.with(this.context).load(DensityUtil.toUrl(url)).placeholder(R.drawable.bg_corner_gray);
             options = new RequestOptions();
         } else {
             RequestManager requestManager = Glide.with(this.context);
@@ -71,17 +71,17 @@ public class BackgroundDetailsAdapter extends RecyclerView.Adapter {
         // The overlay is shown only when the item is idle and not downloaded; the return keeps the
         // hide below from undoing it.
         if (imageItem.loading) {
-            backgroundDetailsViewHolder.progressBar.setVisibility(0);
+            backgroundDetailsViewHolder.progressBar.setVisibility(View.VISIBLE);
             downloadOverlay = backgroundDetailsViewHolder.downloadOverlay;
         } else {
-            backgroundDetailsViewHolder.progressBar.setVisibility(4);
+            backgroundDetailsViewHolder.progressBar.setVisibility(View.INVISIBLE);
             downloadOverlay = backgroundDetailsViewHolder.downloadOverlay;
             if (!imageItem.downloaded) {
-                downloadOverlay.setVisibility(0);
+                downloadOverlay.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        downloadOverlay.setVisibility(4);
+        downloadOverlay.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BackgroundDetailsAdapter extends RecyclerView.Adapter {
                 this.root.getLayoutParams().width = size;
                 this.root.getLayoutParams().height = size;
             }
-            // d() gives the holder's current position at the moment of the click.
+            // getAdapterPosition() gives the holder's current position at the moment of the click.
             this.image.setOnClickListener(view1 -> BackgroundDetailsAdapter.this.listener.onPositionChanged(getAdapterPosition()));
         }
     }
