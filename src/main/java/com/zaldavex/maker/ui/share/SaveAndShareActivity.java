@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -214,7 +215,7 @@ public class SaveAndShareActivity extends BaseActivity {
             twitterIntent.setType("image/jpeg");
             String shareBody = "";
             twitterIntent.putExtra("android.intent.extra.TEXT", shareBody);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
               // setFlags replaces the flags set above. On API 24 and later the intent therefore
               // carries only the read grant, not NEW_TASK.
               twitterIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -244,7 +245,7 @@ public class SaveAndShareActivity extends BaseActivity {
         try {
           Intent shareIntent = new Intent(Intent.ACTION_SEND);
           shareIntent.setType("image/*");
-          if (Build.VERSION.SDK_INT >= 24) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           }
 
@@ -261,7 +262,7 @@ public class SaveAndShareActivity extends BaseActivity {
           this.startActivity(shareIntent);
         } catch (Exception exception) {
           Toast toast = Toast.makeText(this, this.getString(R.string.not_install), Toast.LENGTH_LONG);
-          toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+          toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
           toast.show();
         }
       }
@@ -340,7 +341,7 @@ public class SaveAndShareActivity extends BaseActivity {
       if (uri != null) {
         File imageFileToShare = new File(uri);
         // As in shareToPackage, setFlags here replaces NEW_TASK rather than adding to it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -350,7 +351,7 @@ public class SaveAndShareActivity extends BaseActivity {
     } catch (Exception exception) {
       Toast toast = Toast.makeText(this, this.getString(R.string.not_install),
           Toast.LENGTH_LONG);
-      toast.setGravity(17, toast.getXOffset() / 2,
+      toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2,
           toast.getYOffset() / 2);
       toast.show();
     }
