@@ -29,7 +29,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // A non-zero state means a drag has started, so the held row is enlarged.
-        if (actionState != 0
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE
             && viewHolder instanceof LayerHolder) {
             final LayerHolder layerHolder = (LayerHolder) viewHolder;
             ((LayerAdapter) adapter).scaleUp(layerHolder);
