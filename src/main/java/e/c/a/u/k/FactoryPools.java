@@ -6,12 +6,12 @@ import androidx.core.util.Pools;
 
 import java.util.List;
 
-public final class a_2 {
+public final class FactoryPools {
     /**
      * Shared no-op resetter; recycling through a pool built with it leaves instance state
      * untouched.
      */
-    public static final e_2<Object> a = new e_2<Object>() {
+    public static final Resetter<Object> a = new Resetter<Object>() {
         @Override
         public void a(Object object) {
             // Do nothing.
@@ -22,30 +22,30 @@ public final class a_2 {
      * The cast is unchecked but harmless because the no-op resetter never touches its argument.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends d_2> Pools.Pool<T> a(int maxPoolSize, b_2<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> a(int maxPoolSize, Factory<T> factory) {
         // The capacity caps how many released instances are kept; extra releases are dropped by
         // the backing pool.
-        return a(new Pools.SynchronizedPool<T>(maxPoolSize), factory, (e_2<T>) (e_2<?>) a);
+        return a(new Pools.SynchronizedPool<T>(maxPoolSize), factory, (Resetter<T>) (Resetter<?>) a);
     }
 
     public static <T> Pools.Pool<List<T>> a() {
-        // List pools keep at most 20 lists, built and reset by the b_2 and c_2 classes of this
+        // List pools keep at most 20 lists, built and reset by the ListFactory and ListResetter classes of this
         // package.
-        return a(new Pools.SynchronizedPool<List<T>>(20), new e.c.a.u.k.b_2(), new e.c.a.u.k.c_2());
+        return a(new Pools.SynchronizedPool<List<T>>(20), new ListFactory(), new ListResetter());
     }
 
-    public static <T> Pools.Pool<T> a(Pools.Pool<T> pool, b_2<T> factory, e_2<T> resetter) {
-        return new c_2<>(pool, factory, resetter);
+    public static <T> Pools.Pool<T> a(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        return new FactoryPool<>(pool, factory, resetter);
     }
 
     /**
      * Wraps a backing pool, creating through the factory when it is empty and running the resetter
      * before every release.
      */
-    public static final class c_2<T> implements Pools.Pool<T> {
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
         public final Pools.Pool<T> c;
-        public final b_2<T> a;
-        public final e_2<T> b;
+        public final Factory<T> a;
+        public final Resetter<T> b;
 
         @Override
         public T acquire() {
@@ -57,20 +57,20 @@ public final class a_2 {
                     Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }
-            // Instances of d_2 carry a recycled flag that is cleared on acquire and set on
+            // Poolable instances carry a recycled flag that is cleared on acquire and set on
             // release, so they can detect use after release.
-            if (result instanceof d_2) {
+            if (result instanceof Poolable) {
                 // 标记为未回收
-                ((e.c.a.u.k.d_2.b_2) ((d_2) result).f()).a = false;
+                ((StateVerifier.DefaultStateVerifier) ((Poolable) result).f()).a = false;
             }
             return result;
         }
 
         @Override
         public boolean release(T instance) {
-            if (instance instanceof d_2) {
+            if (instance instanceof Poolable) {
                 // 标记为已回收
-                ((e.c.a.u.k.d_2.b_2) ((d_2) instance).f()).a = true;
+                ((StateVerifier.DefaultStateVerifier) ((Poolable) instance).f()).a = true;
             }
             // The reset runs before the instance returns to the backing pool, so no other caller
             // can acquire it half reset.
@@ -79,7 +79,7 @@ public final class a_2 {
             return c.release(instance);
         }
 
-        public c_2(Pools.Pool<T> pool, b_2<T> factory, e_2<T> resetter) {
+        public FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             c = pool;
             a = factory;
             b = resetter;
@@ -87,20 +87,20 @@ public final class a_2 {
     }
 
     // 要创建池的实例类型的验证接口
-    public interface d_2 {
+    public interface Poolable {
         /**
          * Gives the state object whose flag the pool flips on acquire and release.
          */
-        e.c.a.u.k.d_2 f();
+        StateVerifier f();
     }
 
     // 回收时重置实例
-    public interface e_2<T> {
+    public interface Resetter<T> {
         void a(T object);
     }
 
     // 创建实例的工厂
-    public interface b_2<T> {
+    public interface Factory<T> {
         T a();
     }
 }
