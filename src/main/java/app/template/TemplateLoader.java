@@ -105,7 +105,7 @@ public class TemplateLoader {
 
             for (int i = 0; i < count; i++) {
                 final String link = fonts.get(i);
-                final String fontName = DensityUtil.getFontName(link);
+                final String fontName = DensityUtil.getFontUrl(link);
                 DensityUtil.getRetrofit()
                     .create(FilmApi.class).fetchUrl(fontName)
                     .enqueue(new FontCallback(this, link, template, fontName));

@@ -90,7 +90,7 @@ public class DensityUtil {
     }
 
     /** URL of a template font link such as "data/font/Name.ttf". */
-    public static String getFontName(String link) {
+    public static String getFontUrl(String link) {
         return toUrl(link);
     }
 

@@ -61,7 +61,7 @@ public class DensityUtilTest {
     public void urlsAndClientFollowTheServerSetting() {
         ServerConfig.baseUrl = "http://127.0.0.1:1111/";
         assertEquals("http://127.0.0.1:1111/example-org/covmker/master/templates/t1.zip", DensityUtil.resolveLink("templates/t1.zip"));
-        assertEquals("http://127.0.0.1:1111/example-org/covmker/master/data/font/A.ttf", DensityUtil.getFontName("data/font/A.ttf"));
+        assertEquals("http://127.0.0.1:1111/example-org/covmker/master/data/font/A.ttf", DensityUtil.getFontUrl("data/font/A.ttf"));
         Retrofit first = DensityUtil.getRetrofit();
         assertSame(first, DensityUtil.getRetrofit());
         ServerConfig.baseUrl = "http://127.0.0.1:2222/";
