@@ -155,13 +155,13 @@ public class SaveAndShareActivity extends BaseActivity {
       // must be one of its configured paths. Otherwise getUriForFile throws.
       Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", image);
 
-      Intent lNewIntent = new Intent(Intent.ACTION_SEND);
+      Intent shareIntent = new Intent(Intent.ACTION_SEND);
       // This grants the receiving app read access to the content URI. Without it, the target
       // cannot open the stream.
-      lNewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      lNewIntent.setDataAndType(uri, "image/*");
-      lNewIntent.putExtra(Intent.EXTRA_STREAM, uri);
-      this.startActivity(Intent.createChooser(lNewIntent, "Choose an app"));
+      shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      shareIntent.setDataAndType(uri, "image/*");
+      shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+      this.startActivity(Intent.createChooser(shareIntent, "Choose an app"));
     });
 
     // The preview and the full-screen view share one bitmap. If the file is missing, only a
