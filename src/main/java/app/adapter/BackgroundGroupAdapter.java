@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,8 @@ public class BackgroundGroupAdapter extends RecyclerView.Adapter {
         } catch (Exception ignored) {
             // A missing thumbnail does not prevent the group from being shown
         }
-        // -1 is the color int for opaque white, used for unselected rows.
-        backgroundGroupViewHolder.title.setTextColor(this.selectedPosition == i ? this.context.getResources().getColor(R.color.selected_text) : -1);
+        // Unselected rows are opaque white.
+        backgroundGroupViewHolder.title.setTextColor(this.selectedPosition == i ? this.context.getResources().getColor(R.color.selected_text) : Color.WHITE);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -380,7 +381,7 @@ public class BackgroundActivity extends BaseActivity {
     public void showColorPicker() {
         com.flask.colorpicker.builder.ColorPickerDialogBuilder colorPicker = com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this);
         colorPicker.setTitle("Choose color");
-        colorPicker.initialColor(-1);
+        colorPicker.initialColor(Color.WHITE);
         colorPicker.wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER);
         colorPicker.density(12);
         com.flask.colorpicker.OnColorSelectedListener colorListener = i -> {
