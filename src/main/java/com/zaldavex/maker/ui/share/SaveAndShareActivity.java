@@ -206,12 +206,11 @@ public class SaveAndShareActivity extends BaseActivity {
       // Twitter is not pinned with setPackage. Instead, the first resolved activity whose class
       // name contains "twitter" is targeted, and if none matches the chooser is used.
       if (packageName.equals(twitterPackage)) {
-        String uri = imagePath;
-        if (uri != null) {
+        if (imagePath != null) {
           try {
             Intent twitterIntent = new Intent(Intent.ACTION_SEND);
             twitterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            File image = new File(uri);
+            File image = new File(imagePath);
             twitterIntent.setType("image/jpeg");
             String shareBody = "";
             twitterIntent.putExtra("android.intent.extra.TEXT", shareBody);
@@ -333,13 +332,12 @@ public class SaveAndShareActivity extends BaseActivity {
    * not_install toast.
    */
   public void onShare(View v) {
-    String uri = imagePath;
     try {
       Intent share = new Intent(Intent.ACTION_SEND);
       share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       share.setType("image/jpeg");
-      if (uri != null) {
-        File imageFileToShare = new File(uri);
+      if (imagePath != null) {
+        File imageFileToShare = new File(imagePath);
         // As in shareToPackage, setFlags here replaces NEW_TASK rather than adding to it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
