@@ -636,31 +636,28 @@ public class StickerView2 extends View implements Serializable {
 
     // touch on the left middle handle
     public boolean hitLeftMid(float x, float y) {
-        float[][] points = this.handlePoints;
-        float dx = x - points[3][0];
-        float dxSquared = (x - points[3][0]) * dx;
-        float dy = y - points[3][1];
-        float distanceSquared = MathUtil.distanceSquared(y, points[3][1], dy, dxSquared);
+        float dx = x - this.handlePoints[3][0];
+        float dxSquared = (x - this.handlePoints[3][0]) * dx;
+        float dy = y - this.handlePoints[3][1];
+        float distanceSquared = MathUtil.distanceSquared(y, this.handlePoints[3][1], dy, dxSquared);
         return !(distanceSquared >= 900.0f / (this.scale * this.scale));
     }
 
     // touch on the right middle handle
     public boolean hitRightMid(float x, float y) {
-        float[][] points = this.handlePoints;
-        float dx = x - points[1][0];
-        float dxSquared = (x - points[1][0]) * dx;
-        float dy = y - points[1][1];
-        float distanceSquared = MathUtil.distanceSquared(y, points[1][1], dy, dxSquared);
+        float dx = x - this.handlePoints[1][0];
+        float dxSquared = (x - this.handlePoints[1][0]) * dx;
+        float dy = y - this.handlePoints[1][1];
+        float distanceSquared = MathUtil.distanceSquared(y, this.handlePoints[1][1], dy, dxSquared);
         return !(distanceSquared >= 900.0f / (this.scale * this.scale));
     }
 
     // touch on the top middle handle
     public boolean hitTopMid(float x, float y) {
-        float[][] points = this.handlePoints;
-        float dx = x - points[0][0];
-        float dxSquared = (x - points[0][0]) * dx;
-        float dy = y - points[0][1];
-        float distanceSquared = MathUtil.distanceSquared(y, points[0][1], dy, dxSquared);
+        float dx = x - this.handlePoints[0][0];
+        float dxSquared = (x - this.handlePoints[0][0]) * dx;
+        float dy = y - this.handlePoints[0][1];
+        float distanceSquared = MathUtil.distanceSquared(y, this.handlePoints[0][1], dy, dxSquared);
         return !(distanceSquared >= 900.0f / (this.scale * this.scale));
     }
 
